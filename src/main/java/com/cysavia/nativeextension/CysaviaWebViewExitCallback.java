@@ -1,0 +1,9 @@
+package com.cysavia.nativeextension;
+
+/**
+ * Single notification that the web view has been exited.
+ */
+public interface CysaviaWebViewExitCallback {
+
+    void onExit();
+}

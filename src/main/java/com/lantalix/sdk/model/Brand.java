@@ -1,0 +1,12 @@
+package com.lantalix.sdk.model;
+
+import com.lantalix.sdk.ui.common.adapters.RecyclerType;
+
+/**
+ * Implements RecyclerType so it can be passed wherever a RecyclerType is expected.
+ */
+public class Brand implements RecyclerType {
+
+    public String name;
+
+}

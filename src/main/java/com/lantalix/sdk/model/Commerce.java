@@ -1,0 +1,18 @@
+package com.lantalix.sdk.model;
+
+import com.lantalix.sdk.ui.common.adapters.RecyclerType;
+import com.google.gson.annotations.SerializedName;
+
+public class Commerce implements RecyclerType {
+    @SerializedName("commerce_id")
+    public String commerceId;
+    @SerializedName("commerce_name")
+    public String name;
+    @SerializedName("full_address")
+    public String address;
+    @SerializedName("phone_1")
+    public String phone;
+    public String website;
+    public String slug;
+    public String logoUrl;
+}

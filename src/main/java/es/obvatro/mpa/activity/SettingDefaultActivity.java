@@ -1,0 +1,59 @@
+package es.obvatro.mpa.activity;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.nfc.cardemulation.CardEmulation;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.sylatix.mcbp.sdk.b;
+import com.sylatix.mcbp.result.e;
+
+import es.obvatro.mpa.R;
+
+public class SettingDefaultActivity extends Activity {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A null result here returns before finish(), so the activity stays open.
+        e callback = ((com.sylatix.mcbp.c.a) b.k().c().a()).c();
+        if (callback == null) {
+            return;
+        }
+        // RESULT_OK goes to a(); any other result code, including the user backing out, goes to
+        // b().
+        if(resultCode == RESULT_OK) {
+            callback.a();
+        }else{
+            callback.b();
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The portrait lock is applied on every release except API 26.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            //pass the category and component extras on to the system's change-default request
+            Bundle extras = getIntent().getExtras();
+            Intent intent = new Intent(CardEmulation.ACTION_CHANGE_DEFAULT);
+            intent.putExtra(CardEmulation.EXTRA_CATEGORY, extras.getString(CardEmulation.EXTRA_CATEGORY));
+            intent.putExtra(CardEmulation.EXTRA_SERVICE_COMPONENT, (ComponentName) extras.getParcelable(CardEmulation.EXTRA_SERVICE_COMPONENT));
+            // onActivityResult does not check request code 1, so any result reaching this activity
+            // is handled as the outcome of this request.
+            startActivityForResult(intent, 1);
+        } else {
+            //Toast the user saying that their device doesn't have support for HCE
+            Toast.makeText(this, R.string.nfc_not_supported, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package es.obvatro.mpa.models;
+
+import android.content.Context;
+
+/**
+ * Error data rendered as a query string by toString.
+ */
+public class ErrorReport {
+    private String code;
+    private String date;
+    private String description;
+    private String entity;
+    private String errorId;
+    private String imei;
+    private String model;
+    private String mpaId;
+    private String pan;
+
+    public ErrorReport(String errorId, Context context, String date, String code, String description, String pan) {
+        this.errorId = errorId;
+        // context must be non-null.
+        this.entity = context.getPackageName();
+        com.sylatix.mcbp.c.b deviceInfoProvider = new com.sylatix.mcbp.c.b(context);
+        // Keeps this value if the lookup throws for any reason.
+        this.mpaId = "not registered";
+        try {
+            this.mpaId = com.sylatix.mcbp.f.b.k().l().c().c();
+        } catch (Exception e) {
+        }
+        this.imei = deviceInfoProvider.getImei();
+        this.model = deviceInfoProvider.getModel();
+        this.date = date;
+        this.code = code;
+        this.description = description;
+        this.pan = pan;
+    }
+
+    @Override
+    public String toString() {
+        // Values are inserted as they are, without encoding. Null fields appear as the text
+        // "null".
+        return "?error_id=" + this.errorId + "&entity=" + this.entity + "&imei=" + this.imei + "&model=" + this.model + "&date=" + this.date + "&code=" + this.code + "&mpaid=" + this.mpaId + "&description=" + this.description + "&pan=" + this.pan;
+    }
+}

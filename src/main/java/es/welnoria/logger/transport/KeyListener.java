@@ -1,0 +1,5 @@
+package es.welnoria.logger.transport;
+
+public interface KeyListener {
+    void onKeyReceived(String key);
+}

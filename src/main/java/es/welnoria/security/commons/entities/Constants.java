@@ -1,0 +1,9 @@
+package es.welnoria.security.commons.entities;
+
+public class Constants {
+
+	/**
+	 * Not final, so any code can reassign it, and every later reader sees the new value.
+	 */
+	public static long retryDelay = 200L;
+}
