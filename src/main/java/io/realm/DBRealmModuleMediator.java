@@ -43,7 +43,7 @@ import java.util.Set;
 class DBRealmModuleMediator extends RealmProxyMediator {
 
     /**
-     * Holds the same 18 classes that every dispatch chain tests; b() hands out this one instance.
+     * Holds the same 18 classes that every dispatch chain tests; getModelClasses() hands out this one instance.
      */
     private static final Set<Class<? extends RealmModel>> a;
     static {
@@ -68,37 +68,37 @@ class DBRealmModuleMediator extends RealmProxyMediator {
         modelClasses.add(MenuIconGeneric.class);
         modelClasses.add(MenuSubMenu.class);
         modelClasses.add(SpecificMasters.class);
-        // Wrapped as unmodifiable, so add or remove through b() throws
+        // Wrapped as unmodifiable, so add or remove through getModelClasses() throws
         // UnsupportedOperationException and the set stays in step with the chains.
         a = Collections.unmodifiableSet(modelClasses);
     }
 
     /**
-     * Keys must match set a exactly; each value comes from the static a() of that class's proxy.
+     * Keys must match set a exactly; each value comes from the static getExpectedObjectSchemaInfo() of that class's proxy.
      */
     @Override
-    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> a() {
+    public final Map<Class<? extends RealmModel>, OsObjectSchemaInfo> getExpectedObjectSchemaInfoMap() {
         // A new map is built on every call, so a caller changing it does not affect later calls.
         // Capacity 18 fits the 18 entries without rehashing.
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> infoMap = new HashMap<Class<? extends RealmModel>, OsObjectSchemaInfo>(18);
-        infoMap.put(Desplegables.class, es_welnoria_base_ln_entidades_DesplegablesRealmProxy.a());
-        infoMap.put(DesplegablesItem.class, es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.a());
-        infoMap.put(XmlTagCajeros.class, es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.a());
-        infoMap.put(XmlTagOficinas.class, es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.a());
-        infoMap.put(XmlTagPOI.class, es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.a());
-        infoMap.put(Masters.class, es_welnoria_base_ln_entidades_MastersRealmProxy.a());
-        infoMap.put(MastersMenu.class, es_welnoria_base_ln_entidades_MastersMenuRealmProxy.a());
-        infoMap.put(Menu.class, es_welnoria_base_ln_entidades_MenuRealmProxy.a());
-        infoMap.put(MenuAction.class, es_welnoria_base_ln_entidades_MenuActionRealmProxy.a());
-        infoMap.put(MenuActionGeneric.class, es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.a());
-        infoMap.put(MenuCabecera.class, es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.a());
-        infoMap.put(MenuElemento.class, es_welnoria_base_ln_entidades_MenuElementoRealmProxy.a());
-        infoMap.put(MenuElementoGeneric.class, es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.a());
-        infoMap.put(MenuGeneric.class, es_welnoria_base_ln_entidades_MenuGenericRealmProxy.a());
-        infoMap.put(MenuIcon.class, es_welnoria_base_ln_entidades_MenuIconRealmProxy.a());
-        infoMap.put(MenuIconGeneric.class, es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.a());
-        infoMap.put(MenuSubMenu.class, es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.a());
-        infoMap.put(SpecificMasters.class, es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.a());
+        infoMap.put(Desplegables.class, es_welnoria_base_ln_entidades_DesplegablesRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(DesplegablesItem.class, es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(XmlTagCajeros.class, es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(XmlTagOficinas.class, es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(XmlTagPOI.class, es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(Masters.class, es_welnoria_base_ln_entidades_MastersRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MastersMenu.class, es_welnoria_base_ln_entidades_MastersMenuRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(Menu.class, es_welnoria_base_ln_entidades_MenuRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuAction.class, es_welnoria_base_ln_entidades_MenuActionRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuActionGeneric.class, es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuCabecera.class, es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuElemento.class, es_welnoria_base_ln_entidades_MenuElementoRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuElementoGeneric.class, es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuGeneric.class, es_welnoria_base_ln_entidades_MenuGenericRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuIcon.class, es_welnoria_base_ln_entidades_MenuIconRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuIconGeneric.class, es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(MenuSubMenu.class, es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.getExpectedObjectSchemaInfo());
+        infoMap.put(SpecificMasters.class, es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.getExpectedObjectSchemaInfo());
         return infoMap;
     }
 
@@ -106,51 +106,51 @@ class DBRealmModuleMediator extends RealmProxyMediator {
      * Returns the ColumnInfo of one model class, read from the given schemaInfo.
      */
     @Override
-    public final ColumnInfo a(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
-        // c(clazz) runs for every class before any comparison, including classes no branch
+    public final ColumnInfo createColumnInfo(Class<? extends RealmModel> clazz, OsSchemaInfo schemaInfo) {
+        // checkClass(clazz) runs for every class before any comparison, including classes no branch
         // matches.
-        c(clazz);
+        checkClass(clazz);
 
         // Compared with equals on the exact Class, so a subclass or a proxy class does not match
         // here and falls through to the final else.
         if (clazz.equals(Desplegables.class)) {
-            return es_welnoria_base_ln_entidades_DesplegablesRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_DesplegablesRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(DesplegablesItem.class)) {
-            return es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(XmlTagCajeros.class)) {
-            return es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(XmlTagOficinas.class)) {
-            return es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(XmlTagPOI.class)) {
-            return es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(Masters.class)) {
-            return es_welnoria_base_ln_entidades_MastersRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MastersRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MastersMenu.class)) {
-            return es_welnoria_base_ln_entidades_MastersMenuRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MastersMenuRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(Menu.class)) {
-            return es_welnoria_base_ln_entidades_MenuRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuAction.class)) {
-            return es_welnoria_base_ln_entidades_MenuActionRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuActionRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuActionGeneric.class)) {
-            return es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuCabecera.class)) {
-            return es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuElemento.class)) {
-            return es_welnoria_base_ln_entidades_MenuElementoRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuElementoRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuElementoGeneric.class)) {
-            return es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuGeneric.class)) {
-            return es_welnoria_base_ln_entidades_MenuGenericRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuGenericRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuIcon.class)) {
-            return es_welnoria_base_ln_entidades_MenuIconRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuIconRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuIconGeneric.class)) {
-            return es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(MenuSubMenu.class)) {
-            return es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.createColumnInfo(schemaInfo);
         } else if (clazz.equals(SpecificMasters.class)) {
-            return es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.a(schemaInfo);
+            return es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.createColumnInfo(schemaInfo);
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
@@ -159,15 +159,15 @@ class DBRealmModuleMediator extends RealmProxyMediator {
      * objectContext, never through constructor arguments.
      */
     @Override
-    public final <E extends RealmModel> E a(Class<E> clazz, Object baseRealm, Row row, ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
+    public final <E extends RealmModel> E newInstance(Class<E> clazz, Object baseRealm, Row row, ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
         // One objectContext is fetched before the try, so the same instance is filled, used and
-        // passed to f() in the finally.
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.f.get();
+        // passed to clear() in the finally.
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         try {
-            // Filled before c(clazz) and before any proxy constructor runs, so each constructor
+            // Filled before checkClass(clazz) and before any proxy constructor runs, so each constructor
             // sees these values already set.
-            objectContext.a((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
-            c(clazz);
+            objectContext.set((BaseRealm) baseRealm, row, columnInfo, acceptDefaultValue, excludeFields);
+            checkClass(clazz);
 
             // Exact class match, as in the ColumnInfo method above; passing a proxy class reaches
             // the final else.
@@ -208,12 +208,12 @@ class DBRealmModuleMediator extends RealmProxyMediator {
             } else if (clazz.equals(SpecificMasters.class)) {
                 return clazz.cast(new es_welnoria_base_ln_entidades_SpecificMastersRealmProxy());
             } else {
-                throw d(clazz);
+                throw getMissingProxyClassException(clazz);
             }
         } finally {
             // Runs on every exit once the try is entered: a normal return, the exception from
-            // d(clazz), or any exception from objectContext.a, c or a constructor.
-            objectContext.f();
+            // getMissingProxyClassException(clazz), or any exception from objectContext.set, checkClass or a constructor.
+            objectContext.clear();
         }
     }
 
@@ -221,16 +221,16 @@ class DBRealmModuleMediator extends RealmProxyMediator {
      * Same unmodifiable instance on every call; no copy is made.
      */
     @Override
-    public final Set<Class<? extends RealmModel>> b() {
+    public final Set<Class<? extends RealmModel>> getModelClasses() {
         return a;
     }
 
     /**
-     * Copies or updates obj in realm. Unlike the other dispatchers this one does not call c(clazz)
+     * Copies or updates obj in realm. Unlike the other dispatchers this one does not call checkClass(clazz)
      * and resolves the class from the object itself.
      */
     @Override
-    public final <E extends RealmModel> E a(Realm realm, E obj, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+    public final <E extends RealmModel> E copyOrUpdate(Realm realm, E obj, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // This cast is correct because obj is either
         // generated by RealmProxy or the original type extending directly from RealmObject
         @SuppressWarnings("unchecked") Class<E> clazz = (Class<E>)((obj instanceof RealmObjectProxy) ? obj.getClass().getSuperclass() : obj.getClass());
@@ -238,45 +238,45 @@ class DBRealmModuleMediator extends RealmProxyMediator {
         // A proxy's superclass is its model, so an es_welnoria_base_ln_entidades_MenuRealmProxy
         // instance and a plain Menu both resolve to Menu.class here.
         if (clazz.equals(Desplegables.class)) {
-            // Each branch casts realm.i().c(...) to that proxy's own ColumnInfo subtype; any other
+            // Each branch casts realm.getSchema().getColumnInfo(...) to that proxy's own ColumnInfo subtype; any other
             // subtype ends in ClassCastException. update, cache and flags pass through unchanged.
-            return clazz.cast(es_welnoria_base_ln_entidades_DesplegablesRealmProxy.a(realm, (es_welnoria_base_ln_entidades_DesplegablesRealmProxy.DesplegablesColumnInfo) realm.i().c(Desplegables.class), (Desplegables) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_DesplegablesRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_DesplegablesRealmProxy.DesplegablesColumnInfo) realm.getSchema().getColumnInfo(Desplegables.class), (Desplegables) obj, update, cache, flags));
         } else if (clazz.equals(DesplegablesItem.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.a(realm, (es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.DesplegablesItemColumnInfo) realm.i().c(DesplegablesItem.class), (DesplegablesItem) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_DesplegablesItemRealmProxy.DesplegablesItemColumnInfo) realm.getSchema().getColumnInfo(DesplegablesItem.class), (DesplegablesItem) obj, update, cache, flags));
         } else if (clazz.equals(XmlTagCajeros.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.a(realm, (es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.XmlTagCajerosColumnInfo) realm.i().c(XmlTagCajeros.class), (XmlTagCajeros) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_mapas_XmlTagCajerosRealmProxy.XmlTagCajerosColumnInfo) realm.getSchema().getColumnInfo(XmlTagCajeros.class), (XmlTagCajeros) obj, update, cache, flags));
         } else if (clazz.equals(XmlTagOficinas.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.a(realm, (es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.XmlTagOficinasColumnInfo) realm.i().c(XmlTagOficinas.class), (XmlTagOficinas) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_mapas_XmlTagOficinasRealmProxy.XmlTagOficinasColumnInfo) realm.getSchema().getColumnInfo(XmlTagOficinas.class), (XmlTagOficinas) obj, update, cache, flags));
         } else if (clazz.equals(XmlTagPOI.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.a(realm, (es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.XmlTagPOIColumnInfo) realm.i().c(XmlTagPOI.class), (XmlTagPOI) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_mapas_XmlTagPOIRealmProxy.XmlTagPOIColumnInfo) realm.getSchema().getColumnInfo(XmlTagPOI.class), (XmlTagPOI) obj, update, cache, flags));
         } else if (clazz.equals(Masters.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MastersRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MastersRealmProxy.MastersColumnInfo) realm.i().c(Masters.class), (Masters) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MastersRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MastersRealmProxy.MastersColumnInfo) realm.getSchema().getColumnInfo(Masters.class), (Masters) obj, update, cache, flags));
         } else if (clazz.equals(MastersMenu.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MastersMenuRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MastersMenuRealmProxy.MastersMenuColumnInfo) realm.i().c(MastersMenu.class), (MastersMenu) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MastersMenuRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MastersMenuRealmProxy.MastersMenuColumnInfo) realm.getSchema().getColumnInfo(MastersMenu.class), (MastersMenu) obj, update, cache, flags));
         } else if (clazz.equals(Menu.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuRealmProxy.MenuColumnInfo) realm.i().c(Menu.class), (Menu) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuRealmProxy.MenuColumnInfo) realm.getSchema().getColumnInfo(Menu.class), (Menu) obj, update, cache, flags));
         } else if (clazz.equals(MenuAction.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuActionRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuActionRealmProxy.MenuActionColumnInfo) realm.i().c(MenuAction.class), (MenuAction) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuActionRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuActionRealmProxy.MenuActionColumnInfo) realm.getSchema().getColumnInfo(MenuAction.class), (MenuAction) obj, update, cache, flags));
         } else if (clazz.equals(MenuActionGeneric.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.MenuActionGenericColumnInfo) realm.i().c(MenuActionGeneric.class), (MenuActionGeneric) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuActionGenericRealmProxy.MenuActionGenericColumnInfo) realm.getSchema().getColumnInfo(MenuActionGeneric.class), (MenuActionGeneric) obj, update, cache, flags));
         } else if (clazz.equals(MenuCabecera.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.MenuCabeceraColumnInfo) realm.i().c(MenuCabecera.class), (MenuCabecera) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuCabeceraRealmProxy.MenuCabeceraColumnInfo) realm.getSchema().getColumnInfo(MenuCabecera.class), (MenuCabecera) obj, update, cache, flags));
         } else if (clazz.equals(MenuElemento.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuElementoRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuElementoRealmProxy.MenuElementoColumnInfo) realm.i().c(MenuElemento.class), (MenuElemento) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuElementoRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuElementoRealmProxy.MenuElementoColumnInfo) realm.getSchema().getColumnInfo(MenuElemento.class), (MenuElemento) obj, update, cache, flags));
         } else if (clazz.equals(MenuElementoGeneric.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.MenuElementoGenericColumnInfo) realm.i().c(MenuElementoGeneric.class), (MenuElementoGeneric) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuElementoGenericRealmProxy.MenuElementoGenericColumnInfo) realm.getSchema().getColumnInfo(MenuElementoGeneric.class), (MenuElementoGeneric) obj, update, cache, flags));
         } else if (clazz.equals(MenuGeneric.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuGenericRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuGenericRealmProxy.MenuGenericColumnInfo) realm.i().c(MenuGeneric.class), (MenuGeneric) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuGenericRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuGenericRealmProxy.MenuGenericColumnInfo) realm.getSchema().getColumnInfo(MenuGeneric.class), (MenuGeneric) obj, update, cache, flags));
         } else if (clazz.equals(MenuIcon.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuIconRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuIconRealmProxy.MenuIconColumnInfo) realm.i().c(MenuIcon.class), (MenuIcon) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuIconRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuIconRealmProxy.MenuIconColumnInfo) realm.getSchema().getColumnInfo(MenuIcon.class), (MenuIcon) obj, update, cache, flags));
         } else if (clazz.equals(MenuIconGeneric.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.MenuIconGenericColumnInfo) realm.i().c(MenuIconGeneric.class), (MenuIconGeneric) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuIconGenericRealmProxy.MenuIconGenericColumnInfo) realm.getSchema().getColumnInfo(MenuIconGeneric.class), (MenuIconGeneric) obj, update, cache, flags));
         } else if (clazz.equals(MenuSubMenu.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.a(realm, (es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.MenuSubMenuColumnInfo) realm.i().c(MenuSubMenu.class), (MenuSubMenu) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_MenuSubMenuRealmProxy.MenuSubMenuColumnInfo) realm.getSchema().getColumnInfo(MenuSubMenu.class), (MenuSubMenu) obj, update, cache, flags));
         } else if (clazz.equals(SpecificMasters.class)) {
-            return clazz.cast(es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.a(realm, (es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.SpecificMastersColumnInfo) realm.i().c(SpecificMasters.class), (SpecificMasters) obj, update, cache, flags));
+            return clazz.cast(es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.copyOrUpdate(realm, (es_welnoria_base_ln_entidades_SpecificMastersRealmProxy.SpecificMastersColumnInfo) realm.getSchema().getColumnInfo(SpecificMasters.class), (SpecificMasters) obj, update, cache, flags));
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
@@ -286,9 +286,9 @@ class DBRealmModuleMediator extends RealmProxyMediator {
      * edited too.
      */
     @Override
-    public final String a(Class<? extends RealmModel> clazz) {
+    public final String getSimpleClassNameImpl(Class<? extends RealmModel> clazz) {
         // Called before the chain, as in the other per-class dispatchers.
-        c(clazz);
+        checkClass(clazz);
 
         if (clazz.equals(Desplegables.class)) {
             return "Desplegables";
@@ -327,7 +327,7 @@ class DBRealmModuleMediator extends RealmProxyMediator {
         } else if (clazz.equals(SpecificMasters.class)) {
             return "SpecificMasters";
         } else {
-            throw d(clazz);
+            throw getMissingProxyClassException(clazz);
         }
     }
 
@@ -335,7 +335,7 @@ class DBRealmModuleMediator extends RealmProxyMediator {
      * Constant true; it does not depend on which model classes are listed.
      */
     @Override
-    public final boolean c() {
+    public final boolean transformerApplied() {
         return true;
     }
 

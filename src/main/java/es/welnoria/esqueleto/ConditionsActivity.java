@@ -56,7 +56,7 @@ public class ConditionsActivity extends Activity {
         // Defaults to true, so a run with no stored value counts as a first launch.
         firstLaunch = preferences.getBoolean("firstLaunch", true);
 
-        boolean skeletonEnabled = ModulesConfigManager.getInstance(this).skeletonConfig.enabled;
+        boolean skeletonEnabled = ModulesConfigManager.getSkeletonConfig(this).carousel.enabled;
         // Read once here; the click handler compares against this value, not a fresh read.
         String lastVersionApplication = this.preferencesManager.getString("VERSION_ANTERIOR");
         String currentVersion = getString(R.string.versionName);

@@ -37,6 +37,13 @@ public class ConfigEsqueleto {
     private Mapas maps;
 
     /**
+     * Logo of the login screen in MasterPass mode; the same shape as the pre-login screen's.
+     */
+    @Expose
+    @SerializedName("masterpass")
+    public PreLogin masterPass;
+
+    /**
      * Prints only maps, which has no fields of its own.
      */
     @Override

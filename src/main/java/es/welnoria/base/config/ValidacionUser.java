@@ -19,4 +19,8 @@ public class ValidacionUser {
     @SerializedName("allow_dash")
     public boolean allowDash;
 
+    @Expose
+    @SerializedName("max_chars")
+    public int maxLength;
+
 }

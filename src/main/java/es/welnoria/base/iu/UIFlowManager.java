@@ -20,7 +20,7 @@ public class UIFlowManager {
 	
 	private UIFlowManager(Context context) {
 		flows = new HashMap<String, Flow>();
-		registerFlows(ModulesConfigManager.getFlowConfig(context).notificationsConfig);
+		registerFlows(ModulesConfigManager.getFlowConfig(context).flows);
 	}
 	
 	/**

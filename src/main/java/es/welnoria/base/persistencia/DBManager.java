@@ -50,9 +50,9 @@ public class DBManager {
             }
         }
         long time = System.currentTimeMillis();
-        realm.b();
-        realm.b(masters);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealm(masters);
+        realm.commitTransaction();
         new StringBuilder("GUARDADO MATERS EN => ").append(System.currentTimeMillis() - time).append(" ms");
     }
 
@@ -71,17 +71,17 @@ public class DBManager {
         }
 
         long time = System.currentTimeMillis();
-        realm.b();
+        realm.beginTransaction();
         // Primero borramos las colecciones almacenadas
-        realm.b(MenuIcon.class);
-        realm.b(MenuAction.class);
-        realm.b(MenuElemento.class);
-        realm.b(MenuCabecera.class);
-        realm.b(Menu.class);
-        realm.b(SpecificMasters.class);
+        realm.delete(MenuIcon.class);
+        realm.delete(MenuAction.class);
+        realm.delete(MenuElemento.class);
+        realm.delete(MenuCabecera.class);
+        realm.delete(Menu.class);
+        realm.delete(SpecificMasters.class);
 
-        realm.b(specificMasters);
-        realm.c();
+        realm.copyToRealm(specificMasters);
+        realm.commitTransaction();
         new StringBuilder("GUARDADO SPECIFICMASTERS EN => ").append(System.currentTimeMillis() - time)
                 .append(" ms");
     }
@@ -96,14 +96,14 @@ public class DBManager {
         boolean result = true;
         try {
             // Inicilizamos el SDK de Realm
-            if (instance.realm == null || instance.realm.h()) {
-                Realm.a(context);
+            if (instance.realm == null || instance.realm.isClosed()) {
+                Realm.init(context);
                 // Clave de cifrado de 64 bytes
                 RealmConfiguration componentConfig = new RealmConfiguration.Builder()
-                        .a(new byte[64])
-                        .a("es.welnoria.base.persistencia.DBManager").a(20190409L).a(new DBRealmModule()).a().b();
-                Realm.b(componentConfig);
-                DBManager.instance.realm = Realm.j();
+                        .encryptionKey(new byte[64])
+                        .name("es.welnoria.base.persistencia.DBManager").schemaVersion(20190409L).modules(new DBRealmModule()).deleteRealmIfMigrationNeeded().build();
+                Realm.setDefaultConfiguration(componentConfig);
+                DBManager.instance.realm = Realm.getDefaultInstance();
             }
         }
         catch(Exception e) {
@@ -120,7 +120,7 @@ public class DBManager {
      * @return Masters información almacenada.
      */
     public final Masters getMasters() {
-        return realm.a(Masters.class).a();
+        return realm.where(Masters.class).findFirst();
     }
 
     /**
@@ -128,7 +128,7 @@ public class DBManager {
      * @return SpecificMasters información almacenada.
      */
     public final SpecificMasters getSpecificMasters() {
-        return realm.a(SpecificMasters.class).a();
+        return realm.where(SpecificMasters.class).findFirst();
     }
 
     /**

@@ -320,7 +320,7 @@ public class Utilidades {
             inputStream = manager.open(fileName);
 
             if (inputStream != null) {
-                jsonBytes = IOUtils.a(inputStream);
+                jsonBytes = IOUtils.toByteArray(inputStream);
             }
 
         } catch (Exception e) {

@@ -13,8 +13,8 @@ public class UtilidadesNotis {
     // Android X
     public static boolean areNotificationsEnabled(Context context) {
 
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.a(context);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // areNotificationsEnabled will return true if the user has allowed notifications
-        return notificationManagerCompat.a();
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 }

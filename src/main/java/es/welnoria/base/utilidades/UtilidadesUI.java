@@ -77,9 +77,9 @@ public class UtilidadesUI {
     public static void muestraFragmento(FragmentActivity activity, int fragmentoR, Fragment fragmento, boolean realizarAnimacion, int idAnimacionTransicion) {
         // If the container view is not in the current layout, the call does nothing.
         if (UtilidadesUI.existeFragmento(activity, fragmentoR)) {
-            FragmentTransaction transaccionFragmento = activity.getSupportFragmentManager().a();
-            transaccionFragmento.a(fragmentoR, fragmento);
-            transaccionFragmento.b();
+            FragmentTransaction transaccionFragmento = activity.getSupportFragmentManager().beginTransaction();
+            transaccionFragmento.replace(fragmentoR, fragmento);
+            transaccionFragmento.commit();
             // The animation is only applied when the container goes from hidden to visible. A
             // container that is already visible is switched without animation.
             if (activity.findViewById(fragmentoR).getVisibility() != View.VISIBLE) {
@@ -112,13 +112,13 @@ public class UtilidadesUI {
                 }
             }
             // Intentamos liberar el fragmento.
-            Fragment fragment = activity.getSupportFragmentManager().a(fragmentoR);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(fragmentoR);
             // There may be no fragment attached to this container, in which case only the
             // visibility changes.
             if (null != fragment) {
-                FragmentTransaction transaccionFragmento = activity.getSupportFragmentManager().a();
-                transaccionFragmento.a(fragment);
-                transaccionFragmento.b();
+                FragmentTransaction transaccionFragmento = activity.getSupportFragmentManager().beginTransaction();
+                transaccionFragmento.remove(fragment);
+                transaccionFragmento.commit();
             }
         }
     }

@@ -84,7 +84,7 @@ public class ComManager {
         final OkHttpClient.Builder okHttpClient = es.welnoria.base.seguridad.SecurityManager.applySecurity(httpClient);
 
         // Configuración del Application
-        final long timeout = ModulesConfigManager.getSkeletonConfig(application).timeout;
+        final long timeout = ModulesConfigManager.getSkeletonConfig(application).okHttpTimeout;
 
         // Each limit applies on its own. A timeout of 30 gives 30 s to connect, 30 s per write and
         // 30 s per read, not 30 s for the whole call.
@@ -283,7 +283,7 @@ public class ComManager {
                     final String versionApp = Utilidades.getAppVersion(context);
                     self.logWithClass(new Throwable().getStackTrace()[0].getMethodName(), ComManager.class, "fecha => " + fecha);
 
-                    final Login configLogin = ModulesConfigManager.getSkeletonConfig(context).cysaviaConfig;
+                    final Login configLogin = ModulesConfigManager.getSkeletonConfig(context).login;
                     final ParametrosPeticion parametrosPeticion = configLogin.requestParameters;
                     // The stored LoginPan is the id to evaluate and userId sits in the pin
                     // position. An empty userId therefore selects the fixed identifier when

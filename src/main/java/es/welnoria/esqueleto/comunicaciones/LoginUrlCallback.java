@@ -92,7 +92,7 @@ public class LoginUrlCallback implements Mocking.UrlCallback {
             final String versionApp = Utilidades.getAppVersion(context);
             self.logWithClass(new Throwable().getStackTrace()[0].getMethodName(), ComManager.class, "fecha => " + fecha);
 
-            final Login configLogin = ModulesConfigManager.getSkeletonConfig(context).cysaviaConfig;
+            final Login configLogin = ModulesConfigManager.getSkeletonConfig(context).login;
             final ParametrosPeticion parametrosPeticion = configLogin.requestParameters;
             // Here userId and pin are evaluated, unlike validateTicket. With tickets enabled and
             // an empty pin, the fixed identifier replaces userId.

@@ -440,8 +440,8 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             cancel = true;
         } else {
             ValidacionPin pinValidation = config.login.pinValidation;
-            int minLength = pinValidation.minLength;
-            int maxLength = pinValidation.maxLength;
+            int minLength = pinValidation.minChars;
+            int maxLength = pinValidation.maxChars;
             // The bounds are inclusive. With min 4 and max 8, "12345" passes the range check.
             boolean inRange = pin.length() >= minLength && pin.length() <= maxLength;
             // Some entities only accept the exact minimum or maximum PIN length
@@ -918,7 +918,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             };
             Activity activity = Aplicacion.runSecurityCheck();
             SharedPreferencesManager.Builder builder = new SharedPreferencesManager.Builder(activity);
-            builder.encrypted = true;
+            builder.useDefault = true;
             SharedPreferencesManager activityPrefs = builder.build();
             comManager.api.noperCadenaSBE_d_ENTRADAEALIA(activityPrefs.getString("key_user_agent"),
                     UtilidadesCOM.getBeBaseUrl(activity) + urlPosicionGlobal).enqueue(comManager.newNoperCadenaCallback(callback));
@@ -1027,7 +1027,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         };
         Activity activity = Aplicacion.runSecurityCheck();
         SharedPreferencesManager.Builder builder = new SharedPreferencesManager.Builder(activity);
-        builder.encrypted = true;
+        builder.useDefault = true;
         SharedPreferencesManager activityPrefs = builder.build();
         comManager.api.desconexion(activityPrefs.getString("key_user_agent"), UtilidadesCOM.getBeBaseUrl(activity) + urlDesconexion)
                 .enqueue(comManager.newDesconexionCallback(callback));
@@ -1285,7 +1285,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     final SharedPreferencesManager getPrefsManager() {
         if (prefsManager == null) {
             SharedPreferencesManager.Builder builder = new SharedPreferencesManager.Builder(this);
-            builder.encrypted = true;
+            builder.useDefault = true;
             prefsManager = builder.build();
         }
         return prefsManager;
@@ -1343,7 +1343,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             if (!TextUtils.isEmpty(getMasterPassPendingNotification())) {
                 // The notifications marker is prepended so that appendCysaviaParameters treats the
                 // URL as a notification and checks the session parameter on the stripped form.
-                String notificationUrl = getString(R.string.parametro_notifications) + masterPassConfig.notificationUrl;
+                String notificationUrl = getString(R.string.parametro_notifications) + masterPassConfig.masterpassUrl;
                 logEvent(new Throwable().getStackTrace()[0].getMethodName(), "loadMasterPassNotificacionPendiente");
                 loadNotification(notificationUrl, viewCysavia, true);
                 // Cleared once loaded, so the notification is not delivered twice.
@@ -1824,7 +1824,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             // the full user and PIN form.
             hasSavedUser = !TextUtils.isEmpty(savedUser) && !TextUtils.isEmpty(savedPan);
             activityLayout = findViewById(R.id.rlActivityLogin);
-            String background = config.login.background;
+            String background = config.login.backgroundImage;
             if (!TextUtils.isEmpty(background)) {
                 int backgroundId = UtilidadesIntegracion.getDrawableId(getResources(), background, getPackageName());
                 activityLayout.setBackgroundResource(backgroundId);
@@ -1877,21 +1877,21 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             buttonEnter.setOnClickListener(v -> attemptLogin(hasSavedUser));
             forgotUserLink = findViewById(R.id.tvHasOlvidadoUsuario);
             forgotUserLink.setOnClickListener(v -> {
-                Class next = UIFlowManager.getInstance(getApplicationContext()).getNextActivity("tvHasOlvidadoUsuario", ActLogin.class.getName());
+                Class next = UIFlowManager.getInstance(getApplicationContext()).getActivityClass("tvHasOlvidadoUsuario", ActLogin.class.getName());
                 if (next != null) {
                     startActivity(new Intent(getApplicationContext(), next));
                 }
             });
             forgotPinLink = findViewById(R.id.tvHasOlvidadoPin);
             forgotPinLink.setOnClickListener(v -> {
-                Class next = UIFlowManager.getInstance(getApplicationContext()).getNextActivity("tvHasOlvidadoPin", ActLogin.class.getName());
+                Class next = UIFlowManager.getInstance(getApplicationContext()).getActivityClass("tvHasOlvidadoPin", ActLogin.class.getName());
                 if (next != null) {
                     startActivity(new Intent(getApplicationContext(), next));
                 }
             });
             forgotPinWithUserLink = findViewById(R.id.tvHasOlvidadoPinWithUser);
             forgotPinWithUserLink.setOnClickListener(v -> {
-                Class next = UIFlowManager.getInstance(getApplicationContext()).getNextActivity("tvHasOlvidadoPin", ActLogin.class.getName());
+                Class next = UIFlowManager.getInstance(getApplicationContext()).getActivityClass("tvHasOlvidadoPin", ActLogin.class.getName());
                 if (next != null) {
                     startActivity(new Intent(getApplicationContext(), next));
                 }
@@ -1911,7 +1911,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             touchIdTrace.stop();
             Login loginConfig = config.login;
             forgotPinLink.setVisibility(loginConfig.showForgotPin ? View.VISIBLE : View.GONE);
-            phoneNumberText.setVisibility(loginConfig.showPhoneNumber ? View.VISIBLE : View.GONE);
+            phoneNumberText.setVisibility(loginConfig.showPhone ? View.VISIBLE : View.GONE);
             updateLayouts(false, false);
             updateFingerprintLayout();
             if (!TextUtils.isEmpty(getMasterPassNotificationFromIntent(getIntent())) || !TextUtils.isEmpty(getMasterPassPendingNotification())) {
@@ -2253,7 +2253,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                             hideSpinner();
                             finish();
                             Class next = UIFlowManager.getInstance(getApplicationContext())
-                                    .getNextActivity("onUserLoggedOut", ActLogin.class.getName());
+                                    .getActivityClass("onUserLoggedOut", ActLogin.class.getName());
                             if (next != null) {
                                 startActivity(new Intent(getApplicationContext(), next)
                                         .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
@@ -2264,7 +2264,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                     loggedOut = false;
                     finish();
                     Class next = UIFlowManager.getInstance(getApplicationContext())
-                            .getNextActivity("onUserLoggedOut", ActLogin.class.getName());
+                            .getActivityClass("onUserLoggedOut", ActLogin.class.getName());
                     if (next != null) {
                         startActivity(new Intent(getApplicationContext(), next).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                     }

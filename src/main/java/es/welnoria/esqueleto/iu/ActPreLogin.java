@@ -286,7 +286,7 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
         {
             // config is assigned in onCreate, and this task is started from onResume, which always
             // comes later.
-            String background = config.preLogin.background;
+            String background = config.preLogin.backgroundImage;
             int backgroundId = -1;
 
             if (!TextUtils.isEmpty(background))

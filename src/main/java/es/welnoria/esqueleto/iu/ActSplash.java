@@ -193,7 +193,7 @@ public class ActSplash extends ActBase implements MastersCallback {
         // preferences is built here because onStart reads it, and onStart always runs after
         // onCreate.
         SharedPreferencesManager.Builder builder = new SharedPreferencesManager.Builder(getApplicationContext());
-        builder.useDefaultSource = true;
+        builder.useDefault = true;
         preferences = builder.build();
 
         trace.stop();

@@ -49,7 +49,7 @@ class ValidarTicketLoginCallback implements LoginSelloCallback {
 
         String postfijo = "";
 
-        if (ModulesConfigManager.getSkeletonConfig(context).cysaviaConfig.keyConfig.usePostfix) {
+        if (ModulesConfigManager.getSkeletonConfig(context).login.encryption.invertPin) {
             postfijo = new StringBuilder("").reverse().toString();
         }
 

@@ -24,7 +24,7 @@ public class SesionCysavia {
 			instance = new SesionCysavia();
 			// The timeout is parsed only on first creation. If parsing throws, instance is already
 			// assigned, so later calls return it with sessionTimeout 0.
-			instance.sessionTimeout = Integer.parseInt(ModulesConfigManager.getCysaviaConfig(context).sessionTimeout);
+			instance.sessionTimeout = Integer.parseInt(ModulesConfigManager.getCysaviaConfig(context).sessionTimeoutSeconds);
 		}
 		
 		return instance;

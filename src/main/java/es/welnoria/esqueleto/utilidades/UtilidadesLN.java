@@ -39,7 +39,7 @@ public class UtilidadesLN {
 		byte[] encryptedData = null;
 		try {
 			// Obtenemos el cifrador configurado
-			Cifrado cifrado = ModulesConfigManager.getSkeletonConfig(context).login.cifrado;
+			Cifrado cifrado = ModulesConfigManager.getSkeletonConfig(context).login.encryption;
 
 			// Se inicia el cipher para el algoritmo elegido
 			Cipher cipher = Cipher.getInstance(cifrado.transformation);
@@ -55,7 +55,7 @@ public class UtilidadesLN {
 			case 2:
 				// Clave simetrica
 				DESedeKeySpec dks = new DESedeKeySpec(hexToBytes(key));
-				keyObj = SecretKeyFactory.getInstance(ModulesConfigManager.getSkeletonConfig(context).login.cifrado.keyFactoryAlgorithm).generateSecret(dks);
+				keyObj = SecretKeyFactory.getInstance(ModulesConfigManager.getSkeletonConfig(context).login.encryption.keyFactoryAlgorithm).generateSecret(dks);
 				cipher.init(Cipher.ENCRYPT_MODE, keyObj);
 				break;
 			default:
@@ -107,7 +107,7 @@ public class UtilidadesLN {
 		PublicKey key = null;
 		try {
 			X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(x509EncodedKeyBase64, Base64.NO_WRAP));
-			KeyFactory kf = KeyFactory.getInstance(ModulesConfigManager.getSkeletonConfig(context).login.cifrado.keyFactoryAlgorithm);
+			KeyFactory kf = KeyFactory.getInstance(ModulesConfigManager.getSkeletonConfig(context).login.encryption.keyFactoryAlgorithm);
 			key = kf.generatePublic(spec);
 		}
 		catch (Exception e) {

@@ -1,0 +1,29 @@
+package es.welnoria.base.ln.entidades;
+
+import com.google.gson.annotations.Expose;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+
+/**
+ * One menu entry and the entries of its submenu. DBManager numbers the entries when it saves them.
+ */
+public class MenuElementoGeneric extends RealmObject {
+
+    @Expose
+    private int id;
+    @Expose
+    private RealmList<MenuElementoGeneric> listElementosSubMenu;
+
+    public MenuElementoGeneric() {
+        this.listElementosSubMenu = new RealmList<>();
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public RealmList<MenuElementoGeneric> getListElementosSubMenu() {
+        return listElementosSubMenu;
+    }
+}

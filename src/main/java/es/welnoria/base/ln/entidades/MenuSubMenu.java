@@ -1,0 +1,9 @@
+package es.welnoria.base.ln.entidades;
+
+import io.realm.RealmObject;
+
+/**
+ * Menu part stored with the masters; DBManager clears its table with the user's menu.
+ */
+public class MenuSubMenu extends RealmObject {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Realm library (io.realm): its native core cannot load on the JVM. An in-memory store with only what the project calls. */
+package io.realm;
+
+public interface RealmModel {
+}
