@@ -71,7 +71,7 @@ final class FingerprintCallback extends FingerprintManagerCompat.AuthenticationC
                 FingerprintFragment.UiHandler.MSG_SUCCESS).sendToTarget();
         final FingerprintApi.AuthResult authResult;
         if (result != null) {
-            FingerprintFragment.toCryptoResult(result.a);
+            FingerprintFragment.toCryptoResult(result.getCryptoObject());
             authResult = new FingerprintApi.AuthResult();
         } else {
             authResult = new FingerprintApi.AuthResult();

@@ -60,14 +60,14 @@ public final class FingerprintFragment extends Fragment {
 
     private boolean checkAvailability(FingerprintManagerCompat manager) {
         //  Check if hardware is available
-        if (!manager.b()) {
+        if (!manager.isHardwareDetected()) {
             if (!isLockoutActive()) {
                 listener.onError(12, getErrorMessage(context, 12));
             }
             return true;
         }
         //  Check if fingerprint is available
-        if (!manager.a()) {
+        if (!manager.hasEnrolledFingerprints()) {
             if (!isLockoutActive()) {
                 listener.onError(11, getErrorMessage(context, 11));
             }
@@ -108,14 +108,14 @@ public final class FingerprintFragment extends Fragment {
 
     static FingerprintApi.CryptoResult toCryptoResult(FingerprintManagerCompat.CryptoObject cryptoObject) {
         if (cryptoObject != null) {
-            if (cryptoObject.b != null) {
-                return new FingerprintApi.CryptoResult('\0');
+            if (cryptoObject.getCipher() != null) {
+                return new FingerprintApi.CryptoResult(cryptoObject.getCipher());
             }
-            if (cryptoObject.a != null) {
-                return new FingerprintApi.CryptoResult((byte) 0);
+            if (cryptoObject.getSignature() != null) {
+                return new FingerprintApi.CryptoResult(cryptoObject.getSignature());
             }
-            if (cryptoObject.c != null) {
-                return new FingerprintApi.CryptoResult();
+            if (cryptoObject.getMac() != null) {
+                return new FingerprintApi.CryptoResult(cryptoObject.getMac());
             }
         }
         return null;
@@ -125,7 +125,7 @@ public final class FingerprintFragment extends Fragment {
         listening = false;
         Activity activity = getActivity();
         if (getFragmentManager() != null) {
-            getFragmentManager().a().d(this).c();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
         if (!isLockoutActive() && activity instanceof SecureActivity &&
                 !activity.isFinishing()) {
@@ -139,7 +139,7 @@ public final class FingerprintFragment extends Fragment {
             listener.onError(10, getErrorMessage(context, 10));
         }
         if (cancellationSignal != null) {
-            cancellationSignal.b();
+            cancellationSignal.cancel();
         }
         dismissAndFinish();
     }

@@ -11,7 +11,7 @@ public final class SecurityModuleRegistrar implements SecurityModule {
 
     private final SecurityProvider provider;
 
-    private SecurityModuleRegistrar(SecurityProvider type) {
+    public SecurityModuleRegistrar(SecurityProvider type) {
         this.provider = type;
     }
 
@@ -23,7 +23,7 @@ public final class SecurityModuleRegistrar implements SecurityModule {
 
         public SecurityProvider provider;
 
-        private Builder() {
+        public Builder() {
         }
 
         public Builder(byte unused) {

@@ -40,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import app.fingerprint.AuthCallbacks;
+import app.fingerprint.BiometricHost;
 import app.fingerprint.BiometricNotifyTask;
 import app.fingerprint.DefaultFlowHandler;
 import app.fingerprint.DelayedCheckTask;
@@ -198,10 +199,10 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return biometricManager.canAuthenticate();
         } else {
-            if (!fingerprintCompat.b()) {
+            if (!fingerprintCompat.isHardwareDetected()) {
                 return 12;
             }
-            if (!fingerprintCompat.a()) {
+            if (!fingerprintCompat.hasEnrolledFingerprints()) {
                 return 11;
             }
             return 0;
@@ -282,7 +283,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    events.b(new BiometricEvent(id));
+                    events.setValue(new BiometricEvent(id));
                 }
             });
         }
@@ -293,7 +294,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    events.b(new BiometricEvent(id, flow));
+                    events.setValue(new BiometricEvent(id, flow));
                 }
             });
         }
@@ -304,7 +305,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    events.b(new BiometricEvent(id, authenticatedData, flow));
+                    events.setValue(new BiometricEvent(id, authenticatedData, flow));
                 }
             });
         }
@@ -315,7 +316,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    events.b(new BiometricEvent(id, finishLoginEntity, flow));
+                    events.setValue(new BiometricEvent(id, finishLoginEntity, flow));
                 }
             });
         }
@@ -326,7 +327,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    events.b(new BiometricEvent(id, returnStatus, flow));
+                    events.setValue(new BiometricEvent(id, returnStatus, flow));
                 }
             });
         }
@@ -337,7 +338,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    events.b(new BiometricEvent(id, returnStatus, finishLoginEntity, flow));
+                    events.setValue(new BiometricEvent(id, returnStatus, finishLoginEntity, flow));
                 }
             });
         }
@@ -348,7 +349,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    events.b(event);
+                    events.setValue(event);
                 }
             });
         }
@@ -482,7 +483,11 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
             boolean registeredSuccess = false;
             // Se reintenta hasta que el WebView acepte la tarea
             while (!registeredSuccess) {
-                final class JsInterfacesInstaller implements Runnable, FunctionExistsInterface.Callback {
+                final class JsInterfacesInstaller extends BiometricHost implements FunctionExistsInterface.Callback {
+                    JsInterfacesInstaller() {
+                        super(BiometricManager.this);
+                    }
+
                     @Override
                     public void postReady() {
                         getManagerWebView(BiometricManager.this).post(new ReadyTask(this));

@@ -12,7 +12,7 @@ public interface BiometricJSEventsListener {
     /**
      * Invoked when the biometric authentication must be started
      */
-    void onInitBiometricAuthentication(String challenge, final FingerprintApi.Callback biometricAuthentication);
+    void onInitBiometricAuthentication(String challenge, final FingerprintApi.PromptInfo biometricAuthentication);
 
     /**
      * Invoked when is required to get device UUID
@@ -23,7 +23,7 @@ public interface BiometricJSEventsListener {
      * Invoked when the biometric authentication must be started for a given UUID
      */
     void onInitBiometricAuthentication(final String uuid, final String challenge,
-                                       final FingerprintApi.Callback callback);
+                                       final FingerprintApi.PromptInfo callback);
 
     /**
      * Notifies whether the biometric has been registered
@@ -59,7 +59,7 @@ public interface BiometricJSEventsListener {
     /**
      * Invoked when is required to register biometric
      */
-    void onRegisterBiometric(final FingerprintApi.Callback userInterface);
+    void onRegisterBiometric(final FingerprintApi.PromptInfo userInterface);
 
     /**
      * Invoked when is required to unregister biometric
