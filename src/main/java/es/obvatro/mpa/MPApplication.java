@@ -13,10 +13,14 @@ import android.os.Handler;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
-import com.sylatix.mcbp.events.f;
-import com.sylatix.mcbp.sdk.b;
-import com.sylatix.mcbp.utils.logs.c;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.api.RegistrationCallback;
+import com.sylatix.mcbp.endpoint.CmsEndpoint;
+import com.sylatix.mcbp.events.CardActions;
+import com.sylatix.mcbp.events.CardSelector;
+import com.sylatix.mcbp.sdk.McbpSdk;
+import com.sylatix.mcbp.sdk.SdkCore;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 import es.welnoria.logger.transport.LoggerManager;
 import es.obvatro.mpa.activity.AlertActivity;
@@ -47,7 +51,7 @@ public class MPApplication extends Application {
     private static MPApplication instance;
     private static MPAConfiguration configuration;
     public static boolean hceServiceCalled = false;
-    private static final c logger =    d.a().a((Object) null);
+    private static final Logger2 logger =    LoggerFactory2.getInstance().createLogger((Object) null);
 
     /**
      * MultiDex is installed straight after super so that classes in secondary dex files can be
@@ -68,7 +72,7 @@ public class MPApplication extends Application {
         MPApplication.instance = this;
         Foreground.init(this);
 
-        logger.c("M.oC");
+        logger.debug2("M.oC");
         final SharedPreferences preferences = MPApplication.instance.getSharedPreferences("MPAConfiguration", Context.MODE_PRIVATE);
         String address = "";
         LoggerManager.getInstance().setPrefsPublicKey(MPApplication.instance.getApplicationContext(), address);
@@ -89,7 +93,7 @@ public class MPApplication extends Application {
 
     // CONFIGRATION
     public static void setConfiguration(MPAConfiguration newConfiguration) {
-        logger.c("M.sC");
+        logger.debug2("M.sC");
 
         // Null-configuration case
         if(newConfiguration == null) {
@@ -101,10 +105,10 @@ public class MPApplication extends Application {
         }
 
         if(MPApplication.configuration != null) {
-            com.sylatix.mcbp.b.a cmsEndpoint = new com.sylatix.mcbp.b.a();
+            CmsEndpoint cmsEndpoint = new CmsEndpoint();
             // The CMS URL is stored in a static field of the endpoint class. The instance created
             // above is what the SDK init below receives.
-            com.sylatix.mcbp.b.a.a = MPApplication.configuration.getCmsUrl();
+            CmsEndpoint.cmsUrl = MPApplication.configuration.getCmsUrl();
             Class<?> paymentActivity = CardActivity.class;
 
             // An empty or unresolvable custom payment activity name falls back to CardActivity, so
@@ -114,13 +118,13 @@ public class MPApplication extends Application {
                     paymentActivity = Class.forName(MPAConfiguration.getCustomPaymentActivity());
                 } catch(ClassNotFoundException e) {
                     paymentActivity = CardActivity.class;
-                    logger.b("c: " + e.getMessage());
+                    logger.error2("c: " + e.getMessage());
                 }
             }
 
-            b.a(
-                    MPApplication.instance,
-                    com.sylatix.mcbp.f.a.a_2.McbpV1,
+            McbpSdk.init(
+MPApplication.instance,
+                    SdkCore.ProtocolVersion.McbpV1,
                     R.drawable.ceca_hce_ic_notification,
                     cmsEndpoint,
                     MPApplication.configuration.getGcmId(),
@@ -130,13 +134,13 @@ public class MPApplication extends Application {
                     paymentActivity,
                     MPApplication.configuration.getMpaKey(),
                     MPApplication.configuration.getIdPinning(),
-                    SignatureChecker.toHexString(MPApplication.configuration.getPassPinning()),
+                    SignatureChecker.buildKey(MPApplication.configuration.getPassPinning()),
                     MPAConfiguration.isActivateGeolocalization(),
                     MPApplication.configuration.isDirectPaymentBlocked(),
                     MPApplication.configuration.isNewDesign()
             );
 
-            ((com.sylatix.mcbp.f.a) b.k()).a(new CmsThrottle());
+            McbpSdk.getInstance().setPaymentStore(new CmsThrottle());
 
             // Call the SDK directly if the HCE service has not been called within two seconds
             MPApplication.hceServiceCalled = false;
@@ -149,9 +153,9 @@ public class MPApplication extends Application {
                 public void run() {
                     if (!MPApplication.hceServiceCalled) {
                         try {
-                            b.k().c().a(true);
+                            McbpSdk.getInstance().getBusinessLogic().loadCards(true);
                         } catch (Exception e) {
-                            logger.c("sC: " + e.getMessage());
+                            logger.debug2("sC: " + e.getMessage());
                         }
                     }
                 }
@@ -168,31 +172,31 @@ public class MPApplication extends Application {
         return MPApplication.instance;
     }
     public static boolean isInitialized() {
-        logger.c("M.iI");
-        return b.k() != null;
+        logger.debug2("M.iI");
+        return McbpSdk.getInstance() != null;
     }
     /**
-     * Activation is probed by calling the SDK with false. Any exception, including b.k() being
+     * Activation is probed by calling the SDK with false. Any exception, including McbpSdk.getInstance() being
      * null before init, is read as not activated.
      */
     public static boolean isActivated() {
-        logger.c("M.iA");
+        logger.debug2("M.iA");
         try {
-            b.k().c().a(false);
+            McbpSdk.getInstance().getBusinessLogic().loadCards(false);
 
             return true;
         } catch(Exception e) {
-            logger.a("iA: " + e.getMessage());
+            logger.info2("iA: " + e.getMessage());
             return false;
         }
     }
     public static String getCmsMpaId() {
-        logger.c("M.gCMI");
+        logger.debug2("M.gCMI");
 
         try {
-            return com.sylatix.mcbp.a.c.d();
+            return CardActions.getIdentifier();
         } catch(Exception e) {
-            logger.c("M.gCMI: " + e.getMessage());
+            logger.debug2("M.gCMI: " + e.getMessage());
             return null;
         }
     }
@@ -202,7 +206,7 @@ public class MPApplication extends Application {
 
     // FINGERPRINT
     public static boolean setEnrolledFingerprint(boolean enrolled) {
-        logger.c("M.sEF");
+        logger.debug2("M.sEF");
 
         try {
             // runSecurityCheck returns "" when it found no integrity problem. Any other code has
@@ -212,7 +216,7 @@ public class MPApplication extends Application {
                 return true;
             }
         } catch(Exception e) {
-            logger.a("sEF: " + e.getMessage());
+            logger.info2("sEF: " + e.getMessage());
         }
         return false;
     }
@@ -236,46 +240,46 @@ public class MPApplication extends Application {
 
     // DEFAULT AND DIRECT PAYMENT
     public static boolean setDefaultCard(String cardId) {
-        logger.c("M.sDC");
+        logger.debug2("M.sDC");
 
         try {
             if(Objects.equals(runSecurityCheck(), "") && isInitialized() && isActivated()) {
                 MastercardCard card = WalletState.INSTANCE.findCardById(cardId);
                 // Only a card that holds at least one token can become the contactless default.
-                if(card != null && card.getTokenCount() > 0) {
-                    card.selectForPayment(PaymentChannel.CONTACTLESS, null);
+                if(card != null && card.getCount() > 0) {
+                    card.activate(PaymentChannel.CONTACTLESS, null);
                     return true;
                 }
             }
         } catch(Exception e) {
-            logger.a("sDC: " + e.getMessage());
+            logger.info2("sDC: " + e.getMessage());
         }
         return false;
     }
     public static String getDefaultCard() {
-        logger.c("M.gDC");
-        if (Objects.equals(runSecurityCheck(), "") && isInitialized() && isActivated() && f.b() != null) {
-            return f.b().b();
+        logger.debug2("M.gDC");
+        if (Objects.equals(runSecurityCheck(), "") && isInitialized() && isActivated() && CardSelector.getFavoriteCard() != null) {
+            return CardSelector.getFavoriteCard().getTokenId();
         }
 
         return null;
     }
     /**
-     * This has no null check, so the SDK must be initialised first: b.k() returning null ends in a
+     * This has no null check, so the SDK must be initialised first: McbpSdk.getInstance() returning null ends in a
      * NullPointerException.
      */
     public static boolean isDirectPaymentBlocked() {
-        logger.c("M.iDPB");
+        logger.debug2("M.iDPB");
 
-        return b.k().i().j();
+        return McbpSdk.getInstance().getServices().isSecureMode();
     }
     public static void setDirectPaymentBlocked(boolean isBlocked) {
-        logger.c("M.sDPB");
+        logger.debug2("M.sDPB");
 
-        b.k().i().a(isBlocked);
+        McbpSdk.getInstance().getServices().setSecureMode(isBlocked);
     }
     public static void startDirectPayment() {
-        logger.c("M.sDP");
+        logger.debug2("M.sDP");
 
         Intent intent = new Intent(MPApplication.getInstance().getApplicationContext(), CardListActivity.class);
         // NEW_TASK is required because the activity is started from the application context rather
@@ -286,10 +290,10 @@ public class MPApplication extends Application {
 
     // CARDS STATUS
     public static String getDcId() {
-        logger.c("M.gDI");
+        logger.debug2("M.gDI");
         
         if(WalletState.INSTANCE.getSelectedCard() != null) {
-            return WalletState.INSTANCE.getSelectedCard().getCard().b();
+            return WalletState.INSTANCE.getSelectedCard().getCard().getTokenId();
         }
 
         return null;
@@ -299,7 +303,7 @@ public class MPApplication extends Application {
      * empty list.
      */
     public static List<CardBasicInfo> getCards() {
-        logger.c("M.gC");
+        logger.debug2("M.gC");
 
         List<CardBasicInfo> cards = new ArrayList<>();
 
@@ -322,7 +326,7 @@ public class MPApplication extends Application {
      * true. Otherwise only "3.1.2" or "3.1.3" gives true.
      */
     public static boolean checkBDStatus() {
-        logger.c("M.cBDS");
+        logger.debug2("M.cBDS");
         String version = null;
         try {
             version = WalletState.getSdkVersion();
@@ -335,7 +339,7 @@ public class MPApplication extends Application {
     }
 
     public static boolean clearWallet() {
-        logger.c("M.cW");
+        logger.debug2("M.cW");
         try {
             // The result is true even when clearing is skipped because checkBDStatus was false. It
             // is false only if clearSession throws.
@@ -351,7 +355,7 @@ public class MPApplication extends Application {
     // REGISTRATION
     static long lastRegisterTime = 0;
     public static void registerToCMS(final String phoneNumber, String gcmId, final CMSRegistrationListener callback) {
-        logger.c("M.rTC");
+        logger.debug2("M.rTC");
 
         // Calls within 50 s (50 * 1000 ms) of the last accepted call return silently, without a
         // callback. Example: calls at t=0 s and t=30 s run only the first, while a call at t=60 s
@@ -391,101 +395,101 @@ public class MPApplication extends Application {
             if(callback != null) {
                 callback.onCMSRegisterError(nfcError);
             }
-        } else if(!com.sylatix.mcbp.a.c.c()) {
-            com.sylatix.mcbp.a.c.a(phoneNumber, gcmId, new com.sylatix.mcbp.k.b() {
+        } else if(!CardActions.isAvailable()) {
+            CardActions.sendRequestWithCallback(phoneNumber, gcmId, new RegistrationCallback() {
                 // Log entries carry the gcmId read from preferences when the listener is built,
                 // not the gcmId argument passed to registration.
                 final String gcmId = MPApplication.getInstance().getApplicationContext().getSharedPreferences("MPAConfiguration", Context.MODE_PRIVATE).getString("gcmId", null);
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if(callback != null) {
                         callback.onCMSRegistered();
                     }
                 }
 
                 @Override
-                public void a(String error) {
+                public void onError(String error) {
                     final String message = "Error while registering to CMS:" + error;
                     if(callback != null) {
                         callback.onCMSRegisterError(message);
                     }
-                    com.sylatix.mcbp.utils.logs.a.b("ERROR", message);
-                    com.sylatix.mcbp.utils.logs.a.b("INFO", gcmId);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("ERROR", message);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", gcmId);
                 }
 
                 @Override
-                public void b() {}
+                public void onStarted() {}
 
                 @Override
-                public void c() {
+                public void onNetworkError() {
                     final String message = "Network error while registering to CMS";
                     if(callback != null) {
                         callback.onCMSRegisterError(message);
                     }
-                    com.sylatix.mcbp.utils.logs.a.b("ERROR", message);
-                    com.sylatix.mcbp.utils.logs.a.b("INFO", gcmId);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("ERROR", message);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", gcmId);
                 }
 
                 @Override
-                public void d() {
+                public void onUpgradeRequired() {
                     final String message = "Must update MPA version";
                     if(callback != null) {
                         callback.onCMSRegisterError(message);
                     }
-                    com.sylatix.mcbp.utils.logs.a.b("ERROR", message);
-                    com.sylatix.mcbp.utils.logs.a.b("INFO", gcmId);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("ERROR", message);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", gcmId);
                 }
             });
         } else if(!MPApplication.getCards().isEmpty()) {
             // Each getCards() call re-runs runSecurityCheck, so this branch runs the check twice.
-            b.k().l().a(new ErrorReport("1329", b.k().b(), new com.sylatix.mobile_api.e.a_2().toString(), gcmId, "MPA ya esta registrada en el CMS. El usuario tiene " + MPApplication.getCards().size() + " tarjetas", "1"));
+            McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("1329", McbpSdk.getInstance().getContext(), new com.sylatix.mobile_api.codec.DateSnapshot().toString(), gcmId, "MPA ya esta registrada en el CMS. El usuario tiene " + MPApplication.getCards().size() + " tarjetas", "1"));
             if(callback != null) {
                 callback.onCMSRegisterError("MPA already registered in CMS");
             }
         } else {
             WalletState.INSTANCE.clearSession(false);
-            com.sylatix.mcbp.a.c.a(phoneNumber, gcmId, new com.sylatix.mcbp.k.b() {
+            CardActions.sendRequestWithCallback(phoneNumber, gcmId, new RegistrationCallback() {
                 final String gcmId = MPApplication.getInstance().getApplicationContext().getSharedPreferences("MPAConfiguration", Context.MODE_PRIVATE).getString("gcmId", null);
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if(callback != null) {
                         callback.onCMSRegistered();
                     }
                 }
 
                 @Override
-                public void a(String error) {
+                public void onError(String error) {
                     final String message = "Error while registering to CMS:" + error;
                     if(callback != null) {
                         callback.onCMSRegisterError(message);
                     }
-                    com.sylatix.mcbp.utils.logs.a.b("ERROR", message);
-                    com.sylatix.mcbp.utils.logs.a.b("INFO", gcmId);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("ERROR", message);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", gcmId);
                 }
 
                 @Override
-                public void b() {}
+                public void onStarted() {}
 
                 @Override
-                public void c() {
+                public void onNetworkError() {
                     final String message = "Network error while registering to CMS";
                     if(callback != null) {
                         callback.onCMSRegisterError(message);
                     }
-                    com.sylatix.mcbp.utils.logs.a.b("ERROR", message);
-                    com.sylatix.mcbp.utils.logs.a.b("INFO", gcmId);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("ERROR", message);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", gcmId);
                 }
 
                 @Override
-                public void d() {
+                public void onUpgradeRequired() {
                     final String message = "Must update MPA version";
                     if(callback != null) {
                         callback.onCMSRegisterError(message);
                     }
-                    com.sylatix.mcbp.utils.logs.a.b("ERROR", message);
-                    com.sylatix.mcbp.utils.logs.a.b("INFO", gcmId);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("ERROR", message);
+                    com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", gcmId);
                 }
         });
         }
@@ -493,7 +497,7 @@ public class MPApplication extends Application {
 
     // NOTIFICATIONS
     public static void setNotificationsToken(String notificationsToken) {
-        logger.c("M.sNT");
+        logger.debug2("M.sNT");
 
         Context context = MPApplication.getInstance().getApplicationContext();
         SharedPreferences cecaPreferences = context.getSharedPreferences("MPAConfiguration", Context.MODE_PRIVATE);
@@ -520,18 +524,18 @@ public class MPApplication extends Application {
     }
     /**
      * This needs a non-null configuration, because getAppSign is dereferenced. On a non-empty code
-     * it also needs b.k() non-null so it can file the report.
+     * it also needs McbpSdk.getInstance() non-null so it can file the report.
      */
     private static String runSecurityCheck() {
         String code = TamperChecks.getIntegrityCode(MPApplication.getInstance().getApplicationContext(), MPApplication.getConfiguration().getAppSign());
 
         if(!code.equals("")) {
-            b.k()
-                    .l()
-                    .a(new ErrorReport(
+            McbpSdk.getInstance()
+                    .getRegistrationManager()
+                    .submitModel(new ErrorReport(
                             "9126",
                             MPApplication.instance.getBaseContext(),
-                            new com.sylatix.mobile_api.e.a_2().toString(),
+                            new com.sylatix.mobile_api.codec.DateSnapshot().toString(),
                             "1",
                             "Security error " + code + ". Wipe database",
                             "1")
@@ -542,6 +546,6 @@ public class MPApplication extends Application {
     }
 
     public static void setRemoteLogger(int serviceType, String remoteLoggerId) {
-        logger.c("M.sRL");
+        logger.debug2("M.sRL");
     }
 }

@@ -7,10 +7,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sylatix.mcbp.events.f;
-import com.sylatix.mcbp.card.a.c;
-import com.sylatix.mcbp.card.a.e;
-import com.sylatix.mcbp.i.b;
+import com.sylatix.mcbp.callbacks.TransactionCallback;
+import com.sylatix.mcbp.card.ContactlessCard;
+import com.sylatix.mcbp.card.data.CardData;
+import com.sylatix.mcbp.card.handler.MobilePinHandler;
+import com.sylatix.mcbp.card.handler.MobilePinListener;
+import com.sylatix.mcbp.card.listeners.KeyCallback;
+import com.sylatix.mcbp.events.CardManager;
+import com.sylatix.mcbp.events.CardProvider;
+import com.sylatix.mcbp.events.MobilePinEvents;
+import com.sylatix.mcbp.sdk.McbpSdk;
+import com.sylatix.mobile_api.a.HexBytes;
 
 import es.obvatro.mpa.models.MastercardCard;
 import es.obvatro.mpa.models.PaymentChannel;
@@ -33,47 +40,48 @@ public enum  WalletState {
     private boolean inProgress = false;
     private boolean handled = false;
     private boolean enrolled = false;
+    private boolean registered = false;
 
     public static void setSdkScale(float scale) {
-        f.a(scale);
+        CardManager.reportPaymentAmount(scale);
     }
-    public static void initSdk(final b sdkConfig, final boolean enable_cvm, boolean isOnline, final boolean pinCode) {
+    public static void initSdk(final TransactionCallback sdkConfig, final boolean enable_cvm, boolean isOnline, final boolean pinCode) {
 
-        final c h = new c() {
+        final MobilePinListener h = new MobilePinListener() {
             @Override
-            public void a(com.sylatix.mcbp.card.a.d pinUICallback) {
-                sdkConfig.a(pinUICallback);
+            public void onCardData(CardData pinUICallback) {
+                sdkConfig.onCardData(pinUICallback);
             }
 
             @Override
-            public void a(String title) {
-                sdkConfig.a(title);
+            public void onError(String title) {
+                sdkConfig.onError(title);
             }
 
             @Override
-            public void b() {
-                sdkConfig.b();
+            public void onComplete() {
+                sdkConfig.onComplete();
             }
 
             @Override
-            public void c() {
-                sdkConfig.c();
+            public void onCancel() {
+                sdkConfig.onCancel();
             }
         };
 
-        final e cvmMobileHandler = new e();
-        cvmMobileHandler.a(h);
-        cvmMobileHandler.a(null, pinCode, enable_cvm, isOnline, new com.sylatix.mcbp.card.a.b() {
+        final MobilePinHandler cvmMobileHandler = new MobilePinHandler();
+        cvmMobileHandler.setListener(h);
+        cvmMobileHandler.requestCvm(null, pinCode, enable_cvm, isOnline, new KeyCallback() {
             @Override
-            public void a(com.sylatix.mobile_api.a.a resultCvmFromMobile) {
+            public void onKeyReceived(HexBytes resultCvmFromMobile) {
 
                 // With pinCode set, the mobile CVM result is combined with a one-byte value of 0
-                // before sdkConfig.a() runs and the result reaches the SDK.
+                // before sdkConfig.onStart() runs and the result reaches the SDK.
                 if (pinCode) {
-                    resultCvmFromMobile = resultCvmFromMobile.c(com.sylatix.mobile_api.a.a.a((byte) 0));
+                    resultCvmFromMobile = resultCvmFromMobile.concat2(HexBytes.of((byte) 0));
                 }
-                sdkConfig.a();
-                f.a(resultCvmFromMobile);
+                sdkConfig.onStart();
+                MobilePinEvents.setDeviceMobilePin(resultCvmFromMobile);
             }
         });
     }
@@ -94,26 +102,26 @@ public enum  WalletState {
         }
     }
     public static void setFingerprintEnrolled(boolean isEnrolled) {
-        com.sylatix.mcbp.f.b.k().i().i().a(isEnrolled);
+        com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().getDeviceInfo().setFingerprintEnabled(isEnrolled);
     }
     public static String getSdkVersion() {
-        return f.e();
+        return McbpSdk.getInstance().buildConfig().getSecond();
     }
     public static boolean isSdkReady() {
-        return f.f();
+        return McbpSdk.getInstance() != null && McbpSdk.getInstance().getLdeRepository().isAvailable();
     }
     public static void pauseSdk() {
-        com.sylatix.mcbp.f.b.k().i().i().b();
+        com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().getDeviceInfo().pause();
     }
     public static void resumeSdk() {
-        com.sylatix.mcbp.f.b.k().i().i().c();
+        com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().getDeviceInfo().resume();
     }
     public static void stopSdk() {
-        com.sylatix.mcbp.f.b.k().i().i().d();
+        com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().getDeviceInfo().cancel();
     }
 
     public static void clearSdkCard() {
-        f.a((com.sylatix.mobile_api.a.a)null);
+        MobilePinEvents.setDeviceMobilePin(null);
     }
 
     /**
@@ -122,7 +130,7 @@ public enum  WalletState {
      */
     public void setSelectedCard(MastercardCard card) {
         selectedCard = card;
-        f.a(selectedCard != null ? this.selectedCard.getCard() : null);
+        McbpSdk.getInstance().getBusinessLogic().setCurrentCard(selectedCard != null ? this.selectedCard.getCard() : null);
     }
     public MastercardCard getSelectedCard() {
         return selectedCard;
@@ -130,17 +138,17 @@ public enum  WalletState {
     public MastercardCard findCardById(String dcId) {
         // The comparison ignores case. A new MastercardCard wrapper is built on every call, so two
         // lookups never return the same object. The result is null for a null list or no match.
-        ArrayList<com.sylatix.mcbp.card.b> cards = f.a(true);
+        ArrayList<ContactlessCard> cards = CardProvider.getCards(true);
         if(cards != null) {
-            Iterator<com.sylatix.mcbp.card.b> iterator = cards.iterator();
-            com.sylatix.mcbp.card.b card;
+            Iterator<ContactlessCard> iterator = cards.iterator();
+            ContactlessCard card;
             do {
                 if(!iterator.hasNext()) {
                     return null;
                 }
 
                 card = iterator.next();
-            } while(!card.b().equalsIgnoreCase(dcId));
+            } while(!card.getTokenId().equalsIgnoreCase(dcId));
 
             return new MastercardCard(card);
         } else {
@@ -149,14 +157,14 @@ public enum  WalletState {
     }
     public ArrayList<MastercardCard> loadCards(boolean userIsAuthenticated) {
         // A null SDK list gives null, not an empty list, so callers must check for it.
-        ArrayList<com.sylatix.mcbp.card.b> cards = f.a(userIsAuthenticated);
+        ArrayList<ContactlessCard> cards = CardProvider.getCards(userIsAuthenticated);
         if(cards == null) {
             return null;
         }
 
         ArrayList<MastercardCard> result = new ArrayList();
 
-        for(com.sylatix.mcbp.card.b card : cards){
+        for(ContactlessCard card : cards){
             result.add(new MastercardCard(card));
         }
 
@@ -200,6 +208,10 @@ public enum  WalletState {
         this.refreshPending = true;
     }
     public void clearRefreshPending() { this.refreshPending = false; }
+    /** Whether the wallet is registered with the CMS. */
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
+    }
     public boolean isEnrolled() {
         return enrolled;
     }
@@ -213,8 +225,8 @@ public enum  WalletState {
         this.handled = false;
     }
     public boolean clearSession(boolean unregisterFromCMS) {
-        // When f.d() reports false, nothing is cleared and the result is false.
-        if(f.d()) {
+        // When the wipe reports false, nothing is cleared and the result is false.
+        if(CardManager.wipe()) {
             setSelectedCard(null);
             handleIntent(null);
             clearInProgress();
@@ -223,7 +235,7 @@ public enum  WalletState {
             clearDigitizationPrefs();
             clearPinPrefs();
             if(unregisterFromCMS) {
-                com.sylatix.mcbp.f.b.k().l().a();
+                com.sylatix.mcbp.sdk.McbpSdk.getInstance().getRegistrationManager().refreshRemoteData();
             }
             return true;
         } else {

@@ -37,7 +37,7 @@ public class CardManager {
     public ArrayList<ContactlessCard> loadCards(boolean forceLoadFromLde) throws LdeNotInitializedException {
         // Delegates to the local card store and passes forceLoadFromLde through unchanged;
         // LdeNotInitializedException is declared here, not handled.
-        return localCardStore.getCards(forceLoadFromLde);
+        return localCardStore.loadCards(forceLoadFromLde);
     }
 
     public void setCurrentCard(ContactlessCard card) {

@@ -1,7 +1,7 @@
 package com.sylatix.mcbp.businesslogic;
 
 import com.sylatix.mcbp.card.ContactlessCard;
-import com.sylatix.mcbp.callbacks.CardOperationCallback;
+import com.sylatix.mcbp.result.CardOperationCallback;
 
 /**
  * Interface to the wallet (card store).

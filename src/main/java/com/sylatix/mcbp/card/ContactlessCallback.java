@@ -1,7 +1,7 @@
 package com.sylatix.mcbp.card;
 
-import com.sylatix.mcbp.card.handler.HandlerBase;
-import com.sylatix.mcbp.result.ContactlessResult;
+import com.sylatix.mcbp.card.listeners.HandlerBase;
+import com.sylatix.mcbp.result.ResultCallback2;
 
 /**
  * Callback used to report the outcome of a contactless transaction.
@@ -16,13 +16,13 @@ public interface ContactlessCallback extends HandlerBase {
      *
      * @param result Contactless result.
      */
-    void sendResult(ContactlessResult result);
+    void sendResult(ResultCallback2 result);
 
     /**
      * Pass the failure to the caller.
      *
      * @param result Contactless failure code.
      */
-    void sendFailure(final ContactlessResult result);
+    void sendFailure(final ResultCallback2 result);
 
 }

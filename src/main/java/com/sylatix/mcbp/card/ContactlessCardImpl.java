@@ -3,7 +3,7 @@ package com.sylatix.mcbp.card;
 import com.sylatix.mcbp.card.handler.ContactlessHandler;
 import com.sylatix.mcbp.card.handler.MobilePinHandler;
 import com.sylatix.mcbp.card.handler.ResponseCallback;
-import com.sylatix.mcbp.card.mpplite.MppLiteProcessor;
+import com.sylatix.mcbp.card.mpplite.MppLite;
 import com.sylatix.mcbp.card.mpplite.PaymentRequest;
 import com.sylatix.mcbp.card.mpplite.TransactionListener;
 import com.sylatix.mcbp.card.mpplite.TransactionResult;
@@ -11,13 +11,13 @@ import com.sylatix.mcbp.card.mpplite.mcbpv1.MppLiteFactory;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
 import com.sylatix.mcbp.card.profile.Record;
 import com.sylatix.mcbp.events.MobilePinEvents;
-import com.sylatix.mcbp.lde.TransactionLogFactory;
 import com.sylatix.mcbp.lde.card.CardData;
 import com.sylatix.mcbp.lde.data.TokenData;
 import com.sylatix.mcbp.lde.store.DataStore;
-import com.sylatix.mcbp.remotemanagement.status.token.Status;
-import com.sylatix.mcbp.result.ContactlessResult;
-import com.sylatix.mcbp.result.ContactlessResults;
+import com.sylatix.mcbp.remotemanagement.status.token.TokenInfo.Status;
+import com.sylatix.mcbp.result.ResultCallback2;
+import com.sylatix.mcbp.result.ResultHelper;
+import com.sylatix.mcbp.cardservice.CardDataRecord;
 import com.sylatix.mcbp.result.ResultStatus;
 import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mcbp.utils.errors.crypto.CryptoException;
@@ -35,8 +35,8 @@ import com.sylatix.mcbp.utils.errors.state.CharCodedException;
 import com.sylatix.mcbp.utils.errors.state.WrongStateException;
 import com.sylatix.mcbp.utils.errors.state.codes.DirectPaymentException;
 import com.sylatix.mcbp.utils.logs.ExecutionTimer;
-import com.sylatix.mcbp.utils.logs.Logger;
-import com.sylatix.mcbp.utils.logs.LoggerFactory;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 import com.sylatix.mobile_api.a.HexBytes;
 import com.sylatix.mobile_api.codec.BcdCodec;
 import com.sylatix.mobile_api.config.card.CardConfig;
@@ -46,11 +46,11 @@ public class ContactlessCardImpl implements ContactlessCard {
 
     private ContactlessCallback activeCallback;
 
-    private final Logger logger = LoggerFactory.getInstance().createLogger(this);
+    private final Logger2 logger = LoggerFactory2.getInstance().createLogger(this);
     /**
      * Implementation of the "MppLite" core.
      */
-    private final MppLiteProcessor mppLite;
+    private final MppLite mppLite;
     /**
      * Contains the data about the card.
      */
@@ -127,9 +127,9 @@ public class ContactlessCardImpl implements ContactlessCard {
                 running = false;
                 updateTransactionStatus(id, result, transactionCredentials, Status.UNUSED_DISCARDED);
                 notifyFailed(callback);
-                callback.sendFailure(new ContactlessResult() {
+                callback.sendFailure(new ResultCallback2() {
                     @Override
-                    public ResultStatus getStatus() {
+                    public ResultStatus getOutcome() {
                         return ResultStatus.CANCELED;
                     }
                 });
@@ -151,7 +151,7 @@ public class ContactlessCardImpl implements ContactlessCard {
 
     }
 
-    private void reportAmount(float v) {
+    public void reportAmount(float v) {
         getDataStore().addAmount(v);
     }
 
@@ -163,9 +163,9 @@ public class ContactlessCardImpl implements ContactlessCard {
           if (false) {
             throw (CryptoException) null;
           }
-          tokenData = dataStore.getTokenData(tokenId);
+          tokenData = dataStore.fetchRecord(tokenId);
         } catch (InputException | NoSessionKeysException | CryptoException | LdeNotInitializedException | ProvisioningSukFailedException e) {
-          logger.error("aU: " + e.getMessage());
+          logger.error2("aU: " + e.getMessage());
           throw new IllegalArgumentException(e.getMessage());
         }
 
@@ -175,21 +175,21 @@ public class ContactlessCardImpl implements ContactlessCard {
           public void onPayData(HexBytes payData) {
 
             try {
-              getDataStore().markSessionKeyUsed(tokenId, tokenData.getSessionKeyId());
+              getDataStore().updateField(tokenId, tokenData.getSessionKeyId());
             } catch (LdeNotInitializedException | InputException e) {
-              logger.error("oSKR: " + e.getMessage());
+              logger.error2("oSKR: " + e.getMessage());
               e.printStackTrace();
             }
             final PaymentRequest request = new PaymentRequest(payData, tokenData.getAtc(), tokenData.getTransactionCredentials(), tokenData.getIdn(), tokenData.getContactlessKey(), tokenData.getRemoteKey());
 
             final TransactionListener transactionListener = createTransactionListener(tokenData.getTransactionCredentials(), activeCallback);
-            TransactionLimit remainingLimit = getDataStore().getTransactionLimit(tokenId);
+            TransactionLimit remainingLimit = getDataStore().findCard(tokenId);
             try {
 
-              mppLite.startTransaction(request, transactionListener, options, true, true, true, getMinLimit(), getMaxLimit(), true, supportsExtendedLogMode, supportsCdaLogMode, null, remainingLimit, onDeviceCvm, false );
+              mppLite.startPayment(request, transactionListener, options, true, true, true, getMinLimit(), getMaxLimit(), true, supportsExtendedLogMode, supportsCdaLogMode, null, remainingLimit, onDeviceCvm, false );
 
             } catch (InputException e) {
-              logger.error("oSKR: " + e.getMessage());
+              logger.error2("oSKR: " + e.getMessage());
               throw new IllegalArgumentException(e.getMessage());
             }
           }
@@ -197,7 +197,7 @@ public class ContactlessCardImpl implements ContactlessCard {
     }
 
     private void sendResult(final TransactionResult result, final ContactlessCallback callback) {
-        callback.sendResult(ContactlessResults.of(result));
+        callback.sendResult(ResultHelper.fromMppLiteResult(result));
     }
 
     /***
@@ -218,17 +218,17 @@ public class ContactlessCardImpl implements ContactlessCard {
 
                         // The credential status is persisted for MASTERCARD only
                         try {
-                            store.updateCredentialStatus(tokenId, transactionCredentials, status);
+                            store.updateRecord(tokenId, transactionCredentials, status);
                         } catch (InputException | LdeInsertThrowException e) {
-                            logger.error("Error inserting or updating transaction credential status: " + e);
+                            logger.error2("Error inserting or updating transaction credential status: " + e);
                         }
                     }
 
                     try {
                         // Store a transaction log entry built from the transaction result.
-                        store.addTransactionLog(TransactionLogFactory.create(tokenId, result, false, false, scheme.contentEquals("VISA")));
+                        store.insertRecord(CardDataRecord.fromCardProfile(tokenId, result, false, false, scheme.contentEquals("VISA")));
                     } catch (TransactionStorageLimitException | LoggingException | LdeNotInitializedException | LdeInsertThrowException e) {
-                        logger.info("aTL: " + e.getMessage());
+                        logger.info2("aTL: " + e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -238,9 +238,9 @@ public class ContactlessCardImpl implements ContactlessCard {
 
     private void notifyFailed(final ContactlessCallback callback) {
         if (callback != null) {
-            callback.sendFailure(new ContactlessResult() {
+            callback.sendFailure(new ResultCallback2() {
                 @Override
-                public ResultStatus getStatus() {
+                public ResultStatus getOutcome() {
                     return ResultStatus.FAILED;
                 }
             });
@@ -357,7 +357,7 @@ public class ContactlessCardImpl implements ContactlessCard {
 
             MobilePinHandler mobilePinHandler = new MobilePinHandler();
 
-            final TokenData tokenData = dataStore.getTokenData(tokenId);
+            final TokenData tokenData = dataStore.fetchRecord(tokenId);
 
             HexBytes deviceMobilePIN = MobilePinEvents.getDeviceMobilePin();
 
@@ -396,7 +396,7 @@ public class ContactlessCardImpl implements ContactlessCard {
 
                 final PaymentRequest request = new PaymentRequest(payData, tokenData.getAtc(), tokenData.getTransactionCredentials(), tokenData.getIdn(), tokenData.getContactlessKey(), tokenData.getRemoteKey());
 
-                final TransactionLimit limit = getDataStore().getTransactionLimit(tokenId);
+                final TransactionLimit limit = getDataStore().findCard(tokenId);
 
                 PaymentListener myPaymentListener = new PaymentListener() {
 
@@ -407,7 +407,7 @@ public class ContactlessCardImpl implements ContactlessCard {
                     public void onResult(TransactionResult result) {
                         try {
 
-                            getDataStore().markSessionKeyUsed(tokenId, tokenData.getSessionKeyId());
+                            getDataStore().updateField(tokenId, tokenData.getSessionKeyId());
 
                             ExecutionTimer.stop();
 
@@ -422,10 +422,10 @@ public class ContactlessCardImpl implements ContactlessCard {
                                 paymentListener.onResult(result);
                         }
                         catch (LdeNotInitializedException e) {
-                            logger.info("nPSU: " + e.getMessage());
+                            logger.info2("nPSU: " + e.getMessage());
                             e.printStackTrace();
                         } catch (InputException e) {
-                            logger.error("nPSU: " + e.getMessage());
+                            logger.error2("nPSU: " + e.getMessage());
                             throw new IllegalArgumentException(e.getMessage());
                         }
                     }
@@ -442,7 +442,7 @@ public class ContactlessCardImpl implements ContactlessCard {
                     public void onAuthorized(TransactionResult result) {
                         try {
 
-                            getDataStore().markSessionKeyUsed(tokenId, tokenData.getSessionKeyId());
+                            getDataStore().updateField(tokenId, tokenData.getSessionKeyId());
 
                             ExecutionTimer.stop();
 
@@ -454,10 +454,10 @@ public class ContactlessCardImpl implements ContactlessCard {
                                 paymentListener.onAuthorized(result);
                         }
                         catch (LdeNotInitializedException e) {
-                            logger.info("oPSU: " + e.getMessage());
+                            logger.info2("oPSU: " + e.getMessage());
                             e.printStackTrace();
                         } catch (InputException e) {
-                            logger.error("oPSU: " + e.getMessage());
+                            logger.error2("oPSU: " + e.getMessage());
                             throw new IllegalArgumentException(e.getMessage());
                         }
                     }
@@ -466,7 +466,7 @@ public class ContactlessCardImpl implements ContactlessCard {
                     public void onRejected(TransactionResult result) {
                         try {
 
-                            getDataStore().markSessionKeyUsed(tokenId, tokenData.getSessionKeyId());
+                            getDataStore().updateField(tokenId, tokenData.getSessionKeyId());
 
                             ExecutionTimer.stop();
 
@@ -478,46 +478,46 @@ public class ContactlessCardImpl implements ContactlessCard {
                                 paymentListener.onRejected(result);
                         }
                         catch (LdeNotInitializedException e) {
-                            logger.info("dPSU: " + e.getMessage());
+                            logger.info2("dPSU: " + e.getMessage());
                             e.printStackTrace();
                         } catch (InputException e) {
-                            logger.error("dPSU: " + e.getMessage());
+                            logger.error2("dPSU: " + e.getMessage());
                             throw new IllegalArgumentException(e.getMessage());
                         }
                     }
                 };
 
-                mppLite.startTransaction(request, transactionListener, options, firstMppOption, secondMppOption, thirdMppOption, getMinLimit(), getMaxLimit(), false, supportsExtendedLogMode, supportsCdaLogMode, myPaymentListener, limit, fiveBytePin, deviceMobilePIN != null);
+                mppLite.startPayment(request, transactionListener, options, firstMppOption, secondMppOption, thirdMppOption, getMinLimit(), getMaxLimit(), false, supportsExtendedLogMode, supportsCdaLogMode, myPaymentListener, limit, fiveBytePin, deviceMobilePIN != null);
 
                 MobilePinEvents.setDeviceMobilePin(null);
                 BcdCodec.closeQuietly(deviceMobilePIN);
             }
         }
         catch (InputException e) {
-            logger.error("sCIN: " + e.getMessage());
+            logger.error2("sCIN: " + e.getMessage());
             throw new IllegalArgumentException(e.getMessage());
         } catch (WrongStateException e) {
-            logger.info("sCIN-IS: " + e.getMessage());
+            logger.info2("sCIN-IS: " + e.getMessage());
             throw new IllegalStateException("The MPP Lite had been already started");
         } catch(CryptoException e) {
-            logger.error("sCIN-MCE: " + e.getMessage());
+            logger.error2("sCIN-MCE: " + e.getMessage());
             e.printStackTrace();
         } catch (NoSessionKeysException e) {
-            logger.error("sCIN-SKNA: " + e.getMessage());
+            logger.error2("sCIN-SKNA: " + e.getMessage());
             e.printStackTrace();
 
             if (paymentListener != null)
                 paymentListener.onError("No tokens available");
 
         } catch (LdeNotInitializedException e) {
-            logger.error("sCIN-LNI: " + e.getMessage());
+            logger.error2("sCIN-LNI: " + e.getMessage());
             e.printStackTrace();
 
             if (paymentListener != null)
                 paymentListener.onError("Lde not initialized");
 
         } catch (ProvisioningSukFailedException e) {
-            logger.error("sCIN-AE: " + e.getMessage());
+            logger.error2("sCIN-AE: " + e.getMessage());
             throw new DirectPaymentException(e.getMessage());
         }
 
@@ -541,7 +541,7 @@ public class ContactlessCardImpl implements ContactlessCard {
 
         if (mppLite == null) {
 
-            logger.debug("No MppLite selected: SW_FILE_NOT_FOUND");
+            logger.debug2("No MppLite selected: SW_FILE_NOT_FOUND");
             return ResponseStatus.fileNotFound();
         }
 
@@ -550,14 +550,14 @@ public class ContactlessCardImpl implements ContactlessCard {
             try {
                 startTransaction(this.listener, listener, new PaymentOptions(), true, true, true, supportsExtendedLogMode, supportCdaLogMode);
             } catch (DirectPaymentException e) {
-                logger.info("pA: " + e.getMessage());
+                logger.info2("pA: " + e.getMessage());
                 return ResponseStatus.error();
             }
         }
 
         HexBytes commandApdu = HexBytes.wrap(apdu);
 
-        HexBytes responseAPDU = mppLite.processApdu(commandApdu, scheme);
+        HexBytes responseAPDU = mppLite.getStaticResponse(commandApdu, scheme);
         byte[] response = responseAPDU.getBytes();
 
         BcdCodec.closeQuietly(commandApdu);
@@ -596,9 +596,9 @@ public class ContactlessCardImpl implements ContactlessCard {
     @Override
     public final int getCount() {
         try {
-            return getDataStore().getTransactionCount(getTokenId());
+            return getDataStore().countRecords(getTokenId());
         } catch (LdeNotInitializedException | InputException e) {
-            logger.error("nPL: " + e.getMessage());
+            logger.error2("nPL: " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -635,7 +635,7 @@ public class ContactlessCardImpl implements ContactlessCard {
             mppLite.cancelPayment();
         } catch (WrongStateException e) {
             e.printStackTrace();
-            logger.info("Invalid state for cancel payment");
+            logger.info2("Invalid state for cancel payment");
         }
     }
 
@@ -647,15 +647,15 @@ public class ContactlessCardImpl implements ContactlessCard {
     public final void onDeactivated() {
         if (mppLite != null) {
             try {
-                logger.debug("processOnDeactivated->cancelPayment");
+                logger.debug2("processOnDeactivated->cancelPayment");
                 mppLite.cancelPayment();
             } catch (CharCodedException e) {
-                logger.info("Transaction already canceled");
+                logger.info2("Transaction already canceled");
             }
         }
 
         if (running) {
-            logger.debug("processOnDeactivated->notifyTransactionFailed");
+            logger.debug2("processOnDeactivated->notifyTransactionFailed");
             notifyFailed(activeCallback);
             running = false;
         }

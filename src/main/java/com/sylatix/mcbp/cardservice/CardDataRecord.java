@@ -187,25 +187,25 @@ public class CardDataRecord {
         cardDataRecord = HexBytes.fromHex(this.cardNumber); //0
         // A null field is written as zeros of its fixed width, so every later offset stays where
         // the parser expects it.
-        cardDataRecord.concat(getSequenceNumber() == null ? HexBytes.wrap(new byte[4], 4) : getSequenceNumber()); //17
-        cardDataRecord.concat(this.getTransactionInfo()); //21
+        cardDataRecord.concat2(getSequenceNumber() == null ? HexBytes.wrap(new byte[4], 4) : getSequenceNumber()); //17
+        cardDataRecord.concat2(this.getTransactionInfo()); //21
         cardDataRecord.append(this.status); //23
 
-        cardDataRecord.concat(getExtendedData() == null ? HexBytes.wrap(new byte[8], 8) : getExtendedData()); //24
+        cardDataRecord.concat2(getExtendedData() == null ? HexBytes.wrap(new byte[8], 8) : getExtendedData()); //24
         cardDataRecord.append(isFlagOne() ? (byte) 0x01 : (byte) 0x00);  //32
         cardDataRecord.append(isFlagTwo() ? (byte) 0x01 : (byte) 0x00); //33
-        cardDataRecord.concat(this.dataBlock == null ? HexBytes.wrap(new byte[3], 3) : this.dataBlock); //34
-        cardDataRecord.concat(this.tokenData == null ? HexBytes.wrap(new byte[6], 6) : this.tokenData); //34+3=37
-        cardDataRecord.concat(this.signature == null ? HexBytes.wrap(new byte[2], 2) : this.signature); //34+3+6
+        cardDataRecord.concat2(this.dataBlock == null ? HexBytes.wrap(new byte[3], 3) : this.dataBlock); //34
+        cardDataRecord.concat2(this.tokenData == null ? HexBytes.wrap(new byte[6], 6) : this.tokenData); //34+3=37
+        cardDataRecord.concat2(this.signature == null ? HexBytes.wrap(new byte[2], 2) : this.signature); //34+3+6
         // Each limit is written as an 8-byte big-endian double, the same form the parsing
         // constructor reads back.
         byte[] bytes = new byte[8];
         ByteBuffer.wrap(bytes).putDouble(this.lowLimit);
-        cardDataRecord.concat(HexBytes.wrap(bytes)); //45 (Low Limit)
+        cardDataRecord.concat2(HexBytes.wrap(bytes)); //45 (Low Limit)
         ByteBuffer.wrap(bytes).putDouble(this.limit);
-        cardDataRecord.concat(HexBytes.wrap(bytes)); //53 (Limit)
+        cardDataRecord.concat2(HexBytes.wrap(bytes)); //53 (Limit)
         ByteBuffer.wrap(bytes).putDouble(this.highLimit);
-        cardDataRecord.concat(HexBytes.wrap(bytes)); //61 (High Limit)
+        cardDataRecord.concat2(HexBytes.wrap(bytes)); //61 (High Limit)
         cardDataRecord.append(isFlagThree() ? (byte) 0x01 : (byte) 0x00); //69
         
         return cardDataRecord;

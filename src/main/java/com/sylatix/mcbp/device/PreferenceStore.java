@@ -1,11 +1,13 @@
 package com.sylatix.mcbp.device;
 
+import com.sylatix.mcbp.remotemanagement.RemoteConfig;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sylatix.mcbp.utils.ProviderHolder;
 
-public class PreferenceStore extends ProviderHolder {
+public class PreferenceStore extends ProviderHolder implements RemoteConfig {
     private SharedPreferences _S;
 
     public PreferenceStore(Context c) {

@@ -1,11 +1,11 @@
 package com.sylatix.mcbp.events;
 
 import com.sylatix.mcbp.card.ContactlessCard;
-import com.sylatix.mcbp.core.CardOperationCallback;
+import com.sylatix.mcbp.result.CardOperationCallback;
 import com.sylatix.mcbp.core.CardUpdateData;
 import com.sylatix.mcbp.core.FormatUtils;
 import com.sylatix.mcbp.core.RemoteEventHandler;
-import com.sylatix.mcbp.listeners.McbpEventListener;
+import com.sylatix.mcbp.callbacks.WalletEventListener;
 import com.sylatix.mcbp.remotemanagement.mcbpV1.HandleRemoteManagementV1Response;
 import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mcbp.utils.logs.Logger2;
@@ -26,7 +26,7 @@ public class CardEventDispatcher {
 	 * Newest listener first. In each event, the first listener that returns true stops the others
 	 * from being notified.
 	 */
-	private static ArrayList<McbpEventListener> listeners = new ArrayList<McbpEventListener>();
+	private static ArrayList<WalletEventListener> listeners = new ArrayList<WalletEventListener>();
 
 	private static RemoteEventHandler eventHandler = new RemoteEventHandler() {
 		@Override
@@ -40,7 +40,7 @@ public class CardEventDispatcher {
 
 			case PROVISIONSUK:
 											
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					if (listener.paymentTokensAdded(cardId)) {
 						break;
 					}
@@ -52,22 +52,22 @@ public class CardEventDispatcher {
 
 				// If there is no NFC card, or the NFC card is the one this local request refers to
 				if (CardProvider.getNfcCard() == null
-						|| (cardData.isLocalRequest() && CardProvider.getNfcCard().getCardId().contentEquals(cardData.getRelatedCardId()))) {
+						|| (cardData.isLocalRequest() && CardProvider.getNfcCard().getTokenId().contentEquals(cardData.getRelatedCardId()))) {
 					// true is passed through to getCards as given. A null result leaves the NFC
 					// card unchanged.
 					ArrayList<ContactlessCard> cards = CardProvider.getCards(true);
 					if (cards != null) {
 						// Enable it in NFC
 						for (ContactlessCard card : cards) {
-							if (card.getCardId().contentEquals(cardData.getCardId())) {
+							if (card.getTokenId().contentEquals(cardData.getCardId())) {
 								CardStateManager.setNfcCard(card, new CardOperationCallback() {
 									@Override
-									public void onSuccess() {
+									public void onStart() {
 										// Nothing to do here
 									}
 
 									@Override
-									public void onFailure() {
+									public void onEnd() {
 										// Nothing to do here
 									}
 								});
@@ -82,7 +82,7 @@ public class CardEventDispatcher {
 				
 				// Notify listeners only if the request did not come from this app
 				if (!cardData.isLocalRequest()) {
-					for (McbpEventListener listener : listeners) {
+					for (WalletEventListener listener : listeners) {
 						if (listener.cardAdded(cardData.getCardId())) {
 							break;
 						}
@@ -115,7 +115,7 @@ public class CardEventDispatcher {
 							for (ContactlessCard card : cards) {
 								// A card with zero credentials is picked only if no card has any,
 								// via the fallback to index 0.
-								if (card.getCredentialsCount() > 0) {
+								if (card.getCount() > 0) {
 									selectedCard = card;
 									break;
 								}
@@ -130,12 +130,12 @@ public class CardEventDispatcher {
 									new CardOperationCallback() {
 
 										@Override
-										public void onFailure() {
+										public void onEnd() {
 											// Nothing to do here
 										}
 
 										@Override
-										public void onSuccess() {
+										public void onStart() {
 											// Nothing to do here
 										}
 									});
@@ -146,7 +146,7 @@ public class CardEventDispatcher {
 
 				// Notify listeners
 
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					// The last argument is true only for deletions that did not come from this
 					// app.
 					if (listener.cardDeleted(cardData.getCardId(), cardData.getOrdinalNumber(), cardData.getParOrdinalNumber(), !cardData.isLocalRequest())) {
@@ -171,7 +171,7 @@ public class CardEventDispatcher {
 				}
 
 				// Notify listeners
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					if (listener.cardSuspended(cardId)) {
 						break;
 					}
@@ -182,7 +182,7 @@ public class CardEventDispatcher {
 			case RESUME:
 
 				// Notify listeners
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					if (listener.cardResumed(cardId)) {
 						break;
 					}
@@ -193,7 +193,7 @@ public class CardEventDispatcher {
 			case CHANGEMOBILEPIN:
 
 				// Notify listeners
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					if (listener.pinChanged(cardId)) {
 						break;
 					}
@@ -207,7 +207,7 @@ public class CardEventDispatcher {
 				CardStateManager.disableContactlessPayments();
 
 				// Notify listeners
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					if (listener.applicationReset()) {
 						break;
 					}
@@ -221,7 +221,7 @@ public class CardEventDispatcher {
 				CardStateManager.disableContactlessPayments();
 
 				// Notify listeners
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					if (listener.remoteWipe()) {
 						break;
 					}
@@ -234,7 +234,7 @@ public class CardEventDispatcher {
 				
 			case UPGRADE_REQUIRED:
 				// Notify listeners
-				for (McbpEventListener listener : listeners) {
+				for (WalletEventListener listener : listeners) {
 					if (listener.upgradeRequired()) {
 						break;
 					}
@@ -251,11 +251,11 @@ public class CardEventDispatcher {
 	 * Returns the live list. Changes made through it bypass the handler registration in
 	 * addListener and removeListener.
 	 */
-	public static ArrayList<McbpEventListener> getListeners() {
+	public static ArrayList<WalletEventListener> getListeners() {
 		return listeners;
 	}
 
-	public static void addListener(McbpEventListener listener) {
+	public static void addListener(WalletEventListener listener) {
 		listeners.add(0, listener);
 		// The handler is registered only on the change from empty to one listener. If the SDK or
 		// registration manager is null then, it stays unregistered until the list empties and
@@ -267,7 +267,7 @@ public class CardEventDispatcher {
 		}
 	}
 
-	public static void removeListener(McbpEventListener listener) {
+	public static void removeListener(WalletEventListener listener) {
 		listeners.remove(listener);
 		// Also runs when removing an absent listener from an empty list.
 		if (listeners.size() == 0) {
@@ -285,7 +285,7 @@ public class CardEventDispatcher {
 		try {
 			res = (String) t;
 		} catch (ClassCastException e) {
-			logger.log("cDCI: " + e.getMessage());
+			logger.info2("cDCI: " + e.getMessage());
 		}
 
 		return res;
@@ -296,7 +296,7 @@ public class CardEventDispatcher {
 		try {
 			res = (CardUpdateData) t;
 		} catch (ClassCastException e) {
-			logger.log("cCUD: " + e.getMessage());
+			logger.info2("cCUD: " + e.getMessage());
 		}
 
 		return res;

@@ -46,6 +46,6 @@ public class RemoteMessageSender {
 	public static void sendKeyValue(String key, String value)
 	{
 		// Assumes the SDK and its storage manager already exist.
-		McbpSdk.getInstance().getStorageManager().getStorage().put( key, value );
+		McbpSdk.getInstance().getServices().getRemoteConfig().storeValue( key, value );
 	}
 }

@@ -55,7 +55,7 @@ public class DefaultHceService extends HceServiceBase implements PaymentListener
             CardStateManager.registerFirstTap(this.currentCard, new PaymentResultListener() {
                 @Override
                 public void onPaymentResult(String amount, String currency, String tokenId, boolean noPinCounter) {
-                    Intent activity = new Intent(DefaultHceService.this.getApplicationContext(), McbpSdk.getInstance().getPaymentActivityClass());
+                    Intent activity = new Intent(DefaultHceService.this.getApplicationContext(), McbpSdk.getInstance().getCallbackClass());
                     activity.setFlags(872415232);
                     activity.setAction("firstTap");
                     activity.putExtra("amount", amount);
@@ -75,7 +75,7 @@ public class DefaultHceService extends HceServiceBase implements PaymentListener
      * because its token id is always added.
      */
     private void launchResult(String cvmRequired, String amount, String currency) {
-        Intent showResult = new Intent(this.getApplicationContext(), McbpSdk.getInstance().getPaymentActivityClass());
+        Intent showResult = new Intent(this.getApplicationContext(), McbpSdk.getInstance().getCallbackClass());
         showResult.setFlags(872415232);
         showResult.setAction(cvmRequired);
         if (this.errorDescription != null) {
@@ -168,7 +168,7 @@ public class DefaultHceService extends HceServiceBase implements PaymentListener
                 // launchResult show the error instead of amounts.
                 if (this.currentCard == null) {
                     this.logger.debug2("No card to process");
-                    Toast.makeText(this.getBaseContext(), McbpSdk.getInstance().getNoCardMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getBaseContext(), McbpSdk.getInstance().getAppKey(), Toast.LENGTH_SHORT).show();
                 } else {
                     this.logger.debug2("No tokens available for card " + this.currentCard.getTokenId());
                     this.errorDescription = "ERROR_TOKENS";
@@ -200,7 +200,7 @@ public class DefaultHceService extends HceServiceBase implements PaymentListener
                 this.currentCard = CardSelector.getCurrentCard();
             } catch (Exception e) {
                 this.logger.error2("i: " + e.getMessage());
-                McbpSdk.getInstance().getErrorReporter().report(new ErrorReport("7541", this.getBaseContext(), (new DateSnapshot()).toString(), "1", "Can't get card in HCEService " + e.getMessage(), "1"));
+                McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("7541", this.getBaseContext(), (new DateSnapshot()).toString(), "1", "Can't get card in HCEService " + e.getMessage(), "1"));
             }
 
             if (this.currentCard == null) {
@@ -227,7 +227,7 @@ public class DefaultHceService extends HceServiceBase implements PaymentListener
         this.logger.debug2("Error DirectPaymentError");
         // && binds tighter than ||, so a locked keyguard alone shows the unlock alert; the null
         // checks guard only the settings part.
-        if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getPaymentSettings() != null && McbpSdk.getInstance().getPaymentSettings().isUnlockRequired() || ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) {
+        if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isSecureMode() || ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) {
             // Desbloquear y reintentar
             showUnlockAlert();
         } else {
@@ -321,7 +321,7 @@ public class DefaultHceService extends HceServiceBase implements PaymentListener
                 return false;
             }
         } else {
-            McbpSdk.getInstance().getErrorReporter().report(new ErrorReport("9126", this.getBaseContext(), (new DateSnapshot()).toString(), "1", "Security error " + TamperChecks.getIntegrityCode(getApplicationContext(), MPApplication.getConfiguration().getAppSign()) + ". Wipe database", "1"));
+            McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("9126", this.getBaseContext(), (new DateSnapshot()).toString(), "1", "Security error " + TamperChecks.getIntegrityCode(getApplicationContext(), MPApplication.getConfiguration().getAppSign()) + ". Wipe database", "1"));
             WalletState.INSTANCE.clearSession(true);
         }
         return isValidVersion;

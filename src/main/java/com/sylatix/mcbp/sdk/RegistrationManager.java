@@ -4,9 +4,10 @@ import com.sylatix.mcbp.api.RegistrationCallback;
 import com.sylatix.mcbp.api.RemoteRequest;
 import com.sylatix.mcbp.businesslogic.MobileDeviceInfo;
 import com.sylatix.mcbp.businesslogic.ValueTriple;
+import com.sylatix.mcbp.core.RemoteEventHandler;
 import com.sylatix.mcbp.device.DeviceInfoProvider;
 import com.sylatix.mcbp.lde.LdeRecord;
-import com.sylatix.mcbp.lde.storage.LocalCardStore;
+import com.sylatix.mcbp.lde.store.LocalCardStore;
 import com.sylatix.mcbp.remotemanagement.RemoteManager;
 import com.sylatix.mcbp.remotemanagement.RemoteManagementService;
 import com.sylatix.mcbp.remotemanagement.UrlProvider;
@@ -260,6 +261,32 @@ public class RegistrationManager {
     // Clears the current remote request
     public void clearRemoteState() {
         remoteManager.handleRequest((RemoteRequest) null);
+    }
+
+    /** Asks the CMS for more payment tokens of a card. */
+    public void sendMessage(final String tokenId) {
+        apiClient.getDispatcher().dispatch(new Listener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                remoteManager.sendMessage(tokenId);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
+    public void registerEventHandler(RemoteEventHandler handler) {
+        remoteManager.registerEventHandler(handler);
+    }
+
+    public void unregisterEventHandler() {
+        remoteManager.unregisterEventHandler();
     }
 
     public RemoteManager getRemoteManager (){

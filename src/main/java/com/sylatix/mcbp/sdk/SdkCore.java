@@ -7,12 +7,12 @@ import android.os.Build;
 import com.sylatix.mcbp.businesslogic.CardManager;
 import com.sylatix.mcbp.businesslogic.ValueTriple;
 import com.sylatix.mcbp.device.CardConfig;
-import com.sylatix.mcbp.lde.storage.LocalCardStore;
+import com.sylatix.mcbp.lde.store.LocalCardStore;
 import com.sylatix.mcbp.lifecycle.ActivityLifecycleTracker;
-import com.sylatix.mcbp.stores.CardStore;
-import com.sylatix.mcbp.stores.DefaultCardStore;
-import com.sylatix.mcbp.stores.DefaultPaymentStore;
-import com.sylatix.mcbp.stores.PaymentStore;
+import com.sylatix.mcbp.rules.CardStore;
+import com.sylatix.mcbp.rules.DefaultCardStore;
+import com.sylatix.mcbp.rules.DefaultPaymentStore;
+import com.sylatix.mcbp.rules.PaymentStore;
 
 /**
  * Holds the SDK's shared services, business logic and wallet stores. The constructor's order

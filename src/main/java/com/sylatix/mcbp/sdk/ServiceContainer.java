@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.sylatix.mcbp.device.PreferenceStore;
 import com.sylatix.mcbp.lde.LdeFactory;
-import com.sylatix.mcbp.lde.storage.DataStore;
-import com.sylatix.mcbp.lde.storage.LdeWriter;
-import com.sylatix.mcbp.lde.storage.LocalCardStore;
+import com.sylatix.mcbp.lde.store.DataStore;
+import com.sylatix.mcbp.lde.store.LdeWriter;
+import com.sylatix.mcbp.lde.store.LocalCardStore;
 import com.sylatix.mcbp.remotemanagement.DefaultRemoteManagementService;
 import com.sylatix.mcbp.remotemanagement.RemoteConfig;
 import com.sylatix.mcbp.remotemanagement.RemoteManagementService;
@@ -177,6 +177,11 @@ public class ServiceContainer {
 
     public FingerprintAuthenticator getDeviceInfo() {
         return deviceInfo;
+    }
+
+    /** Whether the fingerprint can confirm payments on this device. */
+    public boolean isAvailable() {
+        return deviceInfo.isAvailable();
     }
 
     public boolean isSecureMode() {

@@ -1,6 +1,6 @@
 package com.sylatix.mcbp.utils;
 
-import com.sylatix.mobile_api.bytes.ByteArray;
+import com.sylatix.mobile_api.a.HexBytes;
 
 import java.util.Calendar;
 
@@ -14,7 +14,7 @@ public class DateStamp {
      *
      * @return already hex format of the timestamp yymmdd   ( 990315 ===> 15 march 2099 )
      */
-    public static ByteArray build() {
+    public static HexBytes build() {
 
         final Calendar c = Calendar.getInstance();
         final int year = c.get(Calendar.YEAR) - 2000;
@@ -23,7 +23,7 @@ public class DateStamp {
         final int day = c.get(Calendar.DAY_OF_MONTH);
 
         // For 5 March 2024 the hex string is "240305", which gives the bytes 0x24 0x03 0x05.
-        return ByteArray.fromHex(zeroPad(String.valueOf(year)) + zeroPad(String.valueOf(month)) + zeroPad(String.valueOf(day)));
+        return HexBytes.fromHex(zeroPad(String.valueOf(year)) + zeroPad(String.valueOf(month)) + zeroPad(String.valueOf(day)));
     }
 
     /**

@@ -36,9 +36,9 @@ public class AlertActivity extends Activity {
                             // The card list is opened only for a direct payment when the j() check
                             // is not true or its objects are null.
                             if (directPayment
-                                    && ((com.sylatix.mcbp.f.b.k() == null) || (com.sylatix.mcbp.f.b.k().i() == null) || !(com.sylatix.mcbp.f.b.k().i().j()))) {
+                                    && ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() == null) || (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() == null) || !(com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isSecureMode()))) {
                                 Intent intent;
-                                if((com.sylatix.mcbp.f.b.k() != null) && (com.sylatix.mcbp.f.b.k().i() != null) && (com.sylatix.mcbp.f.b.k().i().k())) {
+                                if((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                                     intent = new Intent(MPApplication.getInstance().getApplicationContext(), CardListActivity.class);
                                 } else {
                                     intent = new Intent(MPApplication.getInstance().getApplicationContext(), CardListActivity.class);

@@ -21,9 +21,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.sylatix.mcbp.card.f;
-import com.sylatix.mcbp.utils.logs.c;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.callbacks.TransactionCallback;
+import com.sylatix.mcbp.card.PaymentOptions;
+import com.sylatix.mcbp.card.data.CardData;
+import com.sylatix.mcbp.events.CardSelector;
+import com.sylatix.mcbp.result.ResultCallback2;
+import com.sylatix.mobile_api.a.HexBytes;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 import com.squareup.picasso.Picasso;
 
 import es.obvatro.mpa.MPApplication;
@@ -43,7 +48,7 @@ import es.obvatro.mpa.widgets.CodeInput;
  */
 public class CardActivity extends NfcCheckActivity {
 
-	private final c log = d.a().a(this);
+	private final Logger2 log = LoggerFactory2.getInstance().createLogger(this);
 
 	/**
 	 * Wait task
@@ -168,32 +173,32 @@ public class CardActivity extends NfcCheckActivity {
 	/**
 	 * Listener for the card's payment events
 	 */
-	com.sylatix.mcbp.i.b cardEventListener = new com.sylatix.mcbp.i.b() {
+	TransactionCallback cardEventListener = new TransactionCallback() {
 
 		// Moves to WAITING_SECOND_TAP and drops the reference to the current wait task.
 		// refreshScreen then starts a fresh TapTimeoutTask for that state, and the old task is not
 		// cancelled here.
 		@Override
-		public void a() {
+		public void onStart() {
 			paymentState = PaymentState.WAITING_SECOND_TAP;
 			waitTask = null;
 			refreshScreen();
 		}
 
 		@Override
-		public void a(final com.sylatix.mcbp.card.a.d pinRequest) {
+		public void onCardData(final CardData pinRequest) {
 			// The PIN listener is installed before the screen refresh, so the pad is live as soon
 			// as it becomes visible. Every entered code is forwarded to this pinRequest.
 			paymentState = PaymentState.ENTERING_PIN;
 			pinInput.setCodeInputListener(new CodeInput.CodeInputListener() {
 
 				@Override
-				public void onCodeChanged() {
+				public void onReset() {
 				}
 
 				@Override
-				public boolean onCodeEntered(byte[] code) {
-					pinRequest.a(com.sylatix.mobile_api.a.a.a(code));
+				public boolean validate(byte[] code) {
+					pinRequest.onPinEntered(HexBytes.wrap(code));
 					return true;
 				}
 			});
@@ -201,10 +206,10 @@ public class CardActivity extends NfcCheckActivity {
 		}
 
 		@Override
-		public void a(com.sylatix.mcbp.k.d result) {
+		public void onResult(ResultCallback2 result) {
 			// Result types outside the four handled cases leave paymentState unchanged but still
 			// refresh the screen and clear the pending flag.
-			switch (result.a()) {
+			switch (result.getOutcome()) {
 				case COMPLETED:
 					paymentState = PaymentState.PAYMENT_SUCCESSFUL;
 					break;
@@ -228,11 +233,11 @@ public class CardActivity extends NfcCheckActivity {
 			// Clearing the pending flag after any result lets onNewIntent handle intents again and
 			// lets back exit without a confirmation.
 			WalletState.INSTANCE.clearRefreshPending();
-			WalletState.INSTANCE.setPaymentIntent(null);
+			WalletState.INSTANCE.handleIntent(null);
 		}
 
 		@Override
-		public void a(String error) {
+		public void onError(String error) {
 			// Errors only change the screen while a fingerprint state is active; in any other
 			// state they are ignored.
 			if (paymentState == PaymentState.FINGERPRINT_ENTERING || paymentState == PaymentState.FINGERPRINT_ERROR
@@ -244,17 +249,17 @@ public class CardActivity extends NfcCheckActivity {
 		}
 
 		@Override
-		public void b() {
+		public void onComplete() {
 			// This only records the state; the screen changes on the next refreshScreen.
 			paymentState = PaymentState.FINGERPRINT_ENTERING;
 		}
 
 		@Override
-		public void b(com.sylatix.mcbp.k.d result) {
+		public void onTransactionUpdate(ResultCallback2 result) {
 		}
 
 		@Override
-		public void c() {
+		public void onCancel() {
 			// Same guard as the error callback: a failure outside the fingerprint states is
 			// ignored.
 			if (paymentState == PaymentState.FINGERPRINT_ENTERING || paymentState == PaymentState.FINGERPRINT_ERROR
@@ -272,7 +277,7 @@ public class CardActivity extends NfcCheckActivity {
 	@Override
 	public void onBackPressed() {
 
-		log.a("oBP");
+		log.info2("oBP");
 
 		// The SDK card is cleared before deciding, so it happens on both the confirm and the
 		// plain-back paths.
@@ -320,7 +325,7 @@ public class CardActivity extends NfcCheckActivity {
 
 		super.onCreate(savedInstanceState);
 
-		log.a("c");
+		log.info2("c");
 
 		// An activity reopened from the recent-tasks list is kept only when it carries a payment
 		// confirmation. Otherwise it finishes before any SDK or UI setup.
@@ -333,7 +338,7 @@ public class CardActivity extends NfcCheckActivity {
 
 		Foreground.init(this.getApplication());
 
-		log.a( "uiInitialization");
+		log.info2( "uiInitialization");
 
 		uiInitialization();
 
@@ -355,15 +360,15 @@ public class CardActivity extends NfcCheckActivity {
 		// showFingerprintDialog. The fields bound in each branch exist only in that layout: for
 		// example backButton and headerAmountText exist only in V2, and barBackText, timerLayout
 		// and cardPanText only in V1. Every check must therefore agree with this one.
-		if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null &&
-				com.sylatix.mcbp.f.b.k().i().k())) {
+		if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null &&
+				com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
 			// V2 DESIGN
 			setContentView(R.layout.ceca_hce_activity_card_des);
 
-			getSupportActionBar().c(false);
-			getSupportActionBar().d(false);
-			getSupportActionBar().e(true);
-			getSupportActionBar().a(R.layout.ceca_hce_bar_layout_des);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setCustomView(R.layout.ceca_hce_bar_layout_des);
 			getSupportActionBar().setElevation(0.f);
 
 			barTitleText = (TextView) findViewById(R.id.ceca_hce_bar_title);
@@ -440,10 +445,10 @@ public class CardActivity extends NfcCheckActivity {
 		} else {
 			setContentView(R.layout.ceca_hce_activity_card);
 
-			getSupportActionBar().c(false);
-			getSupportActionBar().d(false);
-			getSupportActionBar().e(true);
-			getSupportActionBar().a(R.layout.ceca_hce_bar_layout);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setCustomView(R.layout.ceca_hce_bar_layout);
 			getSupportActionBar().setElevation(0.f);
 
 			barTitleText = (TextView) findViewById(R.id.ceca_hce_bar_title);
@@ -519,7 +524,7 @@ public class CardActivity extends NfcCheckActivity {
 
 		if (intent.hasExtra("EXTRA_PAYMENT_CONFIRMATION_ID")) {
 			// Get the intent's PaymentConfirmation object
-			log.a("pIt");
+			log.info2("pIt");
 			confirmationShown = true;
 
 			paymentConfirmation = PaymentConfirmation.fromJson(intent.getStringExtra("EXTRA_PAYMENT_CONFIRMATION_ID"));
@@ -534,10 +539,10 @@ public class CardActivity extends NfcCheckActivity {
 			} else
 				paymentState = paymentConfirmation.getResult() == 0 ? PaymentState.PAYMENT_CONFIRMED_SUCCESS : PaymentState.PAYMENT_CONFIRMED_ERROR;
 		} else {
-			log.a("pIp");
+			log.info2("pIp");
 			// The intent is stored before the card is resolved, and the listener clears it again
 			// once a result arrives.
-			WalletState.INSTANCE.setPaymentIntent(intent);
+			WalletState.INSTANCE.handleIntent(intent);
 
 			selectedCard = resolveSelectedCard();
 
@@ -550,12 +555,12 @@ public class CardActivity extends NfcCheckActivity {
 				return;
 			}
 
-			com.sylatix.mcbp.a.b.b(selectedCard.getMcbpCard());
+			com.sylatix.mcbp.events.CardActions.requestTokens(selectedCard.getCard());
 
 			if (WalletState.INSTANCE.getFlow() == PaymentChannel.NONE) {
 				// An e() value at or below zero is treated as "No tokens available", and the
 				// screen closes with RESULT_CANCELED.
-				if (selectedCard.getMcbpCard().e() <= 0) {
+				if (selectedCard.getCard().getCount() <= 0) {
 					// No tokens available? Go back
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("EXTRA_ERROR_DESCRIPTION", "No tokens available");
@@ -616,16 +621,16 @@ public class CardActivity extends NfcCheckActivity {
 	private void startPayment(boolean checkFingerprint) {
 		// Payments begin only while e() is positive. Otherwise a non-cancelable dialog closes the
 		// screen with RESULT_CANCELED.
-		if (selectedCard.getMcbpCard().e() > 0) {
+		if (selectedCard.getCard().getCount() > 0) {
 			// Flag the payment as in progress
 			WalletState.INSTANCE.markRefreshPending();
 
 			// Receive the card's payment events
-			selectedCard.setCardListener(cardEventListener);
+			selectedCard.setListener(cardEventListener);
 
 			pinInput.clear();
 
-			f options;
+			PaymentOptions options;
 
 			if (WalletState.INSTANCE.getFlow() == PaymentChannel.CONTACTLESS) {
 				Bundle extras = WalletState.INSTANCE.getExtras();
@@ -635,11 +640,11 @@ public class CardActivity extends NfcCheckActivity {
 				long amount = Long.parseLong(extras.getString("amount"));
 				int currency = Integer.parseInt(extras.getString("currency"));
 
-				options = new f(amount, currency, true);
+				options = new PaymentOptions(amount, currency, true);
 			} else
-				options = new f();
+				options = new PaymentOptions();
 
-			com.sylatix.mcbp.utils.c.a fpAuthenticator = com.sylatix.mcbp.f.b.k().i().i();
+			com.sylatix.mcbp.utils.fingerprint.FingerprintAuthenticator fpAuthenticator = com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().getDeviceInfo();
 
 			boolean fingerprintRequested;
 
@@ -648,19 +653,19 @@ public class CardActivity extends NfcCheckActivity {
 			// support.
 			if (checkFingerprint) {
 				// Does the device have an enrolled fingerprint reader?
-				checkFingerprint = fpAuthenticator != null && fpAuthenticator.a();
+				checkFingerprint = fpAuthenticator != null && fpAuthenticator.isAvailable();
 				fingerprintRequested = true;
 			} else
 				fingerprintRequested = false;
 
-			// The lock-screen state is passed to beginPayment as it is at this moment.
+			// The lock-screen state is passed to startPayment as it is at this moment.
 			KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 			boolean deviceLocked = keyguardManager.isKeyguardLocked();
 			boolean deviceSecure = keyguardManager.isKeyguardSecure();
 
-			selectedCard.beginPayment(options, deviceLocked, deviceSecure, checkFingerprint, fingerprintRequested);
+			selectedCard.startPayment(options, deviceLocked, deviceSecure, checkFingerprint, fingerprintRequested);
 		} else {
-			com.sylatix.mcbp.a.b.b(selectedCard.getMcbpCard());
+			com.sylatix.mcbp.events.CardActions.requestTokens(selectedCard.getCard());
 
 			if (!isFinishing())
 				// Warn the user of the situation
@@ -713,7 +718,7 @@ public class CardActivity extends NfcCheckActivity {
 
 		super.onResume();
 
-		log.a("oR");
+		log.info2("oR");
 
 		WalletState.INSTANCE.setEnrolled(true);
 
@@ -734,7 +739,7 @@ public class CardActivity extends NfcCheckActivity {
 
 		super.onPause();
 
-		log.a("oP");
+		log.info2("oP");
 
 		// Cleared on every pause, but the payment teardown below runs only when the activity is
 		// really finishing.
@@ -749,7 +754,7 @@ public class CardActivity extends NfcCheckActivity {
 			// Stop SDK
 			WalletState.INSTANCE.clearRefreshPending();
 			WalletState.INSTANCE.setSelectedCard(null);
-			WalletState.INSTANCE.setPaymentIntent(null);
+			WalletState.INSTANCE.handleIntent(null);
 			WalletState.stopSdk();
 			WalletState.clearSdkCard();
 		}
@@ -758,7 +763,7 @@ public class CardActivity extends NfcCheckActivity {
 	@Override
 	public void onNewIntent(Intent intent) {
 
-		log.a("oNI");
+		log.info2("oNI");
 
 		super.onNewIntent(intent);
 
@@ -788,10 +793,10 @@ public class CardActivity extends NfcCheckActivity {
 		}
 
 		if (paymentState == PaymentState.PAYMENT_NOT_STARTED) {
-			log.c("paymentNotStarted");
+			log.debug2("paymentNotStarted");
 			paymentNotStarted(uiCard);
 		} else if (paymentState == PaymentState.ENTERING_PIN) {
-			log.c("enteringPin");
+			log.debug2("enteringPin");
 			// noPinCounter is read from the launching intent, not from any intent delivered later.
 			enteringPin(uiCard, uiPayment, getIntent().getBooleanExtra("noPinCounter", false));
 			// The pad views are looked up again after the state views are updated, then shown.
@@ -802,13 +807,13 @@ public class CardActivity extends NfcCheckActivity {
 			if (pinpadLayout != null)
 				pinpadLayout.setVisibility(View.VISIBLE);
 		} else if (paymentState == PaymentState.FINGERPRINT_ENTERING) {
-			log.c("fingerprintEntering");
+			log.debug2("fingerprintEntering");
 			fingerprintEntering(uiCard, uiPayment, getIntent().getBooleanExtra("noPinCounter", false));
 		} else if (paymentState == PaymentState.FINGERPRINT_FAILED) {
-			log.c("fingerprintFailed");
+			log.debug2("fingerprintFailed");
 			refreshFingerprintStatus();
 		} else if (paymentState == PaymentState.FINGERPRINT_ERROR) {
-			log.c("fingerprintError");
+			log.debug2("fingerprintError");
 			refreshFingerprintStatus();
 		} else if (paymentState == PaymentState.WAITING_SECOND_TAP) {
 			// Restart wait task
@@ -835,7 +840,7 @@ public class CardActivity extends NfcCheckActivity {
 						}
 					}, 2000);
 				} catch (Exception e) {
-					log.a("aUTCS: " + e.getMessage());
+					log.info2("aUTCS: " + e.getMessage());
 				}
 			}
 
@@ -848,34 +853,34 @@ public class CardActivity extends NfcCheckActivity {
 				vibrator.vibrate(new long[]{200, 100, 300, 100, 300},-1);
 			}
 
-			log.c("waitingSecondTap");
+			log.debug2("waitingSecondTap");
 			waitingSecondTap(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.PAYMENT_SUCCESSFUL) {
-			log.c("paymentSuccessful");
+			log.debug2("paymentSuccessful");
 			paymentSuccessful(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.PAYMENT_FAILED) {
-			log.c("paymentFailed");
+			log.debug2("paymentFailed");
 			paymentFailed(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.PAYMENT_DECLINED) {
-			log.c("paymentDeclined");
+			log.debug2("paymentDeclined");
 			paymentDeclined(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.PAYMENT_CANCELED) {
-			log.c("paymentCanceled");
+			log.debug2("paymentCanceled");
 			paymentCanceled(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.PAYMENT_TIMEOUT) {
-			log.c("paymentTimeout");
+			log.debug2("paymentTimeout");
 			paymentTimeout(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.PAYMENT_CONFIRMED_SUCCESS) {
-			log.c("paymentConfirmedSuccess");
+			log.debug2("paymentConfirmedSuccess");
 			paymentConfirmedSuccess(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.PAYMENT_CONFIRMED_ERROR) {
-			log.c("paymentConfirmedError");
+			log.debug2("paymentConfirmedError");
 			paymentConfirmedError(uiCard, uiPayment);
 		} else if (paymentState == PaymentState.NO_PIN_ERROR) {
-			log.c("noPinError");
+			log.debug2("noPinError");
 			noPinError(uiCard);
 		} else if (paymentState == PaymentState.PAYMENT_ONLINE_SUCCESSFUL) {
-			log.c("paymentOnlineSuccessful");
+			log.debug2("paymentOnlineSuccessful");
 			paymentOnlineSuccessful(uiCard, uiPayment);
 		}
 	}
@@ -985,8 +990,8 @@ public class CardActivity extends NfcCheckActivity {
 	 */
 	private void updatePaymentViews() {
 		// V2 DESIGN CONTROL
-		if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null &&
-				com.sylatix.mcbp.f.b.k().i().k())) {
+		if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null &&
+				com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
 			if (paymentConfirmation != null) {
 				confirmationShown = true;
 				// Show ticket information
@@ -1000,8 +1005,8 @@ public class CardActivity extends NfcCheckActivity {
 				ticketMerchantText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null &&
-								com.sylatix.mcbp.f.b.k().i().k())) {
+						if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null &&
+								com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
 							if (ticketMerchantText.getLayout() != null && ticketMerchantText.getLayout().getLineCount() > 1) {
 								ViewGroup.MarginLayoutParams pms = (ViewGroup.MarginLayoutParams) ticketMerchantText.getLayoutParams();
 								if (pms.topMargin != (int) (getResources().getDimension(R.dimen.ceca_hce_ticket_business_margin_short))) {
@@ -1015,7 +1020,7 @@ public class CardActivity extends NfcCheckActivity {
 					}
 				});
 
-				ticketAmountText.setText(com.sylatix.mcbp.a.c.b(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()));
+				ticketAmountText.setText(com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()));
 				// Drops the last 3 characters of the date-time string. For a value ending in ":ss"
 				// this leaves hours and minutes. Strings shorter than the cut throw
 				// StringIndexOutOfBoundsException.
@@ -1026,7 +1031,7 @@ public class CardActivity extends NfcCheckActivity {
 				// DESIGN V2
 				ticketDateText.setText(paymentConfirmation.getDateTimeStr().substring(0, paymentConfirmation.getDateTimeStr().length() - 9));
 				ticketHourText.setText(paymentConfirmation.getDateTimeStr().substring(paymentConfirmation.getDateTimeStr().length() - 9, paymentConfirmation.getDateTimeStr().length() - 3));
-				headerAmountText.setText(com.sylatix.mcbp.a.c.b(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()));
+				headerAmountText.setText(com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()));
 				barTitleText.setText("Ticket");
 				backButton.setVisibility(View.GONE);
 				headerAmountText.setVisibility(View.VISIBLE);
@@ -1053,7 +1058,7 @@ public class CardActivity extends NfcCheckActivity {
 						if (amountStr != null && currencyStr != null) {
 							// The amount is formatted with its currency, and every '.' is then
 							// turned into ',' for the decimal separator.
-							amountStr = com.sylatix.mcbp.a.c.a(amountStr, currencyStr);
+							amountStr = com.sylatix.mcbp.events.CardActions.combineHexValues(amountStr, currencyStr);
 							amountStr = amountStr.replace(".", ",");
 							headerAmountText.setText(amountStr);
 							headerAmountText.setVisibility(View.VISIBLE);
@@ -1088,7 +1093,7 @@ public class CardActivity extends NfcCheckActivity {
 						if (WalletState.INSTANCE.getExtras() != null) {
 							if (WalletState.INSTANCE.getExtras().containsKey("amount")) {
 								if (paymentConfirmation != null) {
-									headerAmountText.setText(com.sylatix.mcbp.a.c.b(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount())
+									headerAmountText.setText(com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount())
 											, paymentConfirmation.getCurrencyCode()));
 								}
 								headerAmountText.setVisibility(View.VISIBLE);
@@ -1138,7 +1143,7 @@ public class CardActivity extends NfcCheckActivity {
 					// Each failure screen shown also sends an ErrorReport with the same text the
 					// user sees.
 					if (!errorDesc.equals(""))
-						com.sylatix.mcbp.f.b.k().l().a(new ErrorReport("9734", com.sylatix.mcbp.f.b.k().b(), new com.sylatix.mobile_api.e.a_2().toString(), "1", errorDesc, "1"));
+						com.sylatix.mcbp.sdk.McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("9734", com.sylatix.mcbp.sdk.McbpSdk.getInstance().getContext(), new com.sylatix.mobile_api.codec.DateSnapshot().toString(), "1", errorDesc, "1"));
 				}
 			} else {
 				// Success Layout
@@ -1154,7 +1159,7 @@ public class CardActivity extends NfcCheckActivity {
 					// The string resource must contain the placeholder exactly as "X€", or the
 					// text is shown unchanged.
 					startPaymentWarningText.setText(getString(R.string.ceca_hce_card_start_payment_warning_info_no_pin).replace("X€",
-							String.valueOf(((com.sylatix.mcbp.card.c) selectedCard.getMcbpCard()).r() / 100) + "€"));
+							String.valueOf(((com.sylatix.mcbp.card.ContactlessCardImpl) selectedCard.getCard()).getMaxLimit() / 100) + "€"));
 
 					ImageView img = (ImageView) findViewById(R.id.ceca_hce_card_start_payment_img);
 					img.setBackgroundResource(R.drawable.ceca_hce_payment_animation);
@@ -1185,7 +1190,7 @@ public class CardActivity extends NfcCheckActivity {
 							try {
 								Thread.sleep(3000);
 							} catch (Exception e) {
-								log.a("uCU: " + e.getMessage());
+								log.info2("uCU: " + e.getMessage());
 							}
 
 							handler.post(new Runnable() {
@@ -1214,7 +1219,7 @@ public class CardActivity extends NfcCheckActivity {
 				// Show ticket information
 				ticketActivityText.setText(paymentConfirmation.getActivity());
 				ticketMerchantText.setText(paymentConfirmation.getMerchant());
-				ticketAmountText.setText(com.sylatix.mcbp.a.c.b(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()));
+				ticketAmountText.setText(com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()));
 				ticketDateTimeText.setText(paymentConfirmation.getDateTimeStr().substring(0, paymentConfirmation.getDateTimeStr().length() - 3));
 				ticketConceptText.setText(paymentConfirmation.getConcept() != null ? paymentConfirmation.getConcept() : getString(R.string.ceca_hce_ticket_concept_tcu));
 				ticketAuthorizationText.setText(paymentConfirmation.getAuthorizationNumber());
@@ -1241,7 +1246,7 @@ public class CardActivity extends NfcCheckActivity {
 							currencyStr = extras.getString("currency", null);
 
 						if (amountStr != null && currencyStr != null) {
-							amountStr = com.sylatix.mcbp.a.c.a(amountStr, currencyStr);
+							amountStr = com.sylatix.mcbp.events.CardActions.combineHexValues(amountStr, currencyStr);
 							amountStr = amountStr.replace(".", ",");
 							paymentAmountText.setText(amountStr);
 						}
@@ -1315,7 +1320,7 @@ public class CardActivity extends NfcCheckActivity {
 					}
 
 					if (!errorDesc.equals(""))
-						com.sylatix.mcbp.f.b.k().l().a(new ErrorReport("9734", com.sylatix.mcbp.f.b.k().b(), new com.sylatix.mobile_api.e.a_2().toString(), "1", errorDesc, "1"));
+						com.sylatix.mcbp.sdk.McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("9734", com.sylatix.mcbp.sdk.McbpSdk.getInstance().getContext(), new com.sylatix.mobile_api.codec.DateSnapshot().toString(), "1", errorDesc, "1"));
 				}
 			} else {
 				// Success Layout
@@ -1330,7 +1335,7 @@ public class CardActivity extends NfcCheckActivity {
 					paymentAmountLayout.setVisibility(View.GONE);
 					startPaymentLayout.setVisibility(View.VISIBLE);
 					startPaymentWarningText.setText(getString(R.string.ceca_hce_card_start_payment_warning_info_no_pin).replace("X€",
-							String.valueOf(((com.sylatix.mcbp.card.c) selectedCard.getMcbpCard()).r() / 100) + "€"));
+							String.valueOf(((com.sylatix.mcbp.card.ContactlessCardImpl) selectedCard.getCard()).getMaxLimit() / 100) + "€"));
 
 					ImageView img = (ImageView) findViewById(R.id.ceca_hce_card_start_payment_img);
 					img.setBackgroundResource(R.drawable.ceca_hce_payment_animation);
@@ -1356,7 +1361,7 @@ public class CardActivity extends NfcCheckActivity {
 							try {
 								Thread.sleep(3000);
 							} catch (Exception e) {
-								log.a("uCU: " + e.getMessage());
+								log.info2("uCU: " + e.getMessage());
 							}
 
 							handler.post(new Runnable() {
@@ -1387,8 +1392,8 @@ public class CardActivity extends NfcCheckActivity {
 	 * At this point it is either the selectedCard object or a paymentConfirmation
 	 */
 	private void updateCardItem() {
-		if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null &&
-				com.sylatix.mcbp.f.b.k().i().k())) {
+		if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null &&
+				com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
 			if (paymentConfirmation != null) {
 
 				cardItemView.setVisibility(View.GONE);
@@ -1401,7 +1406,7 @@ public class CardActivity extends NfcCheckActivity {
 
 						// When a() equals "MASTERCARD" the Mastercard logo is shown; any other
 						// value shows the Visa logo.
-						if (tempCard.getMcbpCard().a().equals("MASTERCARD")) {
+						if (tempCard.getCard().getScheme().equals("MASTERCARD")) {
 							cardHeaderIcon.setVisibility(View.INVISIBLE);
 							masterCardLogo.setVisibility(View.VISIBLE);
 						} else {
@@ -1413,7 +1418,7 @@ public class CardActivity extends NfcCheckActivity {
 						// non-empty alias; otherwise they keep their layout defaults.
 						if (tempCard.getAlias() != null && !tempCard.getAlias().isEmpty()) {
 							((TextView) findViewById(R.id.ceca_hce_card_header_basic_info)).setText(tempCard.getAlias());
-							((TextView) findViewById(R.id.ceca_hce_card_header_basic_info_sub)).setText(tempCard.getSubtitle());
+							((TextView) findViewById(R.id.ceca_hce_card_header_basic_info_sub)).setText(tempCard.getAlias());
 							cardNameText.setText(tempCard.getAlias());
 						}
 					}
@@ -1453,10 +1458,10 @@ public class CardActivity extends NfcCheckActivity {
 							cardPanText.setText(tempCard.getPan());
 						}
 
-						defaultCardIcon.setVisibility(tempCard.isDefaultFor(PaymentChannel.CONTACTLESS) ? View.VISIBLE : View.INVISIBLE);
+						defaultCardIcon.setVisibility(tempCard.isSameCard(PaymentChannel.CONTACTLESS) ? View.VISIBLE : View.INVISIBLE);
 
 						// Link imageLink with pictoId
-						Picasso.with(this).load(tempCard.getImageLink() != null ? tempCard.getImageLink() : tempCard.getPictoId())
+						Picasso.get().load(tempCard.getBrandIcon() != null ? tempCard.getBrandIcon() : tempCard.getBrand())
 								.placeholder(R.drawable.ceca_hce_card_loading)
 								.error(R.drawable.ceca_hce_card_error).into(cardImage, null);
 
@@ -1484,10 +1489,10 @@ public class CardActivity extends NfcCheckActivity {
 					}
 				}
 
-				defaultCardIcon.setVisibility(selectedCard.isDefaultFor(PaymentChannel.CONTACTLESS) ? View.VISIBLE : View.INVISIBLE);
+				defaultCardIcon.setVisibility(selectedCard.isSameCard(PaymentChannel.CONTACTLESS) ? View.VISIBLE : View.INVISIBLE);
 
 				// Link imageLink with pictoId
-				Picasso.with(this).load(selectedCard.getImageLink() != null ? selectedCard.getImageLink() : selectedCard.getPictoId())
+				Picasso.get().load(selectedCard.getBrandIcon() != null ? selectedCard.getBrandIcon() : selectedCard.getBrand())
 						.placeholder(R.drawable.ceca_hce_card_loading)
 						.error(R.drawable.ceca_hce_card_error).into(cardImage, null);
 
@@ -1501,8 +1506,8 @@ public class CardActivity extends NfcCheckActivity {
      * Update the texts to display for no pin on V2
      */
     private void updateNoPinText() {
-        if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null &&
-                com.sylatix.mcbp.f.b.k().i().k())) {
+        if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null &&
+                com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
             // In ENTERING_PIN the PIN instructions get the no-PIN counter text; in any other state
             // the fingerprint info text gets it.
             if (paymentState == PaymentState.ENTERING_PIN) {
@@ -1518,8 +1523,8 @@ public class CardActivity extends NfcCheckActivity {
 	private void showFingerprintDialog() {
 		// No dialog is created while finishing, so fingerprintDialog keeps its previous value.
 		if (!isFinishing()) {
-			if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null &&
-					com.sylatix.mcbp.f.b.k().i().k())) {
+			if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null &&
+					com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
 				fingerprintDialog = new AlertDialog.Builder(this, R.style.ceca_hce_dialog_theme).setView(getLayoutInflater().inflate(R.layout.ceca_hce_fingerprint_dialog_des, null)).setTitle(R.string.ceca_hce_fingerprint_title).setNegativeButton(getString(R.string.ceca_hce_dialog_cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1594,15 +1599,15 @@ public class CardActivity extends NfcCheckActivity {
 	class TapTimeoutTask extends AsyncTask<Void, Void, Boolean> {
 
 		/**
-		 * Polls in a loop with no sleep until the flag from com.sylatix.mcbp.a.f.a().n()
+		 * Polls in a loop with no sleep until the flag from com.sylatix.mcbp.events.CardSelector.getCurrentCard().isTransactionActive()
 		 * changes. In WAITING_SECOND_TAP outside a directPayment action it waits while the flag
 		 * stays true; otherwise it waits while the flag stays false. It returns true once 40000 ms
 		 * (40 s) have passed since this task started, and false as soon as the flag changes or
-		 * a.f.a() becomes null.
+		 * the current card becomes null.
 		 */
 		protected Boolean doInBackground(Void... params) {
 
-			log.a("ttdIB");
+			log.info2("ttdIB");
 
 			long startTime = System.currentTimeMillis();
 
@@ -1611,28 +1616,28 @@ public class CardActivity extends NfcCheckActivity {
 			if (paymentState == PaymentState.WAITING_SECOND_TAP && (getIntent().getAction() == null ||
 					(getIntent().getAction() != null && !getIntent().getAction().contentEquals("directPayment")))) {
 
-				while (com.sylatix.mcbp.a.f.a() != null && com.sylatix.mcbp.a.f.a().n()) {
+				while (com.sylatix.mcbp.events.CardSelector.getCurrentCard() != null && com.sylatix.mcbp.events.CardSelector.getCurrentCard().isTransactionActive()) {
 					// The 40 s budget is counted from this task's own start, so each replacement
 					// task gets a fresh 40 s.
 					if (System.currentTimeMillis() - startTime >= 40000)
 						return true;
 				}
 			} else {
-				while (com.sylatix.mcbp.a.f.a() != null && !com.sylatix.mcbp.a.f.a().n()) {
+				while (com.sylatix.mcbp.events.CardSelector.getCurrentCard() != null && !com.sylatix.mcbp.events.CardSelector.getCurrentCard().isTransactionActive()) {
 					if (System.currentTimeMillis() - startTime >= 40000)
 						return true;
 				}
 			}
 
-			if (com.sylatix.mcbp.a.f.a() == null)
-				log.c("ttdIB-gCCn");
+			if (com.sylatix.mcbp.events.CardSelector.getCurrentCard() == null)
+				log.debug2("ttdIB-gCCn");
 
 			return false;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean timedOut) {
-			log.a("ttoPE");
+			log.info2("ttoPE");
 
 			if (timedOut) {
 				if (paymentState == PaymentState.WAITING_SECOND_TAP && getIntent().getAction() != null
@@ -1644,7 +1649,7 @@ public class CardActivity extends NfcCheckActivity {
 					// Avoid any action if the activity is about to be finished
 					if (!isFinishing()) {
 						// Report the timeout
-						com.sylatix.mcbp.f.b.k().l().a(new ErrorReport("9734", com.sylatix.mcbp.f.b.k().b(), new com.sylatix.mobile_api.e.a_2().toString(), "1", "User timeout", "1"));
+						com.sylatix.mcbp.sdk.McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("9734", com.sylatix.mcbp.sdk.McbpSdk.getInstance().getContext(), new com.sylatix.mobile_api.codec.DateSnapshot().toString(), "1", "User timeout", "1"));
 
 						// Then display dialog
 						timeoutDialogBuilder = new AlertDialog.Builder(CardActivity.this, R.style.ceca_hce_dialog_theme).setMessage(R.string.ceca_hce_card_list_timeout_text).setPositiveButton(R.string.ceca_hce_dialog_accept, new DialogInterface.OnClickListener() {
@@ -1673,10 +1678,10 @@ public class CardActivity extends NfcCheckActivity {
 					refreshScreen();
 				}
 			} else {
-				// If the flag did not change because a.f.a() is gone, or the flag already reads
+				// If the flag did not change because the current card is gone, or the flag already reads
 				// true, no further watching is done. Otherwise a new task keeps watching, which
 				// restarts the 40 s window.
-				if (com.sylatix.mcbp.a.f.a() == null || com.sylatix.mcbp.a.f.a().n())
+				if (com.sylatix.mcbp.events.CardSelector.getCurrentCard() == null || com.sylatix.mcbp.events.CardSelector.getCurrentCard().isTransactionActive())
 					return;
 
 				// Create new task
@@ -1695,9 +1700,9 @@ public class CardActivity extends NfcCheckActivity {
 		// A failure to close is logged and swallowed, so callers always continue to their next
 		// step.
 		try {
-			selectedCard.close();
-		} catch (com.sylatix.mcbp.utils.b.g.a_2 e) {
-			log.b("cCP: " + e.getMessage());
+			selectedCard.reset();
+		} catch (com.sylatix.mcbp.utils.errors.state.WrongStateException e) {
+			log.error2("cCP: " + e.getMessage());
 			e.printStackTrace();
 		}
 	}

@@ -22,11 +22,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sylatix.mcbp.events.f;
-import com.sylatix.mcbp.hce.b;
-import com.sylatix.mcbp.k.e;
-import com.sylatix.mcbp.utils.logs.c;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.callbacks.TransactionCallback;
+import com.sylatix.mcbp.card.data.CardData;
+import com.sylatix.mcbp.events.CardSelector;
+import com.sylatix.mcbp.hce.PaymentStartReceiver;
+import com.sylatix.mcbp.result.CardOperationCallback;
+import com.sylatix.mcbp.result.ResultCallback2;
+import com.sylatix.mcbp.utils.fingerprint.FingerprintAuthenticator;
+import com.sylatix.mobile_api.a.HexBytes;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.R;
@@ -148,7 +153,7 @@ public class CardListActivity extends AppCompatActivity {
     /**
      * Variable holding the fingerprint authenticator instance
      */
-    private com.sylatix.mcbp.utils.c.a authenticator;
+    private FingerprintAuthenticator authenticator;
 
     /**
      * Variable holding the fingerprint dialog being displayed
@@ -171,9 +176,9 @@ public class CardListActivity extends AppCompatActivity {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            // Acts only when f.a() is null or its n() returns false. Otherwise the timeout does
+            // Acts only when there is no current card or it has no transaction active. Otherwise the timeout does
             // nothing and the card stays loaded.
-            if (f.a() == null || (f.a() != null && !f.a().n())) {
+            if (CardSelector.getCurrentCard() == null || (CardSelector.getCurrentCard() != null && !CardSelector.getCurrentCard().isTransactionActive())) {
                 WalletState.clearSdkCard();
                 if (!isFinishing()) {
                     // The builder, not the dialog, is kept in a field so onResume can show it
@@ -195,9 +200,9 @@ public class CardListActivity extends AppCompatActivity {
     };
 
     /**
-     * {@link b} that closes this activity when a payment starts
+     * {@link PaymentStartReceiver} that closes this activity when a payment starts
      */
-    private b paymentReceiver = new b() {
+    private PaymentStartReceiver paymentReceiver = new PaymentStartReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -205,24 +210,24 @@ public class CardListActivity extends AppCompatActivity {
     };
 
     /**
-     * The {@link com.sylatix.mcbp.i.b} to manage the user
+     * The {@link TransactionCallback} to manage the user
      * and card authentication process.
      */
-    com.sylatix.mcbp.i.b callback = new com.sylatix.mcbp.i.b() {
+    TransactionCallback callback = new TransactionCallback() {
         @Override
-        public void a() {
+        public void onStart() {
 
             if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
                 fingerprintDialog.dismiss();
             }
-            logger.c("id");
+            logger.debug2("id");
             // The 40000 ms (40 s) timeout starts when the callback's a() runs. onStop removes it,
             // so leaving the screen before it fires cancels it.
             handler.postDelayed(timeoutRunnable, 40000);
             // The same null-guarded check used throughout this class picks the layout family. With
             // it, the user goes straight to CardActivity for the selected card. Otherwise the card
             // list is shown.
-            if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null && com.sylatix.mcbp.f.b.k().i().k())) {
+            if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                 startCardActivity();
             } else {
                 setupCardList();
@@ -230,30 +235,30 @@ public class CardListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
             showFingerprintLayout();
         }
 
         @Override
-        public void a(String s) {
+        public void onError(String s) {
             statusMessage = s;
             updateFingerprintStatus();
         }
 
         @Override
-        public void c() {
+        public void onCancel() {
             statusMessage = getString(R.string.ceca_hce_fingerprint_failed);
             updateFingerprintStatus();
         }
 
         @Override
-        public void a(final com.sylatix.mcbp.card.a.d pinRequest) {
+        public void onCardData(final CardData pinRequest) {
             codeInput.setCodeInputListener(new CodeInput.CodeInputListener() {
                 @Override
                 public boolean validate(byte[] pinBytes) {
                     // The PIN bytes are converted and passed to the pending request. The method
                     // always returns true, whatever the request does with the PIN.
-                    pinRequest.a(com.sylatix.mobile_api.a.a.a(pinBytes));
+                    pinRequest.onPinEntered(HexBytes.wrap(pinBytes));
 
                     return true;
                 }
@@ -266,9 +271,9 @@ public class CardListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(com.sylatix.mcbp.k.d result) {}
+        public void onTransactionUpdate(ResultCallback2 result) {}
         @Override
-        public void a(com.sylatix.mcbp.k.d result) {}
+        public void onResult(ResultCallback2 result) {}
     };
 
     /**
@@ -297,7 +302,7 @@ public class CardListActivity extends AppCompatActivity {
         Intent intent = new Intent(this, CardActivity.class);
         // The pager position indexes cards, which setupCardList sorted before binding. Both
         // therefore refer to the same card.
-        String cardId = findAccount(cards.get(cardPager.getCurrentItem())).getCard().b();
+        String cardId = findAccount(cards.get(cardPager.getCurrentItem())).getCard().getTokenId();
         intent.putExtra("current_card_used", cardId);
         intent.setAction("directPayment");
         startActivity(intent);
@@ -316,9 +321,9 @@ public class CardListActivity extends AppCompatActivity {
         // The authenticator is kept only if fingerprint is supported and its a() returns true.
         // Otherwise it is set to null, so onPause and UnlockReceiver skip it.
         if (isFingerprintSupported) {
-            authenticator = com.sylatix.mcbp.f.b.k().i().i();
+            authenticator = com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().getDeviceInfo();
 
-            fingerprintAvailable = (authenticator != null && authenticator.a());
+            fingerprintAvailable = (authenticator != null && authenticator.isAvailable());
         }
 
         if (!fingerprintAvailable) {
@@ -342,7 +347,7 @@ public class CardListActivity extends AppCompatActivity {
         listShown = false;
         findViewById(R.id.ceca_hce_card_layout_pinpad).setVisibility(View.VISIBLE);
         findViewById(R.id.ceca_hce_card_layout_fingerprint).setVisibility(View.GONE);
-        if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null && com.sylatix.mcbp.f.b.k().i().k())) {
+        if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
             setupCardList();
         } else {
             findViewById(R.id.ceca_hce_card_list_layout).setVisibility(View.GONE);
@@ -358,7 +363,7 @@ public class CardListActivity extends AppCompatActivity {
         listShown = false;
         findViewById(R.id.ceca_hce_card_layout_pinpad).setVisibility(View.GONE);
         findViewById(R.id.ceca_hce_card_layout_fingerprint).setVisibility(View.VISIBLE);
-        if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null && com.sylatix.mcbp.f.b.k().i().k())) {
+        if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
             setupCardList();
         } else {
             findViewById(R.id.ceca_hce_card_list_layout).setVisibility(View.GONE);
@@ -390,7 +395,7 @@ public class CardListActivity extends AppCompatActivity {
      *
      */
     private void setupCardList() {
-        if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null && com.sylatix.mcbp.f.b.k().i().k())) {
+        if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
 
             listShown = true;
             findViewById(R.id.ceca_hce_card_list_layout).setVisibility(View.VISIBLE);
@@ -561,9 +566,9 @@ public class CardListActivity extends AppCompatActivity {
 
                     // Only the contactless channel is set for the selected record. The views are
                     // then changed through runOnUiThread.
-                    findAccount(cards.get(position)).activate(PaymentChannel.CONTACTLESS, new e() {
+                    findAccount(cards.get(position)).activate(PaymentChannel.CONTACTLESS, new CardOperationCallback() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -589,7 +594,7 @@ public class CardListActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onEnd() {
                             // do nothing
                         }
                     });
@@ -601,7 +606,7 @@ public class CardListActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     Intent intent = new Intent(CardListActivity.this, CardActivity.class);
-                    String cardId = findAccount(cards.get(cardPager.getCurrentItem())).getCard().b();
+                    String cardId = findAccount(cards.get(cardPager.getCurrentItem())).getCard().getTokenId();
                     intent.putExtra("current_card_used", cardId);
                     intent.setAction("directPayment");
                     startActivity(intent);
@@ -621,14 +626,14 @@ public class CardListActivity extends AppCompatActivity {
         // again with true and appends any extra cards. The list is redrawn only if it is already
         // on screen.
         cardRecords = WalletState.INSTANCE.loadCards(false);
-        logger.c("cards:" + cardRecords.size());
+        logger.debug2("cards:" + cardRecords.size());
         if (cardRecords.isEmpty()) {
             return false;
         } else {
             cards = new ArrayList<>();
 
             for (int i = 0; i < cardRecords.size(); i++) {
-                logger.c("cards exp:" + cardRecords.get(i).getBrandIcon());
+                logger.debug2("cards exp:" + cardRecords.get(i).getBrandIcon());
                 cards.add(new UICard(cardRecords.get(i), null));
             }
 
@@ -638,7 +643,7 @@ public class CardListActivity extends AppCompatActivity {
                     // Runs only when exactly one card was found on the first load.
                     if (cardRecords.size() == 1) {
                         cardRecords = WalletState.INSTANCE.loadCards(true);
-                        logger.c("cards:" + cardRecords.size());
+                        logger.debug2("cards:" + cardRecords.size());
 
                         if (cardRecords.size() > 1) {
                             for (int i = 1; i < cardRecords.size(); i++) {
@@ -647,7 +652,7 @@ public class CardListActivity extends AppCompatActivity {
                                 // same list the adapter holds.
                                 cards.add(new UICard(cardRecords.get(i), null));
                             }
-                            logger.c("cards:" + listShown);
+                            logger.debug2("cards:" + listShown);
 
                             // When the list is not shown yet, the appended cards are picked up by
                             // the later setupCardList call, which sorts and binds the whole list.
@@ -685,7 +690,7 @@ public class CardListActivity extends AppCompatActivity {
                     })
                     .setCancelable(false)
                     .show();
-            fingerprintDialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.ceca_hce_fingerprint_success));
+            fingerprintDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.ceca_hce_fingerprint_success));
         }
     }
 
@@ -750,17 +755,17 @@ public class CardListActivity extends AppCompatActivity {
         handler = new Handler();
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.c(false);
-        actionBar.d(false);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null && com.sylatix.mcbp.f.b.k().i().k())) {
-            actionBar.a(R.layout.ceca_hce_bar_layout_des);
+        if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
+            actionBar.setCustomView(R.layout.ceca_hce_bar_layout_des);
         } else {
-            actionBar.a(R.layout.ceca_hce_bar_layout);
+            actionBar.setCustomView(R.layout.ceca_hce_bar_layout);
         }
 
-        actionBar.a((float) 0);
+        actionBar.setElevation((float) 0);
     }
 
     /**
@@ -795,7 +800,7 @@ public class CardListActivity extends AppCompatActivity {
             WalletState.clearSdkCard();
         }
         if (isFinishing() && authenticator != null) {
-            authenticator.d();
+            authenticator.cancel();
         }
     }
 
@@ -839,8 +844,8 @@ public class CardListActivity extends AppCompatActivity {
             if (!loadCards()) {
                 showNoCardsDialog();
             } else { // there are cards, start authentication
-                if ((com.sylatix.mcbp.f.b.k() != null && com.sylatix.mcbp.f.b.k().i() != null &&
-                        com.sylatix.mcbp.f.b.k().i().k())) {
+                if ((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null && com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null &&
+                        com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                     // In this branch the header and bar views are locals, and the pin button is a
                     // RelativeLayout. headerText and headerSubText stay unset here. The
                     // show*Layout methods touch them only in the other branch.
@@ -926,7 +931,7 @@ public class CardListActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Any failure while building the screen is logged and shown as the no-cards dialog.
             // Accepting that dialog finishes the activity.
-            logger.a("oR: " + e.getMessage());
+            logger.info2("oR: " + e.getMessage());
             showNoCardsDialog();
         }
     }
@@ -945,7 +950,7 @@ public class CardListActivity extends AppCompatActivity {
     /**
      * Logger used to log messages related to the CardListActivity class
      */
-    private final c logger = d.a().a(this);
+    private final Logger2 logger = LoggerFactory2.getInstance().createLogger(this);
 
     /**
      * Class that listens to intents related to device unlocking. When a secure device is
@@ -961,12 +966,12 @@ public class CardListActivity extends AppCompatActivity {
                 // delay is followed by a second null check, because startAuthentication(false) can
                 // clear the field in the meantime.
                 if (authenticator != null && keyguardManager.isKeyguardSecure()) {
-                    authenticator.b();
+                    authenticator.pause();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (authenticator != null) {
-                                authenticator.c();
+                                authenticator.resume();
                             }
                         }
                     }, 1500);

@@ -14,11 +14,12 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.sylatix.mcbp.sdk.b;
+import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mcbp.hce.DefaultHceService;
-import com.sylatix.mcbp.callbacks.c;
-import com.sylatix.mcbp.remotemanagement.status.a_2;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.callbacks.WalletEventListener;
+import com.sylatix.mcbp.remotemanagement.status.ProgressState;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.R;
@@ -33,8 +34,8 @@ import java.util.Objects;
  * Base activity that checks NFC/HCE support and the security measures, and sets this app as the
  * preferred payment service while it is in the foreground
  */
-public class NfcCheckActivity extends AppCompatActivity implements c {
-    private static final com.sylatix.mcbp.utils.logs.c logger = d.a().a((Object) null);
+public class NfcCheckActivity extends AppCompatActivity implements WalletEventListener {
+    private static final Logger2 logger = LoggerFactory2.getInstance().createLogger((Object) null);
 
     private AlertDialog developerDialog = null;
     private AlertDialog upgradeDialog = null;
@@ -76,7 +77,7 @@ public class NfcCheckActivity extends AppCompatActivity implements c {
         return false;
     }
 
-    public boolean changePinStatusReceived(a_2 progressState) {
+    public boolean changePinStatusReceived(ProgressState progressState) {
         return false;
     }
     //endregion
@@ -169,7 +170,7 @@ public class NfcCheckActivity extends AppCompatActivity implements c {
         // the code, which runs every detector a second time.
         boolean checkSecurity = Objects.equals(TamperChecks.getIntegrityCode(getApplicationContext(), MPApplication.getConfiguration().getAppSign()), "");
         if(!checkSecurity) {
-            b.k().l().a(new ErrorReport("9126", this.getBaseContext(), new com.sylatix.mobile_api.e.a_2().toString(), "1", "Security error " + TamperChecks.getIntegrityCode(getApplicationContext(), MPApplication.getConfiguration().getAppSign()) + ". Wipe database", "1"));
+            McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("9126", this.getBaseContext(), new com.sylatix.mobile_api.codec.DateSnapshot().toString(), "1", "Security error " + TamperChecks.getIntegrityCode(getApplicationContext(), MPApplication.getConfiguration().getAppSign()) + ". Wipe database", "1"));
             // The session is cleared before finish(), and the caller gets RESULT_CANCELED with the
             // error extra.
             WalletState.INSTANCE.clearSession(true);
@@ -202,7 +203,7 @@ public class NfcCheckActivity extends AppCompatActivity implements c {
     public void onPause() {
         super.onPause();
         // Counterpart of the c.a(this) call made in onResume.
-        com.sylatix.mcbp.a.c.b(this);
+        com.sylatix.mcbp.events.CardActions.removeListener(this);
     }
 
     @Override
@@ -214,26 +215,26 @@ public class NfcCheckActivity extends AppCompatActivity implements c {
 
         // A NullPointerException from c.c() is handled like a false result, and the app restarts.
         try {
-            if (!com.sylatix.mcbp.a.c.c()) {
+            if (!com.sylatix.mcbp.events.CardActions.isAvailable()) {
                 restartApp();
                 return;
             }
         } catch (NullPointerException e) {
-            logger.a("oR: " + e.getMessage());
+            logger.info2("oR: " + e.getMessage());
             restartApp();
             return;
         }
 
         // Reached only after c.c() succeeded; both early returns skip this call and the
         // preferred-service request.
-        com.sylatix.mcbp.a.c.a(this);
+        com.sylatix.mcbp.events.CardActions.addListener(this);
         // The preferred payment service is only requested when the payment category allows a
         // foreground preference. It is set on every resume and unset in onStop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).categoryAllowsForegroundPreference("payment")) {
             try {
                 CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).setPreferredService(this, new ComponentName(this, DefaultHceService.class));
             } catch (Exception e) {
-                logger.a("oR: " + e.getMessage());
+                logger.info2("oR: " + e.getMessage());
             }
         }
     }
@@ -248,7 +249,7 @@ public class NfcCheckActivity extends AppCompatActivity implements c {
             try {
                 CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).unsetPreferredService(this);
             } catch (Exception e) {
-                logger.a("oS: " + e.getMessage());
+                logger.info2("oS: " + e.getMessage());
             }
         }
     }
@@ -264,7 +265,7 @@ public class NfcCheckActivity extends AppCompatActivity implements c {
                             // finish() only schedules teardown, so this context can still launch
                             // the update right after it.
                             finish();
-                            AppUpdater.launchUpdate(NfcCheckActivity.this);
+                            AppUpdater.openGooglePlay(NfcCheckActivity.this);
                         }
                     })
                     .setCancelable(false).show();

@@ -9,8 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.sylatix.mcbp.sdk.b;
-import com.sylatix.mcbp.result.e;
+import com.sylatix.mcbp.sdk.McbpSdk;
+import com.sylatix.mcbp.device.CardConfig;
+import com.sylatix.mcbp.result.CardOperationCallback;
 
 import es.obvatro.mpa.R;
 
@@ -19,16 +20,16 @@ public class SettingDefaultActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A null result here returns before finish(), so the activity stays open.
-        e callback = ((com.sylatix.mcbp.c.a) b.k().c().a()).c();
+        CardOperationCallback callback = ((CardConfig) McbpSdk.getInstance().getBusinessLogic().getCardStore()).getPendingCallback();
         if (callback == null) {
             return;
         }
         // RESULT_OK goes to a(); any other result code, including the user backing out, goes to
         // b().
         if(resultCode == RESULT_OK) {
-            callback.a();
+            callback.onStart();
         }else{
-            callback.b();
+            callback.onEnd();
         }
         finish();
     }

@@ -74,7 +74,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardSource {
         if (cardType.equals(CardType.MAESTRO)) {
             // The same three-part condition picks the _des layout in instantiateItem, so the
             // colours here follow that layout choice.
-            if((com.sylatix.mcbp.f.b.k() != null) && (com.sylatix.mcbp.f.b.k().i() != null) && (com.sylatix.mcbp.f.b.k().i().k())) {
+            if((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                 alias.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_maestro_des));
                 pan.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_maestro_des));
             } else {
@@ -88,14 +88,14 @@ public class CardPagerAdapter extends PagerAdapter implements CardSource {
             alias.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_visa));
             pan.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_visa));
         } else if (cardType.equals(CardType.EBUSINESS)) {
-            if((com.sylatix.mcbp.f.b.k() != null) && (com.sylatix.mcbp.f.b.k().i() != null) && (com.sylatix.mcbp.f.b.k().i().k())) {
+            if((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                 alias.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_ebusiness_des));
                 pan.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_ebusiness_des));
             } else {
                 alias.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_ebusiness));
                 pan.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_ebusiness));
             }
-            if((com.sylatix.mcbp.f.b.k() != null) && (com.sylatix.mcbp.f.b.k().i() != null) && (com.sylatix.mcbp.f.b.k().i().k())) {
+            if((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                 alias.setGravity(Gravity.LEFT);
                 pan.setGravity(Gravity.LEFT);
                 // setPadding takes raw pixels. The top offset is 110 here and 86 for DOMESTIC.
@@ -103,14 +103,14 @@ public class CardPagerAdapter extends PagerAdapter implements CardSource {
                 pan.setPadding(58, 0, 0, 0);
             }
         } else if (cardType.equals(CardType.DOMESTIC)) {
-            if((com.sylatix.mcbp.f.b.k() != null) && (com.sylatix.mcbp.f.b.k().i() != null) && (com.sylatix.mcbp.f.b.k().i().k())) {
+            if((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                 alias.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_domestic_des));
                 pan.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_domestic_des));
             } else {
                 alias.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_domestic));
                 pan.setTextColor(root.getContext().getResources().getColor(R.color.ceca_hce_card_list_pan_color_domestic));
             }
-            if((com.sylatix.mcbp.f.b.k() != null) && (com.sylatix.mcbp.f.b.k().i() != null) && (com.sylatix.mcbp.f.b.k().i().k())) {
+            if((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
                 alias.setGravity(Gravity.LEFT);
                 pan.setGravity(Gravity.LEFT);
                 alias.setPadding(58, 86, 0, 0);
@@ -119,10 +119,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardSource {
         }
         ImageView img = root.findViewById(R.id.ceca_hce_card_list_img);
 
-        Picasso.a(root.getContext()).a(card.getImage())
-                .a(R.drawable.ceca_hce_card_loading)
-                .b(R.drawable.ceca_hce_card_error)
-                .a(img, null);
+        Picasso.get().load(card.getImage())
+                .placeholder(R.drawable.ceca_hce_card_loading)
+                .error(R.drawable.ceca_hce_card_error)
+                .into(img, null);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardSource {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view;
-        if((com.sylatix.mcbp.f.b.k() != null) && (com.sylatix.mcbp.f.b.k().i() != null) && (com.sylatix.mcbp.f.b.k().i().k())) {
+        if((com.sylatix.mcbp.sdk.McbpSdk.getInstance() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices() != null) && (com.sylatix.mcbp.sdk.McbpSdk.getInstance().getServices().isLogEnabled())) {
             view = LayoutInflater.from(container.getContext())
                     .inflate(R.layout.ceca_hce_activity_card_list_adapter_des, container, false);
         } else {

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sylatix.mcbp.utils.logs.c;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,7 +25,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     public static final long CHECK_DELAY = 500;
 
     public static final String TAG = Foreground.class.getName();
-    private final static c logger = d.a().a((Object) null);
+    private final static Logger2 logger = LoggerFactory2.getInstance().createLogger((Object) null);
 
     private static Foreground instance;
     private static Handler handler;
@@ -121,7 +121,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
                     // notified.
                     l.onBecameForeground();
                 } catch (Exception exc) {
-                    logger.a("oAR: " + exc.getMessage());
+                    logger.info2("oAR: " + exc.getMessage());
                 }
             }
         }
@@ -147,7 +147,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
                         try {
                             l.onBecameBackground();
                         } catch (Exception exc) {
-                            logger.a("oAP: " + exc.getMessage());
+                            logger.info2("oAP: " + exc.getMessage());
                         }
                     }
                 }

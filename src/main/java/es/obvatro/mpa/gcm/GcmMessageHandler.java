@@ -11,11 +11,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.sylatix.mcbp.events.e;
-import com.sylatix.mcbp.events.f;
-import com.sylatix.mcbp.sdk.b;
-import com.sylatix.mcbp.i.c;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.card.ContactlessCard;
+import com.sylatix.mcbp.events.CardSelector;
+import com.sylatix.mcbp.events.RemoteMessageSender;
+import com.sylatix.mcbp.notification.NotificationHelper;
+import com.sylatix.mcbp.sdk.McbpSdk;
+import com.sylatix.mcbp.callbacks.WalletEventListener;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.R;
@@ -39,7 +42,7 @@ public class GcmMessageHandler extends IntentService {
     public static final String RNS_MESSAGE_TAG = "mcbp10";
     public static final String RNS_PAYMENT_CONFIRMATION_TAG = "tcu";
 
-    private final com.sylatix.mcbp.utils.logs.c logger = d.a().a(this);
+    private final Logger2 logger = LoggerFactory2.getInstance().createLogger(this);
 
     private Handler handler;
 
@@ -62,7 +65,7 @@ public class GcmMessageHandler extends IntentService {
             try {
                 activityClass = Class.forName(MPApplication.getConfiguration().getCustomPaymentActivity());
             } catch (ClassNotFoundException e) {
-                logger.b("sPN: " + e.getMessage());
+                logger.error2("sPN: " + e.getMessage());
             }
         }
 
@@ -87,10 +90,10 @@ public class GcmMessageHandler extends IntentService {
                     String text;
                     if (paymentConfirmation.getResult() == 0) {
                         builder.setContentTitle(paymentConfirmation.getConcept() != null ? paymentConfirmation.getConcept() : context.getString(R.string.ceca_hce_payment_confirmed_notification_title));
-                        text = context.getString(R.string.ceca_hce_payment_notification_payment_of) + " " + com.sylatix.mcbp.a.c.b(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()) + " " + context.getString(R.string.ceca_hce_payment_notification_at) + " " + paymentConfirmation.getMerchant() + " " + context.getString(R.string.ceca_hce_payment_notification_has_been_confirmed);
+                        text = context.getString(R.string.ceca_hce_payment_notification_payment_of) + " " + com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()) + " " + context.getString(R.string.ceca_hce_payment_notification_at) + " " + paymentConfirmation.getMerchant() + " " + context.getString(R.string.ceca_hce_payment_notification_has_been_confirmed);
                     } else {
                         builder.setContentTitle(context.getString(R.string.ceca_hce_payment_denied_notification_title));
-                        text = context.getString(R.string.ceca_hce_payment_notification_payment_of) + " " + com.sylatix.mcbp.a.c.b(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()) + " " + context.getString(R.string.ceca_hce_payment_notification_at) + " " + paymentConfirmation.getMerchant() + " " + context.getString(R.string.ceca_hce_payment_notification_has_been_denied);
+                        text = context.getString(R.string.ceca_hce_payment_notification_payment_of) + " " + com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode()) + " " + context.getString(R.string.ceca_hce_payment_notification_at) + " " + paymentConfirmation.getMerchant() + " " + context.getString(R.string.ceca_hce_payment_notification_has_been_denied);
                     }
                     builder.setContentText(text);
                 }
@@ -127,7 +130,7 @@ public class GcmMessageHandler extends IntentService {
                 startActivity(intent);
             }
         } else {
-            logger.c("Received broadcast to show a payment confirmation but no JSON found.");
+            logger.debug2("Received broadcast to show a payment confirmation but no JSON found.");
         }
     }
 
@@ -152,7 +155,7 @@ public class GcmMessageHandler extends IntentService {
     /*
         Event handler from MPA Sdk
      */
-    private final c callback = new c() {
+    private final WalletEventListener callback = new WalletEventListener() {
 
         @Override
         public boolean applicationReset() {
@@ -160,7 +163,7 @@ public class GcmMessageHandler extends IntentService {
 
             // Registration is cleared before notifying, whether or not the broadcast is sent.
             if (!broadcastAppAction(".HCE_APP_RESET")) {
-                e.a(
+                new NotificationHelper(getApplicationContext(), R.drawable.ceca_hce_ic_notification).showNotification(
                         getApplicationContext().getString(R.string.ceca_hce_notification_reset_mpa_title),
                         getApplicationContext().getString(R.string.ceca_hce_notification_reset_mpa_message)
                                 .replace("{APP}", getApplicationContext().getString(R.string.app_name)));
@@ -170,7 +173,7 @@ public class GcmMessageHandler extends IntentService {
 
         @Override
         public boolean upgradeRequired() {
-            logger.c("Upgrade required");
+            logger.debug2("Upgrade required");
             // NEW_TASK is needed because this starts from the service rather than from an
             // activity.
             Intent intent = new Intent(MPApplication.getInstance().getApplicationContext(), AlertActivity.class);
@@ -183,7 +186,7 @@ public class GcmMessageHandler extends IntentService {
 
         @Override
         public boolean cardAdded(String cardId) {
-            logger.c("Card " + cardId + " received from CMS");
+            logger.debug2("Card " + cardId + " received from CMS");
 
             if (!broadcastAppAction(".HCE_CARD_ADDED")) {
                 Context context = getApplicationContext();
@@ -229,29 +232,29 @@ public class GcmMessageHandler extends IntentService {
         @Override
         public boolean cardDeleted(String cardId, String pan, String alias, boolean forceDelete) {
 
-            logger.c("Card " + cardId + " deleted from CMS");
+            logger.debug2("Card " + cardId + " deleted from CMS");
 
-            b.k().l().a(
+            McbpSdk.getInstance().getRegistrationManager().submitModel(
                     new ErrorReport(
                             "5175",
                             getBaseContext(),
-                            (new com.sylatix.mobile_api.e.a_2()).toString(),
+                            (new com.sylatix.mobile_api.codec.DateSnapshot()).toString(),
                             "1", "Se ha eliminado una tarjeta por orden del CMS", pan));
 
             WalletState.INSTANCE.setCardDeleteReceived(true);
 
-            f fCtx = f.a();
+            ContactlessCard fCtx = CardSelector.getCurrentCard();
             if (fCtx != null) {
-                // If the deleted card is the one held by f.a(), the wallet's selected card is
+                // If the deleted card is the one held by CardSelector.getCurrentCard(), the wallet's selected card is
                 // cleared so it no longer points at a removed card.
-                if (fCtx.b().contentEquals(cardId)) {
+                if (fCtx.getTokenId().contentEquals(cardId)) {
                     WalletState.INSTANCE.setSelectedCard(null);
                 }
             }
 
             // The user is notified only when no broadcast was sent and the deletion was forced.
             if (!broadcastAppAction(".HCE_CARD_DELETED") && forceDelete) {
-                e.a(
+                new NotificationHelper(getApplicationContext(), R.drawable.ceca_hce_ic_notification).showNotification(
                         getApplicationContext().getString(R.string.ceca_hce_notification_delete_card_title),
                         getApplicationContext().getString(R.string.ceca_hce_notification_delete_card_message)
                                 .replace("{PAN}", pan)
@@ -264,30 +267,30 @@ public class GcmMessageHandler extends IntentService {
 
         @Override
         public boolean pinChanged(String cardId) {
-            logger.c("PIN changed for card " + cardId);
+            logger.debug2("PIN changed for card " + cardId);
             return false;
         }
 
         @Override
         public boolean paymentTokensAdded(String cardId) {
-            logger.c("New payment tokens received from CMS for card: " + cardId);
+            logger.debug2("New payment tokens received from CMS for card: " + cardId);
             return false;
         }
 
         @Override
         public boolean remoteWipe() {
-            logger.c("Wallet wiped!!");
+            logger.debug2("Wallet wiped!!");
 
-            b.k().l().a(
+            McbpSdk.getInstance().getRegistrationManager().submitModel(
                     new ErrorReport(
                             "7761",
                             getBaseContext(),
-                            (new com.sylatix.mobile_api.e.a_2()).toString(),
+                            (new com.sylatix.mobile_api.codec.DateSnapshot()).toString(),
                             "1", "Se ha producido un remote wipe", "1"));
             WalletState.INSTANCE.setCardDeleteReceived(true);
 
             if (!broadcastAppAction(".HCE_REMOTE_WIPE")) {
-                e.a(
+                new NotificationHelper(getApplicationContext(), R.drawable.ceca_hce_ic_notification).showNotification(
                         getApplicationContext().getString(R.string.ceca_hce_notification_remote_wipe_title),
                         getApplicationContext().getString(R.string.ceca_hce_notification_remote_wipe_message)
                                 .replace("{APP}", getApplicationContext().getString(R.string.app_name)));
@@ -297,13 +300,13 @@ public class GcmMessageHandler extends IntentService {
 
         @Override
         public boolean cardSuspended(String aid) {
-            logger.c("Card " + aid + " suspended.");
+            logger.debug2("Card " + aid + " suspended.");
             return false;
         }
 
         @Override
         public boolean cardResumed(String aid) {
-            logger.c("Card " + aid + " resumed.");
+            logger.debug2("Card " + aid + " resumed.");
             return false;
         }
     };
@@ -314,13 +317,13 @@ public class GcmMessageHandler extends IntentService {
         handler = new Handler();
         // Registered here and unregistered in onDestroy, so SDK events reach this service only
         // while it exists.
-        com.sylatix.mcbp.a.c.a(callback);
+        com.sylatix.mcbp.events.CardActions.addListener(callback);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.sylatix.mcbp.a.c.b(callback);
+        com.sylatix.mcbp.events.CardActions.removeListener(callback);
     }
 
     @Override
@@ -328,28 +331,28 @@ public class GcmMessageHandler extends IntentService {
 
         Bundle b = intent.getExtras();
         if (b == null)
-            logger.c("MESSAGE DOES NOT CONTAIN DATA");
+            logger.debug2("MESSAGE DOES NOT CONTAIN DATA");
         else {
             // The mcbp10 key takes precedence. A bundle holding both keys is handled only as an
             // SDK message.
             if (b.containsKey(RNS_MESSAGE_TAG)) {
                 String data = b.getString(RNS_MESSAGE_TAG);
-                logger.c((new StringBuilder("ANDROID_RNS;RECEIVED_DATA:([")).append(data).append("])").toString());
+                logger.debug2((new StringBuilder("ANDROID_RNS;RECEIVED_DATA:([")).append(data).append("])").toString());
                 if (data != null && !data.isEmpty())
-                    e.a(data);
+                    RemoteMessageSender.sendPayload(data);
             } else if (b.containsKey(RNS_PAYMENT_CONFIRMATION_TAG)) {
                 try {
                     // The confirmation arrives URL-encoded and is decoded as UTF-8 before JSON
                     // parsing. Id 0 marks it as a live payment result.
                     String paymentConfirmation = URLDecoder.decode(b.getString(RNS_PAYMENT_CONFIRMATION_TAG), "UTF-8");
-                    logger.c("PAYMENT_CONFIRMATION:([" + paymentConfirmation + "])");
+                    logger.debug2("PAYMENT_CONFIRMATION:([" + paymentConfirmation + "])");
                     showPaymentNotification(paymentConfirmation, 0);
                 } catch (UnsupportedEncodingException e) {
-                    logger.b("Error decoding payment confirmation notification:" + e.getMessage());
+                    logger.error2("Error decoding payment confirmation notification:" + e.getMessage());
                 }
 
             } else {
-                logger.c("MESSAGE DOES NOT CONTAIN ANY OF THE EXPECTED TAGS");
+                logger.debug2("MESSAGE DOES NOT CONTAIN ANY OF THE EXPECTED TAGS");
             }
         }
     }

@@ -16,12 +16,15 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.sylatix.mcbp.events.e;
-import com.sylatix.mcbp.events.f;
-import com.sylatix.mcbp.sdk.b;
-import com.sylatix.mcbp.i.c;
+import com.sylatix.mcbp.card.ContactlessCard;
+import com.sylatix.mcbp.events.CardSelector;
+import com.sylatix.mcbp.events.RemoteMessageSender;
+import com.sylatix.mcbp.notification.NotificationHelper;
+import com.sylatix.mcbp.sdk.McbpSdk;
+import com.sylatix.mcbp.callbacks.WalletEventListener;
 import com.sylatix.mcbp.utils.logs.ElkUtils;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.R;
@@ -50,7 +53,7 @@ import org.json.JSONObject;
  */
 public class PushNotificationHandler extends Service {
 
-    private com.sylatix.mcbp.utils.logs.c logger = d.a().a(this);
+    private Logger2 logger = LoggerFactory2.getInstance().createLogger(this);
 
     public static final String RNS_DATA_TAG = "data";
 
@@ -159,18 +162,18 @@ public class PushNotificationHandler extends Service {
         handler = new Handler();
         // Registers eventListener for the SDK callbacks below. onDestroy removes the same
         // instance, so callbacks stop once the service is destroyed.
-        com.sylatix.mcbp.a.c.a(eventListener);
+        com.sylatix.mcbp.events.CardActions.addListener(eventListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.sylatix.mcbp.a.c.b(eventListener);
+        com.sylatix.mcbp.events.CardActions.removeListener(eventListener);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        logger.c("intent: " + intent.toString() + ", flags: " + flags + ", startId: " + startId);
+        logger.debug2("intent: " + intent.toString() + ", flags: " + flags + ", startId: " + startId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "SyncPagoNFC",
@@ -183,17 +186,17 @@ public class PushNotificationHandler extends Service {
         }
         // Lanzar notificación para foreground service
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "SyncPagoNFC");
-            builder.a(2,true);
-        builder.a(R.drawable.ceca_hce_ic_notification)
-            .a(getApplicationContext().getString(R.string.ceca_hce_notification_foreground_service_title))
-            .b(getApplicationContext().getString(R.string.ceca_hce_notification_foreground_service_message).replace("{APP}",getApplicationContext().getString(R.string.app_name)));
-        builder.C = "service";
-        startForeground(1,builder.b());
-        logger.c("SERVICE STARTED");
+            builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.ceca_hce_ic_notification)
+            .setContentTitle(getApplicationContext().getString(R.string.ceca_hce_notification_foreground_service_title))
+            .setContentText(getApplicationContext().getString(R.string.ceca_hce_notification_foreground_service_message).replace("{APP}",getApplicationContext().getString(R.string.app_name)));
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        startForeground(1,builder.build());
+        logger.debug2("SERVICE STARTED");
         // Without extras there is nothing to route, so the service stops right away.
         Bundle notificationData = intent.getExtras();
         if(notificationData == null){
-            logger.c("MESSAGE DOES NOT CONTAIN DATA");
+            logger.debug2("MESSAGE DOES NOT CONTAIN DATA");
             finishService();
             return START_NOT_STICKY;
         }
@@ -201,7 +204,7 @@ public class PushNotificationHandler extends Service {
         // as the first match: mcbp10 before tcu before the logger type.
         if (notificationData.containsKey(RNS_MESSAGE_TAG)) {
             String message = notificationData.getString(RNS_MESSAGE_TAG);
-            logger.c("ANDROID_RNS;RECEIVED_DATA:([" + message + "])");
+            logger.debug2("ANDROID_RNS;RECEIVED_DATA:([" + message + "])");
             if (message != null && !message.isEmpty()) {
                 // Returns without finishService so the service stays alive while the task runs off
                 // the main thread; MessageTask stops the service in onPostExecute. A present but
@@ -213,32 +216,32 @@ public class PushNotificationHandler extends Service {
             try {
                 // Notificación de confirmación de cobro
                 String TCU = URLDecoder.decode(notificationData.getString(RNS_PAYMENT_CONFIRMATION_TAG), "UTF-8");
-                logger.c("PAYMENT_CONFIRMATION:([" + TCU + "])");
+                logger.debug2("PAYMENT_CONFIRMATION:([" + TCU + "])");
                 showPaymentConfirmation(TCU, 0);
             } catch (UnsupportedEncodingException e) {
-                logger.b("Error decoding payment confirmation notification:" + e.getMessage());
+                logger.error2("Error decoding payment confirmation notification:" + e.getMessage());
             }
         }else if(isHceLoggerNotification(notificationData)) {
             String loggerData = notificationData.getString(RNS_DATA_TAG);
-            logger.c("Logger options: " + loggerData);
+            logger.debug2("Logger options: " + loggerData);
             try{
                 JSONObject loggerJSon = new JSONObject(loggerData);
                 Map<String, Object> loggerMap = JsonMapper.toMap(loggerJSon);
                 ElkUtils.manageLogNotificacion(getApplicationContext(), ElkUtils.getLoggerActivationFromNotification(loggerMap), ElkUtils.getLoggerLevelFromNotification(loggerMap));
             }catch(JSONException ex){
-                logger.b(ex.getMessage());
-                logger.b("Logger JSON: " + loggerData);
+                logger.error2(ex.getMessage());
+                logger.error2("Logger JSON: " + loggerData);
                 ex.printStackTrace();
             }
         } else {
-            logger.c("MESSAGE DOES NOT CONTAIN ANY OF THE EXPECTED TAGS");
+            logger.debug2("MESSAGE DOES NOT CONTAIN ANY OF THE EXPECTED TAGS");
         }
         finishService();
         return START_NOT_STICKY;
     }
 
     private void finishService() {
-        logger.c("SERVICE FINISHED");
+        logger.debug2("SERVICE FINISHED");
         stopSelf();
     }
 
@@ -272,7 +275,7 @@ public class PushNotificationHandler extends Service {
             try {
                 customPaymentClass = Class.forName(MPApplication.getConfiguration().getCustomPaymentActivity());
             } catch (ClassNotFoundException ex){
-                logger.b("sPN: " + ex.getMessage());
+                logger.error2("sPN: " + ex.getMessage());
                 customPaymentClass = CardActivity.class;
             }
         }
@@ -308,7 +311,7 @@ public class PushNotificationHandler extends Service {
                         sb = new StringBuilder();
                         sb.append(context.getString(R.string.ceca_hce_payment_notification_payment_of));
                         sb.append(" ");
-                        sb.append(com.sylatix.mcbp.a.c.b(PaymentConfirmation
+                        sb.append(com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation
                                         .formatDisplayableAmount(paymentConfirmation.getAmount()),
                                 paymentConfirmation.getCurrencyCode()));
                         sb.append(" ");
@@ -324,7 +327,7 @@ public class PushNotificationHandler extends Service {
                         sb = new StringBuilder();
                         sb.append(context.getString(R.string.ceca_hce_payment_notification_payment_of));
                         sb.append(" ");
-                        sb.append(com.sylatix.mcbp.a.c.b(PaymentConfirmation
+                        sb.append(com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation
                                         .formatDisplayableAmount(paymentConfirmation.getAmount()),
                                 paymentConfirmation.getCurrencyCode()));
                         sb.append(" ");
@@ -355,7 +358,7 @@ public class PushNotificationHandler extends Service {
                 notificationManager.cancelAll();
                 // Necesario incluir este método en las versiones de Android Oreo o superiores.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    logger.c("Add channel to notification");
+                    logger.debug2("Add channel to notification");
                     NotificationChannel channel = new NotificationChannel(
                             getPackageName(),
                             "Pagos NFC",
@@ -367,12 +370,12 @@ public class PushNotificationHandler extends Service {
                 notificationManager.notify(1, notification);
             }
         } else {
-            logger.c(
+            logger.debug2(
                     "Received broadcast to show a payment confirmation but no JSON found.");
         }
     }
 
-    private c eventListener = new c() {
+    private WalletEventListener eventListener = new WalletEventListener() {
         @Override
         public boolean applicationReset() {
             // The session is cleared before the app is told, so a receiver of the broadcast
@@ -380,7 +383,7 @@ public class PushNotificationHandler extends Service {
             WalletState.INSTANCE.clearSession(false);
 
             if (!sendAppBroadcast(".HCE_APP_RESET")) {
-                e.a(
+                new NotificationHelper(getApplicationContext(), R.drawable.ceca_hce_ic_notification).showNotification(
                         getApplicationContext().getString(R.string.ceca_hce_notification_reset_mpa_title),
                         getApplicationContext().getString(R.string.ceca_hce_notification_reset_mpa_message).replace("{APP}",getApplicationContext().getString(R.string.app_name)));
             }
@@ -390,7 +393,7 @@ public class PushNotificationHandler extends Service {
 
         @Override
         public boolean cardAdded(String aCardId) {
-            logger.c("Card " + aCardId + " received from CMS");
+            logger.debug2("Card " + aCardId + " received from CMS");
 
             if (sendAppBroadcast(".HCE_CARD_ADDED")) {
                 // La aplicación reaccionará a esta indicación por otro mecanismo diferente a mostrar una notificación para el usuario.
@@ -429,20 +432,20 @@ public class PushNotificationHandler extends Service {
 
         @Override
         public boolean cardDeleted(String aCardId, String aCardPanSuffix, String aCardAlias, boolean aForAllCards) {
-            logger.c("Card " + aCardId + " deleted from CMS");
+            logger.debug2("Card " + aCardId + " deleted from CMS");
             //Envio de error report por eliminación de tarjeta.
             try {
                 // Preparar el error report.
                 ErrorReport errorReport = new ErrorReport("5175", getBaseContext(),
-                        new com.sylatix.mobile_api.e.a_2().toString(), "1", "Se ha eliminado una tarjeta por orden del CMS", aCardPanSuffix);
-                b.k().l().a(errorReport);
+                        new com.sylatix.mobile_api.codec.DateSnapshot().toString(), "1", "Se ha eliminado una tarjeta por orden del CMS", aCardPanSuffix);
+                McbpSdk.getInstance().getRegistrationManager().submitModel(errorReport);
             } catch (Exception ex){
-                com.sylatix.mcbp.utils.logs.a.b("INFO", "Se ha eliminado una tarjeta por orden del CMS");
+                com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", "Se ha eliminado una tarjeta por orden del CMS");
             }
             WalletState.INSTANCE.setCardDeleteReceived(true);
 
             // Clears the selected card only when its id equals the deleted card's id.
-            if (f.a() != null && f.a().b().contentEquals(aCardId)) {
+            if (CardSelector.getCurrentCard() != null && CardSelector.getCurrentCard().getTokenId().contentEquals(aCardId)) {
                 WalletState.INSTANCE.setSelectedCard(null);
             }
 
@@ -452,7 +455,7 @@ public class PushNotificationHandler extends Service {
                 // When the broadcast is not sent, a user notice is shown only if the deletion
                 // applies to all cards.
                 if (aForAllCards) {
-                    e.a(
+                    new NotificationHelper(getApplicationContext(), R.drawable.ceca_hce_ic_notification).showNotification(
                             getApplicationContext().getString(R.string.ceca_hce_notification_delete_card_title),
                             getApplicationContext().getString(R.string.ceca_hce_notification_delete_card_message).replace("{PAN}",aCardPanSuffix).replace("{APP}",getApplicationContext().getString(R.string.app_name)).replace("{ALIAS}",aCardAlias));
                 }
@@ -463,40 +466,40 @@ public class PushNotificationHandler extends Service {
 
         @Override
         public boolean cardResumed(String aCardId) {
-            logger.c("Card " + aCardId + " resumed.");
+            logger.debug2("Card " + aCardId + " resumed.");
             return false;
         }
 
         @Override
         public boolean cardSuspended(String aCardId) {
-            logger.c("Card " + aCardId + " suspended.");
+            logger.debug2("Card " + aCardId + " suspended.");
             return false;
         }
 
         @Override
         public boolean paymentTokensAdded(String aCardId) {
-            logger.c("New payment tokens received from CMS for card: " + aCardId);
+            logger.debug2("New payment tokens received from CMS for card: " + aCardId);
             return false;
         }
 
         @Override
         public boolean pinChanged(String aCardId) {
-            logger.c("PIN changed for card " + aCardId);
+            logger.debug2("PIN changed for card " + aCardId);
             return false;
         }
 
         @Override
         public boolean remoteWipe() {
-            logger.c("Wallet wiped!!");
+            logger.debug2("Wallet wiped!!");
 
             //Envio de error report por remote wiping.
             try {
                 // Preparar el error report.
                 ErrorReport errorReport = new ErrorReport("7761", getBaseContext(),
-                        new com.sylatix.mobile_api.e.a_2().toString(), "1", "Se ha producido un remote wipe", "1");
-                b.k().l().a(errorReport);
+                        new com.sylatix.mobile_api.codec.DateSnapshot().toString(), "1", "Se ha producido un remote wipe", "1");
+                McbpSdk.getInstance().getRegistrationManager().submitModel(errorReport);
             } catch (Exception ex){
-                com.sylatix.mcbp.utils.logs.a.b("INFO", "Se ha producido un remote wipe");
+                com.sylatix.mcbp.utils.logs.ElkLogger.forceLog("INFO", "Se ha producido un remote wipe");
             }
 
             // Sets the same flag as a card deletion.
@@ -505,7 +508,7 @@ public class PushNotificationHandler extends Service {
             if (sendAppBroadcast(".HCE_REMOTE_WIPE")) {
                 // La aplicación reaccionará a esta indicación por otro mecanismo diferente a mostrar una notificación para el usuario.
             } else {
-                e.a(
+                new NotificationHelper(getApplicationContext(), R.drawable.ceca_hce_ic_notification).showNotification(
                         getApplicationContext().getString(R.string.ceca_hce_notification_remote_wipe_title),
                         getApplicationContext().getString(R.string.ceca_hce_notification_remote_wipe_message).replace("{APP}",getApplicationContext().getString(R.string.app_name)));
             }
@@ -515,7 +518,7 @@ public class PushNotificationHandler extends Service {
 
         @Override
         public boolean upgradeRequired() {
-            logger.c("Upgrade required");
+            logger.debug2("Upgrade required");
 
             // Mensaje de upgrade de aplicacion.
             Intent i = new Intent(MPApplication.getInstance().getApplicationContext(), AlertActivity.class);
@@ -564,7 +567,7 @@ public class PushNotificationHandler extends Service {
 
         protected Void processMessage(String... params) {
             String data = params[0];
-            e.a(data);
+            RemoteMessageSender.sendPayload(data);
             return null;
         }
 

@@ -1,6 +1,13 @@
 package es.obvatro.mpa.models;
 
-import com.sylatix.mcbp.card.b;
+import com.sylatix.mcbp.callbacks.TransactionCallback;
+import com.sylatix.mcbp.card.CardDetails;
+import com.sylatix.mcbp.card.ContactlessCard;
+import com.sylatix.mcbp.card.PaymentOptions;
+import com.sylatix.mcbp.events.CardManager;
+import com.sylatix.mcbp.events.CardSelector;
+import com.sylatix.mcbp.result.CardOperationCallback;
+import com.sylatix.mcbp.utils.logs.Logger2;
 
 import java.util.ArrayList;
 
@@ -8,7 +15,7 @@ import java.util.ArrayList;
  * Wraps a card. Most methods return a default such as false, "" or 0 when the card is null.
  */
 public abstract class BaseCard {
-    private static final com.sylatix.mcbp.utils.logs.c logger = com.sylatix.mcbp.utils.logs.d.a().a((Object) null);
+    private static final Logger2 logger = com.sylatix.mcbp.utils.logs.LoggerFactory2.getInstance().createLogger((Object) null);
     /**
      * Uses MastercardCard's name for every subclass.
      */
@@ -16,8 +23,8 @@ public abstract class BaseCard {
     private String alias;
     private String brand;
     private String brandIcon;
-    private b card;
-    private com.sylatix.mcbp.d.a cardDetails;
+    private ContactlessCard card;
+    private CardDetails cardDetails;
     private ArrayList<Object> dataList;
     private String dcid;
     private String pan;
@@ -25,13 +32,13 @@ public abstract class BaseCard {
     /**
      * With a null card, cardDetails and all parsed fields stay null.
      */
-    public BaseCard(b card) {
+    public BaseCard(ContactlessCard card) {
         this.card = card;
-        b currentCard = this.card;
+        ContactlessCard currentCard = this.card;
         if (currentCard != null) {
-            this.cardDetails = new com.sylatix.mcbp.d.a(currentCard);
+            this.cardDetails = new CardDetails(currentCard);
             // cardDetails is assigned first because the fallback in parseCardInfo reads it.
-            parseCardInfo(this.cardDetails.i());
+            parseCardInfo(this.cardDetails.getCardInfo());
             return;
         }
         setDataList((ArrayList<Object>) null);
@@ -51,15 +58,15 @@ public abstract class BaseCard {
             useFallback = false;
         }
         if (useFallback && this.cardDetails != null) {
-            this.pan = this.cardDetails.d();
-            this.brand = this.cardDetails.f();
-            this.brandIcon = this.cardDetails.g();
-            this.dcid = this.cardDetails.h();
-            this.alias = this.cardDetails.e();
+            this.pan = this.cardDetails.getLastDigits();
+            this.brand = this.cardDetails.getBrand();
+            this.brandIcon = this.cardDetails.getBrandIcon();
+            this.dcid = this.cardDetails.getDcid();
+            this.alias = this.cardDetails.getAlias();
         }
     }
 
-    public b getCard() {
+    public ContactlessCard getCard() {
         return this.card;
     }
 
@@ -67,15 +74,15 @@ public abstract class BaseCard {
      * Does nothing with a null card. Listed card errors are logged and swallowed, so the caller
      * cannot see a failure.
      */
-    public void startPayment(com.sylatix.mcbp.card.f paymentOptions, boolean firstOption, boolean secondOption,
+    public void startPayment(PaymentOptions paymentOptions, boolean firstOption, boolean secondOption,
             boolean thirdOption, boolean fourthOption) {
-        b currentCard = this.card;
+        ContactlessCard currentCard = this.card;
         if (currentCard != null) {
             try {
-                currentCard.a(paymentOptions, firstOption, secondOption, thirdOption, fourthOption);
-            } catch (com.sylatix.mcbp.utils.b.a.a | com.sylatix.mcbp.utils.b.b.b
-                    | com.sylatix.mcbp.utils.b.e.e | com.sylatix.mcbp.utils.b.e.g e) {
-                logger.b("sC: " + e.getMessage());
+                currentCard.start(paymentOptions, firstOption, secondOption, thirdOption, fourthOption);
+            } catch (com.sylatix.mcbp.utils.errors.internal.InternalException | com.sylatix.mcbp.utils.errors.state.WrongStateException
+                    | com.sylatix.mcbp.utils.errors.state.codes.DirectPaymentException | com.sylatix.mcbp.utils.errors.profile.IncompatibleProfileException e) {
+                logger.error2("sC: " + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -84,37 +91,37 @@ public abstract class BaseCard {
     /**
      * Without a card the listener is still called, right away with null.
      */
-    public void setListener(com.sylatix.mcbp.i.b listener) {
-        b currentCard = this.card;
+    public void setListener(TransactionCallback listener) {
+        ContactlessCard currentCard = this.card;
         if (currentCard != null) {
-            com.sylatix.mcbp.a.d.a(currentCard, listener);
+            CardManager.setCardCallback(currentCard, listener);
         } else if (listener != null) {
-            listener.b(null);
+            listener.onTransactionUpdate(null);
         }
     }
 
     /**
      * Does nothing for an unsupported channel, for NONE, or when the card is null.
      */
-    public void activate(PaymentChannel paymentChannel, com.sylatix.mcbp.k.e cardOperationCallback) {
+    public void activate(PaymentChannel paymentChannel, CardOperationCallback cardOperationCallback) {
         if (isSupported(paymentChannel)) {
             if (paymentChannel == PaymentChannel.CONTACTLESS) {
                 // A no-op callback is used when none is given.
                 if (cardOperationCallback == null) {
-                    cardOperationCallback = new com.sylatix.mcbp.k.e() {
+                    cardOperationCallback = new CardOperationCallback() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onEnd() {
                         }
                     };
                 }
-                com.sylatix.mcbp.a.d.a(this.card, cardOperationCallback);
+                CardManager.setNfcCard(this.card, cardOperationCallback);
             }
             if (paymentChannel == PaymentChannel.REMOTE) {
-                com.sylatix.mcbp.a.d.a(this.card);
+                CardManager.setRemoteCard(this.card);
             }
         }
     }
@@ -134,9 +141,9 @@ public abstract class BaseCard {
         if (this.card != null) {
             switch (paymentChannel) {
                 case CONTACTLESS:
-                    return this.card.f();
+                    return this.card.isContactlessSupported();
                 case REMOTE:
-                    return this.card.g();
+                    return this.card.isRemoteEnabled();
                 default:
                     return true;
             }
@@ -144,7 +151,7 @@ public abstract class BaseCard {
         return false;
     }
 
-    public com.sylatix.mcbp.d.a getCardDetails() {
+    public CardDetails getCardDetails() {
         return this.cardDetails;
     }
 
@@ -157,17 +164,17 @@ public abstract class BaseCard {
             return false;
         }
         if (paymentChannel == PaymentChannel.CONTACTLESS) {
-            if (com.sylatix.mcbp.a.f.b() == null) {
+            if (CardSelector.getFavoriteCard() == null) {
                 return false;
             }
-            return com.sylatix.mcbp.a.f.b().b().contentEquals(this.card.b());
+            return CardSelector.getFavoriteCard().getTokenId().contentEquals(this.card.getTokenId());
         } else if (paymentChannel != PaymentChannel.REMOTE) {
             return false;
         } else {
-            if (com.sylatix.mcbp.a.f.c() == null) {
+            if (CardSelector.getRemoteCard() == null) {
                 return false;
             }
-            return com.sylatix.mcbp.a.f.c().b().contentEquals(this.card.b());
+            return CardSelector.getRemoteCard().getTokenId().contentEquals(this.card.getTokenId());
         }
     }
 
@@ -176,9 +183,9 @@ public abstract class BaseCard {
     }
 
     public void reset() {
-        b currentCard = this.card;
+        ContactlessCard currentCard = this.card;
         if (currentCard != null) {
-            currentCard.h();
+            currentCard.cancelPayment();
         }
     }
 
@@ -187,13 +194,13 @@ public abstract class BaseCard {
      */
     public String getPan() {
         if (this.cardDetails != null) {
-            return this.cardDetails.b();
+            return this.cardDetails.getPan();
         }
         return "";
     }
 
     public String getRealPan() {
-        return this.cardDetails != null ? this.cardDetails.c() : "";
+        return this.cardDetails != null ? this.cardDetails.getRealPan() : "";
     }
 
     public String getAlias() {
@@ -210,16 +217,16 @@ public abstract class BaseCard {
 
     public int getCount() {
         if (this.cardDetails != null) {
-            return this.cardDetails.j();
+            return this.cardDetails.getCount();
         }
         return 0;
     }
 
     public String getInfLimit() {
-        return this.cardDetails != null ? this.cardDetails.k() : "";
+        return this.cardDetails != null ? this.cardDetails.getInfLimit() : "";
     }
 
     public String getSupLimit() {
-        return this.cardDetails != null ? this.cardDetails.l() : "";
+        return this.cardDetails != null ? this.cardDetails.getSupLimit() : "";
     }
 }

@@ -1,6 +1,6 @@
 package es.obvatro.mpa.models;
 
-import com.sylatix.mcbp.events.f;
+import com.sylatix.mcbp.events.CardSelector;
 
 /**
  * Flat snapshot of a MastercardCard taken at construction. Later changes to the card are not
@@ -23,20 +23,20 @@ public class CardBasicInfo {
 
     /**
      * Card and its card details must be non-null, and Card.getCard() must be a
-     * com.sylatix.mcbp.card.c or the casts throw ClassCastException.
+     * com.sylatix.mcbp.card.ContactlessCardImpl or the casts throw ClassCastException.
      */
     public CardBasicInfo(MastercardCard Card) {
         this.pan = Card.getPan();
         this.alias = Card.getAlias();
-        this.dcid = Card.getCardDetails().a().b();
-        // favorite is false whenever f.b() returns null. Otherwise dcid must be non-null or
+        this.dcid = Card.getCardDetails().getCard().getTokenId();
+        // favorite is false whenever CardSelector.getFavoriteCard() returns null. Otherwise dcid must be non-null or
         // contentEquals throws.
-        this.favorite = f.b() != null ? dcid.contentEquals(f.b().b()) : false;
+        this.favorite = CardSelector.getFavoriteCard() != null ? dcid.contentEquals(CardSelector.getFavoriteCard().getTokenId()) : false;
         this.realPan = Card.getRealPan();
-        this.expirationDate = ((com.sylatix.mcbp.card.c) Card.getCard()).s();
+        this.expirationDate = ((com.sylatix.mcbp.card.ContactlessCardImpl) Card.getCard()).getExpiryDate();
         // The stored value is divided by 100, so 2550 becomes 25.5.
-        this.infLimit = ((com.sylatix.mcbp.card.c) Card.getCard()).q() / 100f;
-        this.supLimit = ((com.sylatix.mcbp.card.c) Card.getCard()).r() / 100f;
+        this.infLimit = ((com.sylatix.mcbp.card.ContactlessCardImpl) Card.getCard()).getMinLimit() / 100f;
+        this.supLimit = ((com.sylatix.mcbp.card.ContactlessCardImpl) Card.getCard()).getMaxLimit() / 100f;
         this.brand = Card.getInfLimit();
         this.brandIcon = Card.getSupLimit();
     }

@@ -20,11 +20,11 @@ public class ErrorReport {
         this.errorId = errorId;
         // context must be non-null.
         this.entity = context.getPackageName();
-        com.sylatix.mcbp.c.b deviceInfoProvider = new com.sylatix.mcbp.c.b(context);
+        com.sylatix.mcbp.device.DeviceInfoProvider deviceInfoProvider = new com.sylatix.mcbp.device.DeviceInfoProvider(context);
         // Keeps this value if the lookup throws for any reason.
         this.mpaId = "not registered";
         try {
-            this.mpaId = com.sylatix.mcbp.f.b.k().l().c().c();
+            this.mpaId = com.sylatix.mcbp.sdk.McbpSdk.getInstance().getRegistrationManager().getRemoteManager().getCmsMpaId();
         } catch (Exception e) {
         }
         this.imei = deviceInfoProvider.getImei();

@@ -1,12 +1,12 @@
 package es.obvatro.mpa.models;
 
-import com.sylatix.mcbp.card.b;
+import com.sylatix.mcbp.card.ContactlessCard;
 
 /**
  * Concrete card type; all behaviour comes from BaseCard.
  */
 public class MastercardCard extends BaseCard {
-    public MastercardCard(b card) {
+    public MastercardCard(ContactlessCard card) {
         super(card);
     }
 }

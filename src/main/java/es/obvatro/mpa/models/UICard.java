@@ -1,6 +1,6 @@
 package es.obvatro.mpa.models;
 
-import com.sylatix.mcbp.events.f;
+import com.sylatix.mcbp.events.CardSelector;
 
 import es.obvatro.mpa.WalletState;
 
@@ -35,7 +35,7 @@ public class UICard implements Comparable<UICard> {
                 this.brandIcon = findCardById.getSupLimit();
             }
             // getDcId() must be non-null here or contentEquals throws.
-            this.favorite = f.b() != null ? paymentConfirmation.getDcId().contentEquals(f.b().b()) : false;
+            this.favorite = CardSelector.getFavoriteCard() != null ? paymentConfirmation.getDcId().contentEquals(CardSelector.getFavoriteCard().getTokenId()) : false;
             return;
         }
         this.alias = Card.getAlias();

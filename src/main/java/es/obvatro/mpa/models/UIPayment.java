@@ -27,7 +27,7 @@ public class UIPayment implements Serializable {
         if (paymentConfirmation != null) {
             this.activity = paymentConfirmation.getActivity();
             this.merchant = paymentConfirmation.getMerchant();
-            this.amount = com.sylatix.mcbp.a.c.b(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode());
+            this.amount = com.sylatix.mcbp.events.CardActions.buildFromHex(PaymentConfirmation.formatDisplayableAmount(paymentConfirmation.getAmount()), paymentConfirmation.getCurrencyCode());
             this.dateTime = paymentConfirmation.getDateTimeStr();
             this.authorizationNumber = paymentConfirmation.getAuthorizationNumber();
             this.rejectionCause = paymentConfirmation.getRejectionCause();
@@ -43,7 +43,7 @@ public class UIPayment implements Serializable {
             String currency = extras.getString("currency", null);
             if (amountValue != null && currency != null) {
                 // Every '.' in the result becomes ','.
-                this.amount = com.sylatix.mcbp.a.c.a(amountValue, currency).replace(".", ",");
+                this.amount = com.sylatix.mcbp.events.CardActions.combineHexValues(amountValue, currency).replace(".", ",");
             }
         }
     }

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.sylatix.mcbp.sdk.b;
-import com.sylatix.mobile_api.codec.a_2;
+import com.sylatix.mcbp.sdk.McbpSdk;
+import com.sylatix.mobile_api.codec.DateSnapshot;
 import es.obvatro.mpa.models.ErrorReport;
 
 import java.nio.ByteBuffer;
@@ -65,7 +65,7 @@ public class SignatureChecker {
 
             return hexStringGenerated.contentEquals(hexStringExpected);
         } catch (Exception e) {
-            b.k().l().a(new ErrorReport("9126", b.k().b(), new a_2().toString(), "1", "Tamper measures catch: " + e.getCause() + " " + e.getMessage(), "1"));
+            McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("9126", McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1", "Tamper measures catch: " + e.getCause() + " " + e.getMessage(), "1"));
             return false;
         }
     }

@@ -7,14 +7,14 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.sylatix.mcbp.utils.logs.c;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 /**
  * Static helpers that read device and package details from a Context.
  */
 public class DeviceInfo2 {
-    private final static c logger = d.a().a((Object) null);
+    private final static Logger2 logger = LoggerFactory2.getInstance().createLogger((Object) null);
 
     public static String getAndroidId(Context paramContext) {
         return Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -42,7 +42,7 @@ public class DeviceInfo2 {
                 }
             }
         } catch (Exception e) {
-            logger.b( "iPIAM: " + e.getMessage() );
+            logger.error2( "iPIAM: " + e.getMessage() );
             e.printStackTrace();
         }
         return false;

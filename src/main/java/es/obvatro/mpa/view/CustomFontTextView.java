@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.sylatix.mcbp.utils.logs.c;
-import com.sylatix.mcbp.utils.logs.d;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 
 import es.obvatro.mpa.R;
 
@@ -17,10 +17,10 @@ import es.obvatro.mpa.R;
  */
 public class CustomFontTextView extends TextView {
 
-    private static final c logger;
+    private static final Logger2 logger;
 
     static {
-        logger = d.a().a((Object) null);
+        logger = LoggerFactory2.getInstance().createLogger((Object) null);
     }
 
     public CustomFontTextView(Context context) {
@@ -52,7 +52,7 @@ public class CustomFontTextView extends TextView {
             }
 
         } catch (Exception e) {
-            logger.a("sT: " + e.getMessage());
+            logger.info2("sT: " + e.getMessage());
         }
         return tf;
     }

@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.sylatix.mcbp.sdk.b;
+import com.sylatix.mcbp.sdk.McbpSdk;
 
 import es.obvatro.mpa.R;
 
 /**
  * PIN entry that pairs a NumPad with either the internal digit display (INTERNAL) or external
- * EditTexts driven by an ExternalEditTextHandler (EXTERNAL). When the b.k().i().k() check holds,
+ * EditTexts driven by an ExternalEditTextHandler (EXTERNAL). When the McbpSdk.getInstance().getServices().isLogEnabled() check holds,
  * the "_des" layout and CodeInputInternalTextViewDesign are used. Otherwise
  * CodeInputInternalTextView is used.
  */
@@ -62,7 +62,7 @@ public class CodeInput extends LinearLayout {
 	 */
 	public void clear() {
 		if (destinationTextPlace == CodeInput.DestinationTextPlace.INTERNAL) {
-			if (b.k() != null && b.k().i() != null && b.k().i().k()) {
+			if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isLogEnabled()) {
 				internalTextViewDesign.clear();
 			}
 			else {
@@ -87,7 +87,7 @@ public class CodeInput extends LinearLayout {
 	public void setCodeLength(int codeLength, int maxLength) {
 		if (destinationTextPlace == CodeInput.DestinationTextPlace.INTERNAL) {
 			this.codeLength = codeLength;
-			if (b.k() != null && b.k().i() != null && b.k().i().k()) {
+			if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isLogEnabled()) {
 				internalTextViewDesign.setMaxTextLength(maxLength);
 			}
 			else {
@@ -101,7 +101,7 @@ public class CodeInput extends LinearLayout {
 	 * are shared.
 	 */
 	void inflateLayout(Context context) {
-		if (b.k() != null && b.k().i() != null && b.k().i().k()) {
+		if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isLogEnabled()) {
 
 			View.inflate(context, R.layout.ceca_hce_pinpad_layout_des, this);
 
@@ -137,7 +137,7 @@ public class CodeInput extends LinearLayout {
 		public void onDigit(String digit) {
 			
 			if (destinationTextPlace == CodeInput.DestinationTextPlace.INTERNAL) {
-				if (b.k() != null && b.k().i() != null && b.k().i().k()) {
+				if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isLogEnabled()) {
 					internalTextViewDesign.addCharacter(digit.charAt(0));
 					// OK is enabled once at least codeLength digits are in. With showOkButton
 					// false it stays disabled.
@@ -197,7 +197,7 @@ public class CodeInput extends LinearLayout {
 					if (destinationTextPlace == CodeInput.DestinationTextPlace.INTERNAL) {
 						if (codeInputListener != null) {
 							byte[] result = null;
-							if (b.k() != null && b.k().i() != null && b.k().i().k()) {
+							if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isLogEnabled()) {
 								result = internalTextViewDesign.getEnteredCharacters();
 							}
 							else {

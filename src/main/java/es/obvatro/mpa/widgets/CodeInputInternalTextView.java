@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.sylatix.mcbp.sdk.b;
+import com.sylatix.mcbp.sdk.McbpSdk;
 
 import es.obvatro.mpa.R;
 
@@ -30,7 +30,7 @@ public class CodeInputInternalTextView extends LinearLayout {
 
 	public CodeInputInternalTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (b.k() != null && b.k().i() != null && b.k().i().k()) {
+		if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isLogEnabled()) {
 			View.inflate(context, R.layout.ceca_hce_code_input_internal_text_view_des, this);
 		}
 		else {

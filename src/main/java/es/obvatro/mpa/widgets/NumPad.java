@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.sylatix.mcbp.sdk.b;
+import com.sylatix.mcbp.sdk.McbpSdk;
 
 import es.obvatro.mpa.R;
 
@@ -33,7 +33,7 @@ public class NumPad extends LinearLayout {
 	}
 
 	private void setupButtons(Context context) {
-		if (b.k() != null && b.k().i() != null && b.k().i().k()) {
+		if (McbpSdk.getInstance() != null && McbpSdk.getInstance().getServices() != null && McbpSdk.getInstance().getServices().isLogEnabled()) {
 			View.inflate(context, R.layout.ceca_hce_numpad_layout_des, this);
 		}
 		else {

@@ -10,19 +10,19 @@ import flexjson.JSON;
  */
 public class IccPrivateKeyCrtComponents {
 
-    @JSON(a = "p")
+    @JSON(name = "p")
     private HexBytes p;
 
-    @JSON(a = "q")
+    @JSON(name = "q")
     private HexBytes q;
 
-    @JSON(a = "dp")
+    @JSON(name = "dp")
     private HexBytes dp;
 
-    @JSON(a = "dq")
+    @JSON(name = "dq")
     private HexBytes dq;
 
-    @JSON(a = "u")
+    @JSON(name = "u")
     private HexBytes u;
 
     public HexBytes getP() {

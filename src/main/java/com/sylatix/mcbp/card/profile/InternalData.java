@@ -11,61 +11,61 @@ import flexjson.JSON;
  */
 public class InternalData {
 
-    @JSON(a = "issuerApplicationData")
+    @JSON(name = "issuerApplicationData")
     private HexBytes issuerApplicationData;
 
-    @JSON(a = "cardTransactionsQualifiers")
+    @JSON(name = "cardTransactionsQualifiers")
     private HexBytes cardTransactionsQualifiers;
 
     /**
      * The JSON key is "track2Equivalent", not the field name. The key must match what the profile
      * JSON uses.
      */
-    @JSON(a = "track2Equivalent")
+    @JSON(name = "track2Equivalent")
     private HexBytes track2EquivalentData;
 
-    @JSON(a = "aip")
+    @JSON(name = "aip")
     private HexBytes aip;
 
-    @JSON(a = "afl")
+    @JSON(name = "afl")
     private HexBytes afl;
 
-    @JSON(a = "cardAdditionalProcesses")
+    @JSON(name = "cardAdditionalProcesses")
     private HexBytes cardAdditionalProcesses;
 
-    @JSON(a = "cardAdditionalProcesses_Blocked")
+    @JSON(name = "cardAdditionalProcesses_Blocked")
     private HexBytes cardAdditionalProcessesBlocked;
 
-    @JSON(a = "cardAdditionalProcesses_Unblocked")
+    @JSON(name = "cardAdditionalProcesses_Unblocked")
     private HexBytes cardAdditionalProcessesUnBlocked;
 
     /**
      * These keys mix capitals and underscores. They are matched exactly as spelled, so keep the
      * spelling when editing.
      */
-    @JSON(a = "PINRequired_CounterLimit")
+    @JSON(name = "PINRequired_CounterLimit")
     public int pinRequiredCounterLimit;
 
     /**
      * The limits are floats and the counter limit is an int. Any of them never set stays at Java's
      * default of 0.
      */
-    @JSON(a = "PINRequired_AccumulatorLimit")
+    @JSON(name = "PINRequired_AccumulatorLimit")
     public float pinRequiredAccumulatorLimit;
 
-    @JSON(a = "applicationCurrencyCode")
+    @JSON(name = "applicationCurrencyCode")
     private HexBytes applicationCurrencyCode;
 
-    @JSON(a = "PIN_NotRequiredLowLimit")
+    @JSON(name = "PIN_NotRequiredLowLimit")
     private float pinNotRequiredLowLimit;
 
-    @JSON(a = "PIN_NotRequiredLimit")
+    @JSON(name = "PIN_NotRequiredLimit")
     private float pinNotRequiredLimit;
 
-    @JSON(a = "panSequenceNumber")
+    @JSON(name = "panSequenceNumber")
     private HexBytes panSequenceNumber;
 
-    @JSON(a = "formFactorIndicator")
+    @JSON(name = "formFactorIndicator")
     private HexBytes formFactorIndicator;
 
     public HexBytes getAfl() {

@@ -3,7 +3,7 @@ package com.sylatix.mcbp.lde.store;
 import com.sylatix.mcbp.card.TransactionLimit;
 import com.sylatix.mcbp.cardservice.CardDataRecord;
 import com.sylatix.mcbp.lde.data.TokenData;
-import com.sylatix.mcbp.remotemanagement.status.token.Status;
+import com.sylatix.mcbp.remotemanagement.status.token.TokenInfo.Status;
 import com.sylatix.mcbp.utils.errors.input.InputException;
 import com.sylatix.mcbp.utils.errors.lde.LdeInsertThrowException;
 import com.sylatix.mcbp.utils.errors.lde.LdeNotInitializedException;
@@ -42,5 +42,11 @@ public interface DataStore {
 	
     TransactionLimit findCard(String cardNumber);    
 	
+	/** Adds a payment's amount to the card's running total. */
+	void addAmount(float amount);
+
+	/** Adds a payment's amount to the total counted against the card's limit. */
+	void addLimitAmount(float amount);
+
 	TokenData fetchRecord(String tsn) throws InputException, ProvisioningSukFailedException,  LdeNotInitializedException, NoSessionKeysException;
 }

@@ -21,6 +21,10 @@ public interface LocalCardStore {
 
     boolean isAvailable();
 
+    /** Opens the engine for the wallet that the CMS registered. */
+    void initialize(com.sylatix.mcbp.lde.LdeRecord record)
+            throws LdeAlreadyInitializedException, InputException;
+
     void storeCard(final ContactlessState state)
             throws InputException, LdeAlreadyInitializedException, LdeInsertThrowException;
 }

@@ -106,12 +106,12 @@ public class ServiceRequest implements Serializable {
     public String toJsonString() {
         final JSONSerializer serializer = new JSONSerializer();
 
-        serializer.a("*.class");
+        serializer.exclude("*.class");
         // Changing either transformer here needs the matching factory in valueOf changed too.
         serializer.transform(new BufferTransformer(), HexBytes.class);
         serializer.transform(new HexByteTransformer(), byte.class)
                 .transform(new VoidTransformer(), void.class);
 
-        return serializer.a(this);
+        return serializer.serialize(this);
     }
 }

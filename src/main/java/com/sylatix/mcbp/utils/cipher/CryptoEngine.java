@@ -1,7 +1,7 @@
 package com.sylatix.mcbp.utils.cipher;
 
 import com.sylatix.mcbp.utils.errors.crypto.CryptoException;
-import com.sylatix.mobile_api.bytes.ByteArray;
+import com.sylatix.mobile_api.a.HexBytes;
 
 /**
  * Cryptographic operations used by the payment utilities.
@@ -25,7 +25,7 @@ public interface CryptoEngine {
    * @return the verification result
    * @throws CryptoException
    */
-  int verifyCode(ByteArray signedMsg, ByteArray exponent, ByteArray modulus, ByteArray hash, ByteArray digestId) throws CryptoException;
+  int verifyCode(HexBytes signedMsg, HexBytes exponent, HexBytes modulus, HexBytes hash, HexBytes digestId) throws CryptoException;
 
   /**
    * Encrypts the bytes using a supplied key.
@@ -50,20 +50,20 @@ public interface CryptoEngine {
   byte[] encrypt(byte[] bytesToEncrypt) throws CryptoException;
 
   /**
-   * The arithmetic helpers below take and return ByteArray values. All of them except fromInt may
+   * The arithmetic helpers below take and return HexBytes values. All of them except fromInt may
    * throw CryptoException.
    */
-  ByteArray fromInt(int val);
+  HexBytes fromInt(int val);
 
-  ByteArray reduce(ByteArray c) throws CryptoException;
+  HexBytes reduce(HexBytes c) throws CryptoException;
 
-  ByteArray multiply(ByteArray op1, ByteArray op2) throws CryptoException;
+  HexBytes multiply(HexBytes op1, HexBytes op2) throws CryptoException;
   
-  ByteArray subtractWithShift(ByteArray arg1, ByteArray arg2, int n) throws CryptoException;
+  HexBytes subtractWithShift(HexBytes arg1, HexBytes arg2, int n) throws CryptoException;
   
-  ByteArray powMod(ByteArray arg1, ByteArray arg2, int b) throws CryptoException;
+  HexBytes powMod(HexBytes arg1, HexBytes arg2, int b) throws CryptoException;
   
-  ByteArray subtract(ByteArray op1, ByteArray op2) throws CryptoException;
+  HexBytes subtract(HexBytes op1, HexBytes op2) throws CryptoException;
   
   
   /**
@@ -78,7 +78,7 @@ public interface CryptoEngine {
     /**
      * Unlike powMod, the third argument here is a CipherMode rather than an int.
      */
-    ByteArray powModWithMode(ByteArray arg1, ByteArray arg2, CipherMode mode) throws CryptoException;
+    HexBytes powModWithMode(HexBytes arg1, HexBytes arg2, CipherMode mode) throws CryptoException;
 
     /**
      * Encrypts or decrypts with the given key, depending on the mode.
@@ -125,4 +125,9 @@ public interface CryptoEngine {
      */
     byte[] unwrap(byte[] cipherText) throws CryptoException;
 
+
+    /** Sets the card's RSA private key, in its CRT components, for the dynamic signature (CDA). */
+    int initRsaCrtKey(HexBytes p, HexBytes q, HexBytes dp, HexBytes dq, HexBytes u) throws CryptoException;
+
+    byte[] computeHash(byte[] data) throws CryptoException;
 }

@@ -17,6 +17,6 @@ public class BufferTransformer extends AbstractTransformer {
     @Override
     public void transform(Object o) {
         String value = ((HexBytes) o).toHex();
-        this.getContext().c(value);
+        this.getContext().writeQuoted(value);
     }
 }

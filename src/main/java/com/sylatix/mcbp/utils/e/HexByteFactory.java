@@ -1,6 +1,6 @@
 package com.sylatix.mcbp.utils.e;
 
-import com.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 import com.sylatix.mcbp.utils.logs.Logger2;
 import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 

@@ -1,6 +1,6 @@
 package com.sylatix.mcbp.utils.e;
 
-import com.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 import flexjson.transformer.AbstractTransformer;
 
@@ -18,6 +18,6 @@ public class HexByteTransformer extends AbstractTransformer {
     public void transform(Object o) {
         // The cast fails for anything other than a Byte.
         String value = Hex.encodeHexString(new byte[]{(Byte) o});
-        this.getContext().c(value.toUpperCase());
+        this.getContext().writeQuoted(value.toUpperCase());
     }
 }

@@ -14,9 +14,9 @@ import java.io.InputStreamReader;
  */
 public class JsonConverter<T> {
 
-    private Class type;
+    private Class<T> type;
 
-    public JsonConverter(Class type) {
+    public JsonConverter(Class<T> type) {
         this.type = type;
     }
 
@@ -29,19 +29,19 @@ public class JsonConverter<T> {
         // The type is a raw Class, so a mismatch with T only shows up when the caller uses the
         // result.
         return new JSONDeserializer<T>()
-                .a(HexBytes.class, new JsonBufferFactory())
-                .a(byte.class, new HexByteFactory())
-                .a(input, type);
+                .use(HexBytes.class, new JsonBufferFactory())
+                .use(byte.class, new HexByteFactory())
+                .deserialize(input, type);
     }
 
     public String serialize(T object) {
         JSONSerializer serializer = new JSONSerializer();
-        serializer.a(new String[]{"*.class"});
-        serializer.a(new BufferTransformer(), HexBytes.class);
-        serializer.a(new HexByteTransformer(), byte.class);
-        serializer.a(new VoidTransformer(), Void.TYPE);
+        serializer.exclude(new String[]{"*.class"});
+        serializer.transform(new BufferTransformer(), HexBytes.class);
+        serializer.transform(new HexByteTransformer(), byte.class);
+        serializer.transform(new VoidTransformer(), Void.TYPE);
 
-        return serializer.a(object);
+        return serializer.serialize(object);
     }
 
 }

@@ -109,7 +109,7 @@ public class FingerprintAuthenticator
   public boolean isAvailable()
   {
     KeyguardManager keyguardManager = (KeyguardManager)this.context.getSystemService("keyguard");
-    if ((keyguardManager.isKeyguardSecure()) && (this.fingerprintManager.b()) && (this.fingerprintManager.a()))
+    if ((keyguardManager.isKeyguardSecure()) && (this.fingerprintManager.isHardwareDetected()) && (this.fingerprintManager.hasEnrolledFingerprints()))
     {
       SharedPreferences preferences = this.context.getSharedPreferences("PREFERENCE_FINGEPRINT", 0);
       if (preferences.getBoolean("FLAG_FINGEPRINT", false)) {
@@ -135,7 +135,7 @@ public class FingerprintAuthenticator
     if (this.cancellationSignal != null)
     {
       this.cancelled = true;
-      this.cancellationSignal.b();
+      this.cancellationSignal.cancel();
       this.cancellationSignal = null;
       this.paused = false;
       this.callback = null;

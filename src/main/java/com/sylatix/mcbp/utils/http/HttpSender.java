@@ -2,7 +2,6 @@ package com.sylatix.mcbp.utils.http;
 
 import android.content.Context;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mcbp.utils.errors.coded.CodedNumberException;
 import com.sylatix.mcbp.utils.logs.Logger2;
@@ -58,7 +57,7 @@ class HttpSender {
     }
 
     private HttpURLConnection openPostConnection(URL urlConn) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlConn.openConnection());
+        HttpURLConnection conn = (HttpURLConnection) urlConn.openConnection();
         conn.setRequestMethod("POST");
         conn.setDoInput(true);
         conn.setDoOutput(true);
@@ -71,7 +70,7 @@ class HttpSender {
     }
 
     private HttpsURLConnection openSslPostConnection(URL urlConn, Context context, int keystoreResId, String keystorePassword) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection conn = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(urlConn.openConnection());
+        HttpsURLConnection conn = (HttpsURLConnection) urlConn.openConnection();
         // Trust managers are rebuilt from the keystore for every https connection.
         TrustManager[] trustManagers = createTrustManagers(context, keystoreResId, keystorePassword);
         SSLSocketFactory factory = new TlsSocketFactory(trustManagers);
@@ -87,7 +86,7 @@ class HttpSender {
     }
 
     private HttpURLConnection openGetConnection(URL urlConn) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlConn.openConnection());
+        HttpURLConnection conn = (HttpURLConnection) urlConn.openConnection();
         conn.setRequestMethod("GET");
         conn.setDoInput(true);
         conn.setDoOutput(true);
@@ -214,7 +213,7 @@ class HttpSender {
             // From the second pass on, reports the retry together with the request body before
             // trying again.
             if (retries != 0) {
-                McbpSdk.getInstance().getRegistrationManager().sendLog(new ErrorReport("1417", McbpSdk.getInstance().getClientId(), new DateSnapshot().toString(), "1", "Timeout error, retry: " + body, "1"));
+                McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("1417", McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1", "Timeout error, retry: " + body, "1"));
                 logger.debug2("TIMEOUT;RETRY");
             }
             try {
@@ -257,16 +256,16 @@ class HttpSender {
 
             } catch (CodedNumberException e) {
                 logger.error2("e: " + e.getMessage());
-                McbpSdk.getInstance().getRegistrationManager().sendLog(new ErrorReport("8746",
-                        McbpSdk.getInstance().getClientId(), new DateSnapshot().toString(), "1",
+                McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("8746",
+                        McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1",
                         "ERROR http: " + e.getMessage(), "1"));
                 throw e;
             } catch (IOException e) {
                 logger.debug2("ERROR IOException");
                 if (retries != 0) {
                     logger.error2("e: " + e.getMessage());
-                    McbpSdk.getInstance().getRegistrationManager().sendLog(new ErrorReport("8746",
-                            McbpSdk.getInstance().getClientId(), new DateSnapshot().toString(), "1",
+                    McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("8746",
+                            McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1",
                             "ERROR IOException: " + e.getMessage(), "1"));
                     throw new CodedNumberException(responseTxt, e);
                 } else {
@@ -278,29 +277,29 @@ class HttpSender {
 
             } catch (KeyStoreException e) {
                 logger.error2("ERROR KeyStoreException: " + e.getMessage());
-                McbpSdk.getInstance().getRegistrationManager().sendLog(new ErrorReport("8746",
-                        McbpSdk.getInstance().getClientId(), new DateSnapshot().toString(), "1",
+                McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("8746",
+                        McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1",
                         "ERROR IOException: " + e.getMessage(), "1"));
                 throw new CodedNumberException(responseTxt, e);
 
             } catch (NoSuchAlgorithmException e) {
                 logger.error2("ERROR NoSuchAlgorithmException: " + e.getMessage());
-                McbpSdk.getInstance().getRegistrationManager().sendLog(new ErrorReport("8746",
-                        McbpSdk.getInstance().getClientId(), new DateSnapshot().toString(), "1",
+                McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("8746",
+                        McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1",
                         "ERROR NoSuchAlgorithmException: " + e.getMessage(), "1"));
                 throw new CodedNumberException(responseTxt, e);
 
             } catch (CertificateException e) {
                 logger.error2("ERROR CertificateException: " + e.getMessage());
-                McbpSdk.getInstance().getRegistrationManager().sendLog(new ErrorReport("8746",
-                        McbpSdk.getInstance().getClientId(), new DateSnapshot().toString(), "1",
+                McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("8746",
+                        McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1",
                         "ERROR CertificateException: " + e.getMessage(), "1"));
                 throw new CodedNumberException(responseTxt, e);
 
             } catch (Exception e) {
                 logger.error2("ERROR Exception: " + e.getMessage());
-                McbpSdk.getInstance().getRegistrationManager().sendLog(new ErrorReport("8746",
-                        McbpSdk.getInstance().getClientId(), new DateSnapshot().toString(), "1",
+                McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("8746",
+                        McbpSdk.getInstance().getContext(), new DateSnapshot().toString(), "1",
                         "ERROR Exception: " + e.getMessage(), "1"));
                 throw new CodedNumberException(responseTxt, e);
 

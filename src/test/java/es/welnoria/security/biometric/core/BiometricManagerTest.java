@@ -74,6 +74,14 @@ public class BiometricManagerTest {
         }
     }
 
+    /** Waits up to three seconds for the events, which the prompt's executor reports. */
+    private void awaitEvents(String... expected) {
+        for (int i = 0; i < 15 && !events.containsAll(List.of(expected)); i++) {
+            settle();
+        }
+        assertTrue(events.toString(), events.containsAll(List.of(expected)));
+    }
+
     private BiometricManager initialisedManager() {
         assertThrows(LinkageError.class, () -> SecurityManager.create(application));
         BiometricManager manager = BiometricProvider.getBiometricManager();
@@ -104,12 +112,10 @@ public class BiometricManagerTest {
         settle();
 
         fingerprints().authenticationFails();
-        settle();
-        assertTrue(events.toString(), events.containsAll(List.of("14", "32")));
+        awaitEvents("14", "32");
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
-        assertTrue(events.toString(), events.containsAll(List.of("4:CA", "33")));
+        awaitEvents("4:CA", "33");
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onAuthCanceled("));
     }
 
@@ -121,8 +127,7 @@ public class BiometricManagerTest {
         settle();
 
         fingerprints().authenticationSucceeds();
-        settle();
-        assertTrue(events.toString(), events.containsAll(List.of("13", "30")));
+        awaitEvents("13", "30");
 
         assertThrows(LinkageError.class, () -> manager.onInitBiometricAuthentication(
                 "{\"challenge\":\"cmV0bw==\",\"transactionid\":\"T1\"}", null));

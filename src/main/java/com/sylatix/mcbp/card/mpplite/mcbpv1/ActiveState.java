@@ -7,7 +7,7 @@ import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandC;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandD;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandE;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandF;
-import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.ResponseStatus;
+import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
 import com.sylatix.mcbp.utils.DateStamp;
 import com.sylatix.mobile_api.a.HexBytes;
 

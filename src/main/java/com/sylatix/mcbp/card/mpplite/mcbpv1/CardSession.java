@@ -1,6 +1,7 @@
 package com.sylatix.mcbp.card.mpplite.mcbpv1;
 
 import com.sylatix.mcbp.card.mpplite.CardConfig;
+import com.sylatix.mcbp.card.mpplite.TransactionState;
 import com.sylatix.mobile_api.a.HexBytes;
 import com.sylatix.mobile_api.codec.BcdCodec;
 
@@ -22,6 +23,16 @@ class CardSession {
     private byte statusCode = 0;
     private boolean valid;
     private CardConfig cardConfig = null;
+    private HexBytes aip;
+    private HexBytes cryptogram;
+    private boolean alternateAid;
+    private HexBytes terminalData;
+    private HexBytes amount;
+    private HexBytes transactionDate;
+    private HexBytes atc;
+    private HexBytes transactionData;
+    private HexBytes commandData;
+    private TransactionState status;
 
     public CardSession() {
     }
@@ -251,5 +262,68 @@ class CardSession {
         BcdCodec.closeQuietly(commandBuffer);
         BcdCodec.closeQuietly(responseBuffer);
         BcdCodec.closeQuietly(scratch);
+    }
+
+    public void setAip(HexBytes aip) {
+        this.aip = aip;
+    }
+
+    public void setCryptogram(HexBytes cryptogram) {
+        this.cryptogram = cryptogram;
+    }
+
+    /** Whether the terminal selected the card's alternate application. */
+    public void setAlternate(boolean alternateAid) {
+        this.alternateAid = alternateAid;
+    }
+
+    public boolean isAlternateAid() {
+        return alternateAid;
+    }
+
+    public void setTerminalData(HexBytes terminalData) {
+        this.terminalData = terminalData;
+    }
+
+    public void setAmount(HexBytes amount) {
+        this.amount = amount;
+    }
+
+    public HexBytes getAmount() {
+        return amount;
+    }
+
+    public byte[] getAmountBytes() {
+        return amount.getBytes();
+    }
+
+    public void setTransactionDate(HexBytes transactionDate) {
+        this.transactionDate = transactionDate;
+    }
+
+    public void setAtc(HexBytes atc) {
+        this.atc = atc;
+    }
+
+    public void setTransactionData(HexBytes transactionData) {
+        this.transactionData = transactionData;
+    }
+
+    public void setCommandData(HexBytes commandData) {
+        this.commandData = commandData;
+    }
+
+    public void setStatus(TransactionState status) {
+        this.status = status;
+    }
+
+    /** The currency code of the transaction, from the terminal's data. */
+    public byte[] getCurrencyCode() {
+        throw new UnsupportedOperationException("issue 14");
+    }
+
+    /** The terminal's response code of the transaction. */
+    public HexBytes getResponse() {
+        throw new UnsupportedOperationException("issue 14");
     }
 }

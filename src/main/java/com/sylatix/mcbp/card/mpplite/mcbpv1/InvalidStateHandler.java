@@ -5,7 +5,7 @@ import com.sylatix.mcbp.card.PaymentOptions;
 import com.sylatix.mcbp.card.TransactionLimit;
 import com.sylatix.mcbp.card.mpplite.PaymentRequest;
 import com.sylatix.mcbp.card.mpplite.TransactionListener;
-import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv.ResponseStatus;
+import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
 import com.sylatix.mcbp.utils.errors.state.WrongStateException;
 
 /**

@@ -1,9 +1,9 @@
 package com.sylatix.mcbp.card.mpplite.mcbpv1;
 
-import com.sylatix.mcbp.card.mpplite.ProcessingStatus;
+import com.sylatix.mcbp.card.mpplite.TransactionState;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv.ReadRecordCommand;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv.RecordCommand;
-import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv.ResponseStatus;
+import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
 import com.sylatix.mcbp.card.profile.ContactlessPaymentData;
 import com.sylatix.mcbp.card.profile.IccPrivateKeyCrtComponents;
 import com.sylatix.mcbp.card.profile.MppLiteModule;
@@ -168,7 +168,7 @@ enum MchipResponseHandler {
                     // if this is the last record to be read, complete the transaction
                     // and send notification.
                     if (recordsRead == records.length) {
-                    	instance.getKeyStore().setStatus(ProcessingStatus.MCHIP_COMPLETED);
+                    	instance.getKeyStore().setStatus(TransactionState.MCHIP_COMPLETED);
                         SessionSnapshot snapshot =new SessionSnapshot(instance.getKeyStore()) ;
                         instance.getListener().notifyResult(snapshot, false); // call back
 		    if (instance.isTestMode())
@@ -200,7 +200,7 @@ enum MchipResponseHandler {
         // is notFound and nothing completes.
         byte[] response = readCdaRecord(instance);
         if (response != null) {
-        	instance.getKeyStore().setStatus(ProcessingStatus.MCHIP_COMPLETED);
+        	instance.getKeyStore().setStatus(TransactionState.MCHIP_COMPLETED);
             SessionSnapshot snapshot =new SessionSnapshot(instance.getKeyStore()) ;
             instance.getListener().notifyResult(snapshot, false); // call back
 		    if (instance.isTestMode())

@@ -128,8 +128,8 @@ class MppLiteCardSession  {
       return isBlockedData();
     } else if (!isCvmRequired() &&
         McbpSdk.getInstance() != null &&
-        McbpSdk.getInstance().getConfiguration() != null &&
-        McbpSdk.getInstance().getConfiguration().isEnabled()) {
+        McbpSdk.getInstance().getServices() != null &&
+        McbpSdk.getInstance().getServices().isAvailable()) {
       return isBlockedData();
     } else {
       return false;
@@ -198,8 +198,8 @@ class MppLiteCardSession  {
    */
   public boolean isDeclined(byte[] bCurCode, int amount) {
     if (McbpSdk.getInstance() != null &&
-        McbpSdk.getInstance().getConfiguration() != null &&
-        McbpSdk.getInstance().getConfiguration().isEnabled() && WalletState.INSTANCE.isEnrolled() &&
+        McbpSdk.getInstance().getServices() != null &&
+        McbpSdk.getInstance().getServices().isAvailable() && WalletState.INSTANCE.isEnrolled() &&
         amount <= getUpperLimit() &&
         !isCvmRequired()) {
       return true;
@@ -245,8 +245,8 @@ class MppLiteCardSession  {
       return isBlockedData();
     } else if (!isCvmRequired() &&
         McbpSdk.getInstance() != null &&
-        McbpSdk.getInstance().getConfiguration() != null &&
-        McbpSdk.getInstance().getConfiguration().isEnabled()) {
+        McbpSdk.getInstance().getServices() != null &&
+        McbpSdk.getInstance().getServices().isAvailable()) {
       return isBlockedData();
     } else {
       return false;
@@ -341,6 +341,11 @@ class MppLiteCardSession  {
    * Every state's finish ends here. After this call getState() returns null and the keys and
    * configuration are cleared, so the session cannot be reused.
    */
+  /** Puts the card session back in its state before the terminal's first command. */
+  public void resetState() {
+    throw new UnsupportedOperationException("issue 14");
+  }
+
   public void release() {
     BcdCodec.closeQuietly(cryptogramKey);
     BcdCodec.closeQuietly(sessionKey);

@@ -214,7 +214,7 @@ enum MppLiteProcessor {
 
         storeCommandData(command);
         try {
-            res = com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.messages.ResponseStatus.successResponse(extractGpoBytes(command));
+            res = com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus.successResponse(extractGpoBytes(command));
         } catch (com.sylatix.mcbp.utils.errors.input.InputException | NullPointerException e) {
             logger.error2("r: " + e.getMessage());
             session = null;
@@ -240,13 +240,13 @@ enum MppLiteProcessor {
         session.getKeyStore().setTerminalData(HexBytes.wrap(command.getTerminalData()));
         session.getKeyStore().setAmount(HexBytes.wrap(command.getAmount()));
         session.getKeyStore().setTransactionDate(com.sylatix.mcbp.utils.DateStamp.build());
-        session.getKeyStore().setAtc(HexBytes.wrap(session.getCardConfig().getAtc()));
+        session.getKeyStore().setAtc(session.getCardConfig().getAtc());
         session.getKeyStore().setTransactionData(HexBytes.wrap(command.getTransactionData()));
 
         cardSession.getKeyStore().setTerminalData(HexBytes.wrap(command.getTerminalData()));
         cardSession.getKeyStore().setAmount(HexBytes.wrap(command.getAmount()));
         cardSession.getKeyStore().setTransactionDate(com.sylatix.mcbp.utils.DateStamp.build());
-        cardSession.getKeyStore().setAtc(HexBytes.wrap(session.getCardConfig().getAtc()));
+        cardSession.getKeyStore().setAtc(session.getCardConfig().getAtc());
         cardSession.getKeyStore().setTransactionData(HexBytes.wrap(command.getTransactionData()));
 
         // Payment done is bit 0 of the first command flag, and aborted comes from record 4's usage
@@ -270,14 +270,14 @@ enum MppLiteProcessor {
         if (atcEnabled && !allowed) {
             session.getKeyStore().setStatus(MCHIP_FIRST_TAP);
             final SessionSnapshot snapshot = new SessionSnapshot(session.getKeyStore());
-            session.getListener().notifyTransaction(snapshot, session.isDeclined(command.getAmount(), (int) command.getCurrencyCode()) && session.exceedsRiskLimit((int) command.getCurrencyCode()));
+            session.getListener().notifyResult(snapshot, session.isDeclined(command.getAmount(), (int) command.getCurrencyCode()) && session.exceedsRiskLimit((int) command.getCurrencyCode()));
             cardSession.setStateProcessing();
             session = null;
-            return com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.messages.ResponseStatus.firstTapResponse();
+            return com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus.firstTapResponse();
         }
 
         try {
-            res = com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.messages.ResponseStatus.successResponse(buildProfileBytes(command));
+            res = com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus.successResponse(buildProfileBytes(command));
         } catch (com.sylatix.mcbp.utils.errors.input.InputException | NullPointerException e) {
             logger.error2("r: " + e.getMessage());
             session = null;
@@ -290,13 +290,13 @@ enum MppLiteProcessor {
 
                 session.getKeyStore().setStatus(MCHIP_COMPLETED);
                 final SessionSnapshot snapshot = new SessionSnapshot(cardSession.getKeyStore());
-                session.getListener().notifyTransaction(snapshot, false);
+                session.getListener().notifyResult(snapshot, false);
                 if (session.isTestMode()) {
-                    session.getCardInfo().recordTestTransaction(snapshot);
+                    session.getCardInfo().onRejected(snapshot);
                 } else if (session.isRejected(session.getKeyStore().getAmount().getBytes(), Integer.valueOf(HexBytes.wrap(session.getKeyStore().getCurrencyCode()).toString()))) {
-                    session.getCardInfo().recordRejectedTransaction(snapshot);
+                    session.getCardInfo().onAuthorized(snapshot);
                 } else if (session.isDeclined(session.getKeyStore().getAmount().getBytes(), Integer.valueOf(HexBytes.wrap(session.getKeyStore().getCurrencyCode()).toString())) && !session.exceedsRiskLimit(Integer.valueOf(HexBytes.wrap(session.getKeyStore().getCurrencyCode()).toString()))) {
-                    session.getCardInfo().recordDeclinedTransaction(snapshot);
+                    session.getCardInfo().onResult(snapshot);
                 }
 
             }
@@ -480,11 +480,24 @@ enum MppLiteProcessor {
     private static boolean checkRecord4UsageControl() {
         for (Record r : session.getCardModule().getContactlessPaymentData().getRecords()) {
             if (r.getRecordNumber() == 4) {
-                final int index = r.getRecordValue().toHexString().indexOf("9F07");
-                String uc = (index >= 0) ? r.getRecordValue().toHexString().substring(index + 8, index + 10) : "";
+                final int index = r.getRecordValue().toHex().indexOf("9F07");
+                String uc = (index >= 0) ? r.getRecordValue().toHex().substring(index + 8, index + 10) : "";
                 return uc.contentEquals("C0") || uc.contentEquals("80");
             }
         }
         return false;
+    }
+
+    /** The terminal's data of the transaction in progress, as the card's CDOL asks for it. */
+    interface TransactionInput {
+        byte[] getUnpredictableNumber();
+
+        byte[] getAuthorizedAmount();
+
+        byte[] getCurrencyCode();
+    }
+
+    static TransactionInput getTransactionInput() {
+        throw new UnsupportedOperationException("issue 14");
     }
 }

@@ -1,6 +1,6 @@
 package com.sylatix.mcbp.card.mpplite.mcbpv1;
 
-import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv.ResponseStatus;
+import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv.SelectAidCommand;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv.SelectPpseCommand;
 import com.sylatix.mcbp.card.profile.AlternateContactlessPaymentData;

@@ -6,7 +6,7 @@ import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandC;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandD;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandE;
 import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.CommandF;
-import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.commands.ResponseStatus;
+import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
 
 /**
  * Phase where only commands A, B, E and F are served.

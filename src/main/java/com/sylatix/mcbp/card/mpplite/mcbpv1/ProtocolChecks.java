@@ -50,7 +50,7 @@ enum ProtocolChecks {
      * @return true if it the correct status, false otherwise
      */
     static boolean isKnownStatus(byte[] expectedLength, byte[] responseCode) {
-        if((expectedLength != null) && (!BcdCodec.isAllZero(expectedLength))) {
+        if((expectedLength != null) && (!BcdCodec.isZero2(expectedLength))) {
             return false;
         }
         short code = BcdCodec.readShort(responseCode, 0);

@@ -21,7 +21,7 @@ class StartPaymentState implements PaymentState {
 	 */
 	@Override
 	public byte[] getStaticResponse(final byte[] commandData, String sessionId) {
-		return com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.messages.ResponseStatus.notReadyResponse();
+		return com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus.notReadyResponse();
 	}
 
 	@Override

@@ -8,18 +8,18 @@ import flexjson.JSON;
 @SuppressWarnings("unused")
 /*package*/ class AlternateContactlessPaymentData {
 
-    @JSON(a = "CIAC_Decline")
+    @JSON(name = "CIAC_Decline")
     public String ciacDecline;
 
-    @JSON(a = "CVR_MaskAnd")
+    @JSON(name = "CVR_MaskAnd")
     public String cvrMaskAnd;
 
-    @JSON(a = "GPO_Response")
+    @JSON(name = "GPO_Response")
     public String gpoResponse;
 
-    @JSON(a = "AID")
+    @JSON(name = "AID")
     public String aid;
 
-    @JSON(a = "paymentFCI")
+    @JSON(name = "paymentFCI")
     public String paymentFci;
 }

@@ -8,9 +8,9 @@ import flexjson.JSON;
 @SuppressWarnings("unused")
 /*package*/ class CardRiskManagementData {
 
-    @JSON(a = "CRM_CountryCode")
+    @JSON(name = "CRM_CountryCode")
     public String crmCountryCode;
 
-    @JSON(a = "additionalCheckTable")
+    @JSON(name = "additionalCheckTable")
     public String additionalCheckTable;
 }

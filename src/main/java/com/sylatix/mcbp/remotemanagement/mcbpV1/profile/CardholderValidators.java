@@ -8,6 +8,6 @@ import flexjson.JSON;
 @SuppressWarnings("unused")
 class CardholderValidators {
 
-    @JSON(a = "CVM")
+    @JSON(name = "CVM")
     public String cvm;
 }

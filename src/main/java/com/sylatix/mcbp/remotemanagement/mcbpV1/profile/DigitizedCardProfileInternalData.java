@@ -9,50 +9,50 @@ import flexjson.JSON;
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class DigitizedCardProfileInternalData {
 
-    @JSON(a = "CTQ")
+    @JSON(name = "CTQ")
     public String cardTransactionsQualifiers;
 
-    @JSON(a = "IAD")
+    @JSON(name = "IAD")
     public String issuerApplicationData;
 
-    @JSON(a = "AIP")
+    @JSON(name = "AIP")
     public String aip;
 
-    @JSON(a = "AFL")
+    @JSON(name = "AFL")
     public String afl;
 
-    @JSON(a = "cardAdditionalProcesses")
+    @JSON(name = "cardAdditionalProcesses")
     public String cardAdditionalProcesses;
 
-    @JSON(a = "cardAdditionalProcesses_Unblocked")
+    @JSON(name = "cardAdditionalProcesses_Unblocked")
     public String cardAdditionalProcessesUnBlocked;
 
-    @JSON(a = "cardAdditionalProcesses_Blocked")
+    @JSON(name = "cardAdditionalProcesses_Blocked")
     public String cardAdditionalProcessesBlocked;
 
     // These limits and the counter limit are primitives, so they read 0 when never assigned. A
     // stored 0 cannot be told apart from an unset value.
-    @JSON(a = "PIN_NotRequiredLowLimit")
+    @JSON(name = "PIN_NotRequiredLowLimit")
     public float pinNotRequiredLowLimit;
 
-    @JSON(a = "PIN_NotRequiredLimit")
+    @JSON(name = "PIN_NotRequiredLimit")
     public float pinNotRequiredLimit;
 
-    @JSON(a = "PINRequired_AccumulatorLimit")
+    @JSON(name = "PINRequired_AccumulatorLimit")
     public float pinRequiredAccumulatorLimit;
 
-    @JSON(a = "PINRequired_CounterLimit")
+    @JSON(name = "PINRequired_CounterLimit")
     public int pinRequiredCounterLimit;
 
-    @JSON(a = "track2_equivalentData")
+    @JSON(name = "track2_equivalentData")
     public String track2EquivalentData;
 
-    @JSON(a = "PAN_SequenceNumber")
+    @JSON(name = "PAN_SequenceNumber")
     public String panSequenceNumber;
 
-    @JSON(a = "applicationCurrencyCode")
+    @JSON(name = "applicationCurrencyCode")
     public String applicationCurrencyCode;
 
-    @JSON(a = "formFactorIndicator")
+    @JSON(name = "formFactorIndicator")
     public String formFactorIndicator;
 }

@@ -1,6 +1,6 @@
 package com.sylatix.mcbp.utils.errors.state;
 
-import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.status.ResponseStatus;
+import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
 import com.sylatix.mcbp.utils.errors.CodedRuntimeException;
 import com.sylatix.mcbp.utils.f.ErrorCode;
 

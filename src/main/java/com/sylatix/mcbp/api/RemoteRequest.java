@@ -1,0 +1,7 @@
+package com.sylatix.mcbp.api;
+
+/**
+ * A request of the CMS that the wallet has still to carry out.
+ */
+public interface RemoteRequest {
+}

@@ -1,0 +1,31 @@
+package com.sylatix.mcbp.card.profile;
+
+import com.sylatix.mobile_api.a.HexBytes;
+
+import flexjson.JSON;
+
+/**
+ * The card's answers under its alternate application identifier.
+ */
+public class AlternateContactlessPaymentData {
+    @JSON(name = "aid")
+    private HexBytes aid;
+
+    @JSON(name = "paymentFci")
+    private HexBytes paymentFci;
+
+    @JSON(name = "gpoResponse")
+    private HexBytes gpoResponse;
+
+    public HexBytes getAid() {
+        return aid;
+    }
+
+    public HexBytes getPaymentFci() {
+        return paymentFci;
+    }
+
+    public HexBytes getGpoResponse() {
+        return gpoResponse;
+    }
+}

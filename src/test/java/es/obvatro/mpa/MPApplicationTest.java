@@ -1,0 +1,53 @@
+package es.obvatro.mpa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MPApplication.class)
+public class MPApplicationTest {
+
+    /** The process ends between starts of the app; here the next test's start must find no configuration in memory. */
+    @After
+    public void endProcess() throws Exception {
+        Field configuration = MPApplication.class.getDeclaredField("configuration");
+        configuration.setAccessible(true);
+        configuration.set(null, null);
+    }
+
+    @Test
+    public void theConfigurationIsWrittenToThePreferencesAndReadBackFromThem() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull("a first start finds no configuration", MPApplication.getConfiguration());
+
+        MPAConfiguration configuration = new MPAConfigurationBuilder()
+                .setParameters("http://127.0.0.1:8093/cms", "push-token-1", new byte[] {1, 2, 3}, new long[] {11L, 22L})
+                .setSSLPinning(0, new long[] {5L})
+                .build();
+        // The wallet's SDK starts next, and stops where its crypto engine is still to be written.
+        UnsupportedOperationException stop = assertThrows(UnsupportedOperationException.class,
+                () -> MPApplication.setConfiguration(configuration));
+        assertEquals("issue 13", stop.getMessage());
+
+        MPAConfiguration read = MPAConfiguration.loadFromPreferences(context);
+        assertEquals("http://127.0.0.1:8093/cms", read.getCmsUrl());
+        assertEquals("push-token-1", read.getGcmId());
+        assertArrayEquals(new byte[] {1, 2, 3}, read.getMpaKey());
+        assertArrayEquals(new long[] {11L, 22L}, read.getAppSign());
+        assertArrayEquals(new long[] {5L}, read.getPassPinning());
+        assertEquals("push-token-1", context.getSharedPreferences("RNS_MPA_ID_PREFERENCE", 0).getString("RNS_MPA_ID", null));
+    }
+}
