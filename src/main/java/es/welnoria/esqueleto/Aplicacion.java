@@ -8,6 +8,7 @@ import androidx.multidex.MultiDex;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import es.welnoria.base.ExceptionHandler;
 import es.welnoria.base.ExceptionHandlerCallback;
 import es.welnoria.esqueleto.log.LOG;
 import es.welnoria.esqueleto.utilidades.UtilidadesDebug;
@@ -57,6 +58,8 @@ public class Aplicacion extends MPApplication {
     public void onCreate() {
         // Set before super.onCreate so the static context exists even when that call throws.
         appContext = getApplicationContext();
+        // The screens' uncaught-exception callbacks (ActBase) run through the base handler.
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(exceptionHandlerCallbacks));
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         UtilidadesDebug.initDebug(this);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import es.welnoria.base.config.ModulesConfigManager;
+import es.welnoria.base.iu.UIFlowManager;
 import es.welnoria.base.persistencia.SharedPreferencesManager;
 import es.welnoria.esqueleto.iu.ActCarrusel;
 import es.obvatro.cysavia2091appstore.R;
@@ -86,6 +87,13 @@ public class ConditionsActivity extends Activity {
                     Intent intent = new Intent(ConditionsActivity.this, ActCarrusel.class);
                     // True only when no previous version was stored, either null or empty.
                     intent.putExtra("MOSTRAR_ALTA", TextUtils.isEmpty(lastVersionApplication));
+                    startActivity(intent);
+                    finish();
+                } else {
+                    // Without the carousel the user goes on to the screen that ui_flow.json names.
+                    Intent intent = new Intent(ConditionsActivity.this,
+                            UIFlowManager.getInstance(getApplicationContext()).getActivityClass("", getClass().getName()));
+                    intent.setAction(Intent.ACTION_MAIN);
                     startActivity(intent);
                     finish();
                 }

@@ -49,23 +49,23 @@ public class MockingTest {
         Mocking.create(activity);
         setEnabled(true);
 
-        Mocking.wrapRequest(activity, callback, "URL_Masters", "http://127.0.0.1:8080");
+        Mocking.wrapRequest(activity, callback, "URL_Login_Sello", "http://127.0.0.1:8080");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog shadow = Shadows.shadowOf(dialog);
         assertEquals(1, shadow.getItems().length);
-        assertEquals("Maestros correctos", shadow.getItems()[0].toString());
+        assertEquals("Sello correcto", shadow.getItems()[0].toString());
         assertEquals("Pasar a real", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         shadow.clickOnItem(0);
-        assertEquals(List.of("http://127.0.0.1:8080/mock/maestros.json"), urls);
+        assertEquals(List.of("http://127.0.0.1:8080/mock/loginSello.json"), urls);
 
-        Mocking.wrapRequest(activity, callback, "URL_Masters", "http://127.0.0.1:8080");
+        Mocking.wrapRequest(activity, callback, "URL_Login_Sello", "http://127.0.0.1:8080");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Mocking.wrapRequest(activity, callback, "URL_Masters", "http://127.0.0.1:8080");
+        Mocking.wrapRequest(activity, callback, "URL_Login_Sello", "http://127.0.0.1:8080");
 
-        assertEquals(List.of("http://127.0.0.1:8080/mock/maestros.json",
-                "http://127.0.0.1:8080/BEWeb/2091/M2091/maestros.action",
-                "http://127.0.0.1:8080/BEWeb/2091/M2091/maestros.action"), urls);
+        assertEquals(List.of("http://127.0.0.1:8080/mock/loginSello.json",
+                "http://127.0.0.1:8080/BEWeb/2091/M2091/loginSello.action",
+                "http://127.0.0.1:8080/BEWeb/2091/M2091/loginSello.action"), urls);
         assertEquals(2, ShadowAlertDialog.getShownDialogs().size());
     }
 }

@@ -18,6 +18,7 @@ public class ControlSesionBE {
 	 *
 	 */
 	public interface ControlSesionBEListener {
+		void notifySessionExpired();
 	}
 	
 	/** tag con fines de depuración */

@@ -175,7 +175,7 @@ public class ComManager {
 
                         // The first stack frame of a new Throwable is the method that creates it,
                         // so this logs "onResponse".
-                        LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
+                        LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
                         final int responseCode = response.code();
                         final LoginSelloResponse loginSelloResponse = response.body();
 
@@ -184,7 +184,7 @@ public class ComManager {
                         // does an empty 204 reply.
                         if (loginSelloResponse != null) {
 
-                            LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Respuesta de login OK", Aplicacion.runSecurityCheck());
+                            LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Respuesta de login OK", Aplicacion.runSecurityCheck());
                             // El sello no se escribe en el log
                             logWithClass(new Throwable().getStackTrace()[0].getMethodName(), ComManager.class, "SELLO => " + (TextUtils.isEmpty(loginSelloResponse.getSello()) ? "" : "****"));
                             // With a null listener the result is dropped without any further
@@ -205,7 +205,7 @@ public class ComManager {
                     public void onFailure(final Call<LoginSelloResponse> call, final Throwable t) {
                         // Retrofit only calls this for I/O errors or failures building the request
                         // or parsing the reply. HTTP error codes arrive in onResponse.
-                        LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+                        LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
                         if (listener != null) {
                             listener.onFailure();
                         }
@@ -298,12 +298,12 @@ public class ComManager {
                         @Override
                         public void onResponse(final Call<ValidarTicketResponse> call, final Response<ValidarTicketResponse> response) {
 
-                            LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de ValidarTicket", Aplicacion.runSecurityCheck());
+                            LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de ValidarTicket", Aplicacion.runSecurityCheck());
                             final int responseCode = response.code();
                             final ValidarTicketResponse validarTicketResponse = response.body();
                             if (validarTicketResponse != null) {
 
-                                LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de validarTicketResponse", Aplicacion.runSecurityCheck());
+                                LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de validarTicketResponse", Aplicacion.runSecurityCheck());
                                 if (callback != null) {
                                     callback.onSuccess(validarTicketResponse);
                                 }
@@ -318,7 +318,7 @@ public class ComManager {
 
                         @Override
                         public void onFailure(final Call<ValidarTicketResponse> call, final Throwable t) {
-                            LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+                            LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
                             if (callback != null) {
                                 callback.onFailure();
 
@@ -374,7 +374,7 @@ public class ComManager {
                 @Override
                 public void onResponse(final Call<MastersResponse> call, final Response<MastersResponse> response) {
 
-                    LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de maestros", Aplicacion.runSecurityCheck());
+                    LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de maestros", Aplicacion.runSecurityCheck());
                     final int responseCode = response.code();
                     response.headers();
                     final MastersResponse resMasters = response.body();
@@ -384,7 +384,7 @@ public class ComManager {
                     if ((resMasters != null) && !TextUtils.isEmpty(resMasters.getResult()) && "OK".equalsIgnoreCase(resMasters.getResult())) {
                         if (resMasters.getMaestros() != null) {
 
-                            LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "maestros_Genericos_ok", Aplicacion.runSecurityCheck());
+                            LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "maestros_Genericos_ok", Aplicacion.runSecurityCheck());
                             final Context context = Aplicacion.getNfcError();
 
                             dbManager = DBManager.getInstance();
@@ -425,7 +425,7 @@ public class ComManager {
                 @Override
                 public void onFailure(final Call<MastersResponse> call, final Throwable t) {
 
-                    LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+                    LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
 
                     if (callback != null) {
 
@@ -461,7 +461,7 @@ public class ComManager {
     final void logWithClass(final String metodo, final Class<?> clase, final String mensaje) {
 
         // Written at info level with the activity returned by Aplicacion.runSecurityCheck().
-        LOG.info(clase, metodo, mensaje, Aplicacion.runSecurityCheck());
+        LOG.info3(clase, metodo, mensaje, Aplicacion.runSecurityCheck());
     }
 
 }

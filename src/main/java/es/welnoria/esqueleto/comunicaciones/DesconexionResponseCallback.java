@@ -26,13 +26,13 @@ public class DesconexionResponseCallback implements Callback<DesconexionResponse
     @Override
     public void onResponse(final Call<DesconexionResponse> call, final Response<DesconexionResponse> response) {
 
-        LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
+        LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
         final int responseCode = response.code();
         final DesconexionResponse desconexionResponse = response.body();
         // Retrofit gives a null body for non-2xx replies, so those end in onFailure here.
         if (desconexionResponse != null) {
 
-            LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de desconexionResponse", Aplicacion.runSecurityCheck());
+            LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de desconexionResponse", Aplicacion.runSecurityCheck());
             if (callback != null) {
                 callback.onSuccess(desconexionResponse);
             }
@@ -49,7 +49,7 @@ public class DesconexionResponseCallback implements Callback<DesconexionResponse
     public void onFailure(final Call<DesconexionResponse> call, final Throwable t) {
         // Network and conversion errors are only logged and reported as a plain onFailure, without
         // the Throwable.
-        LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+        LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
         if (callback != null) {
             callback.onFailure();
         }

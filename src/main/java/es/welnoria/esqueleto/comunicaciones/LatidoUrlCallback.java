@@ -44,14 +44,14 @@ public class LatidoUrlCallback implements Mocking.UrlCallback {
             @Override
             public void onResponse(final Call<LatidoResponse> call, final Response<LatidoResponse> response) {
 
-                LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
+                LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
                 final int responseCode = response.code();
                 final LatidoResponse latidoResponse = response.body();
                 // Success only depends on a parsed body. Retrofit leaves it null for non-2xx
                 // codes, which therefore end in onFailure.
                 if (latidoResponse != null) {
 
-                    LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de latidoResponse", Aplicacion.runSecurityCheck());
+                    LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de latidoResponse", Aplicacion.runSecurityCheck());
                     if (callback != null) {
                         callback.onSuccess(latidoResponse);
                     }
@@ -67,7 +67,7 @@ public class LatidoUrlCallback implements Mocking.UrlCallback {
             @Override
             public void onFailure(final Call<LatidoResponse> call, final Throwable t) {
                 // Reached on I/O or parsing errors. The listener gets onFailure without the cause.
-                LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+                LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
                 if (callback != null) {
                     callback.onFailure();
                 }

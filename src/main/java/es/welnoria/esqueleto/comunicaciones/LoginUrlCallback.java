@@ -108,14 +108,14 @@ public class LoginUrlCallback implements Mocking.UrlCallback {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                    LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
+                    LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
                     final int responseCode = response.code();
                     final LoginResponse loginResponse = response.body();
                     // Any parsed body is success, whatever the HTTP status code. Non-2xx replies
                     // have a null body and go to onFailure.
                     if (loginResponse != null) {
 
-                        LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Respuesta de login OK", Aplicacion.runSecurityCheck());
+                        LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Respuesta de login OK", Aplicacion.runSecurityCheck());
                         if (callback != null) {
                             callback.onSuccess(loginResponse);
                         }
@@ -132,7 +132,7 @@ public class LoginUrlCallback implements Mocking.UrlCallback {
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
                     // Network or conversion errors are only logged. The listener gets onFailure
                     // without the cause.
-                    LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+                    LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
                     if (callback != null) {
                         callback.onFailure();
                     }

@@ -23,12 +23,12 @@ public class LogoutCallback implements Callback<LogoutResponse> {
     @Override
     public void onResponse(final Call<LogoutResponse> call, final Response<LogoutResponse> response) {
 
-        LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Logout", Aplicacion.runSecurityCheck());
+        LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Logout", Aplicacion.runSecurityCheck());
         final int responseCode = response.code();
         final LogoutResponse logoutResponse = response.body();
         // A null body, which includes any non-2xx reply, produces no further log line or action.
         if (logoutResponse != null) {
-            LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Respuesta de logout OK", Aplicacion.runSecurityCheck());
+            LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Respuesta de logout OK", Aplicacion.runSecurityCheck());
         }
 
     }
@@ -36,7 +36,7 @@ public class LogoutCallback implements Callback<LogoutResponse> {
     @Override
     public void onFailure(final Call<LogoutResponse> call, final Throwable t) {
         // Failures are only logged; nothing else in the app is told.
-        LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+        LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
     }
 
 }

@@ -28,13 +28,13 @@ public class NoperCadenaResponseCallback implements Callback<NoperCadenaSBE_d_EN
 
         // Entries are logged under ComManager.class, so they appear together with the other
         // request logs.
-        LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
+        LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "[onResponse] Recibida respuesta de Login", Aplicacion.runSecurityCheck());
         final int responseCode = response.code();
         final NoperCadenaSBE_d_ENTRADAEALIAResponse noperCadenaSBE_d_entradaealiaResponse = response.body();
 
         if (noperCadenaSBE_d_entradaealiaResponse != null) {
 
-            LOG.debug(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de noperCadenaSBE_d_entradaealiaResponse", Aplicacion.runSecurityCheck());
+            LOG.debug3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), "Llega la respuesta de noperCadenaSBE_d_entradaealiaResponse", Aplicacion.runSecurityCheck());
             // With a null callback the response is discarded after logging.
             if (callback != null) {
                 callback.onSuccess(noperCadenaSBE_d_entradaealiaResponse);
@@ -52,7 +52,7 @@ public class NoperCadenaResponseCallback implements Callback<NoperCadenaSBE_d_EN
     public void onFailure(final Call<NoperCadenaSBE_d_ENTRADAEALIAResponse> call, final Throwable t) {
         // Reached on network or parsing errors. The cause is wrapped in BEException for the log
         // before the callback is told.
-        LOG.error(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
+        LOG.error3(ComManager.class, new Throwable().getStackTrace()[0].getMethodName(), t.getMessage(), Aplicacion.runSecurityCheck(), new BEException(t));
         if (callback != null) {
             callback.onFailure();
         }

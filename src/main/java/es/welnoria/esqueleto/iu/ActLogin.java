@@ -607,7 +607,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     private void logInfoWithClass(String methodName, Class cls, String message) {
-        LOG.info(cls, methodName, message, getApplicationContext());
+        LOG.info3(cls, methodName, message, getApplicationContext());
     }
 
     private void logEvent(String methodName, String message) {
@@ -1041,7 +1041,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     private void logWarningWithClass(String methodName, Class cls, String message) {
-        LOG.warning(cls, methodName, message, getApplicationContext());
+        LOG.warn2(cls, methodName, message, getApplicationContext());
     }
 
     private void showLoginState(boolean showLogin) {
@@ -1817,7 +1817,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         DBManager manager = dbManager;
         if (manager != null && manager.getMasters() != null) {
             Masters masters = dbManager.getMasters();
-            config = ModulesConfigManager.getSkeletonConfig(es.welnoria.base.Aplicacion.getContext());
+            config = ModulesConfigManager.getSkeletonConfig(Aplicacion.getNfcError());
             savedPan = getPrefsManager().getString("LoginPan");
             savedUser = getPrefsManager().getString("User");
             // A saved user needs both the display name and the PAN. Either one empty falls back to

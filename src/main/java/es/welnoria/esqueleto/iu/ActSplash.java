@@ -298,7 +298,7 @@ public class ActSplash extends ActBase implements MastersCallback {
 
         byte[] certificado = null;
         try {
-            certificado = es.welnoria.esqueleto.utilidades.Utilidades.readFileBytes(this, alias);
+            certificado = es.welnoria.esqueleto.utilidades.Utilidades.readAssetBytes(this, alias);
         } catch (Exception e) {
             logError(new Throwable().getStackTrace()[0].getMethodName(), e.getMessage(), new BESecurityException(e));
         }

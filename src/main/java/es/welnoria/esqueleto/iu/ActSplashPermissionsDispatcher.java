@@ -27,7 +27,7 @@ final class ActSplashPermissionsDispatcher {
             activity.launchNextScreen();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, requiredPermissions)) {
             ActSplashGoToMenuPrincipalPermissionRequest request = new ActSplashGoToMenuPrincipalPermissionRequest(activity);
-            PermissionRationaleDialog dialog = new PermissionRationaleDialog(activity, R.style.CustomAlertDialog, request);
+            ActBasePermissionDialog dialog = new ActBasePermissionDialog(activity, R.style.CustomAlertDialog, request);
             dialog.showWithButtonIds(R.string.GENERAL_VACIO, R.string.PERMISOS_CAMARA_INFO_MESSAGE, es.welnoria.base.R.string.GENERAL_ACEPTAR, es.welnoria.base.R.string.GENERAL_CANCELAR);
         } else {
             ActivityCompat.requestPermissions(activity, requiredPermissions, 0);

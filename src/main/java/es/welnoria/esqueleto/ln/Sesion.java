@@ -10,6 +10,7 @@ import es.welnoria.base.config.ModulesConfigManager;
 import es.welnoria.customcomponents.CecaAlertDialogWrapper;
 import es.welnoria.esqueleto.Aplicacion;
 import es.welnoria.esqueleto.comunicaciones.ComManager;
+import es.welnoria.esqueleto.comunicaciones.LogoutCallback;
 import es.welnoria.esqueleto.log.LOG;
 import es.welnoria.esqueleto.utilidades.UtilidadesCOM;
 import es.obvatro.cysavia2091appstore.R;
@@ -70,7 +71,7 @@ public class Sesion implements es.welnoria.base.ln.ControlSesionBE.ControlSesion
 				String logoutUrl =beBaseUrl + "/BEWeb/0487/M487/desconexion.action;jsessionid=" + sessionId;
 				
 				activity = Aplicacion.runSecurityCheck();
-				comManager.service.logout(logoutUrl).enqueue(new ComManager.ComManagerCallBack(comManager));
+				comManager.service.logout(logoutUrl).enqueue(new LogoutCallback(comManager));
 			}
 		}.showDialogInContext(context, context.getString(R.string.SESION_CADUCADA_TITLE), context.getString(R.string.SESION_CADUCADA_MESSAGE), null, context.getString(es.welnoria.base.R.string.GENERAL_ACEPTAR));
 	}

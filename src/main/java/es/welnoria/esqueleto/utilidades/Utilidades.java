@@ -117,7 +117,7 @@ public class Utilidades extends es.welnoria.base.utilidades.Utilidades {
 
     public static void addHomeShortcut(Context context, String url) {
 
-        String title = URLDecoder.decode(getQueryParameter(url, "TITULO"));
+        String title = URLDecoder.decode(getQueryParameter2(url, "TITULO"));
         Drawable drawable = context.getResources().getDrawable(UtilidadesIntegracion.getDrawableId(context.getResources(), "menu_be", context.getPackageName()));
 
         url = url.replace("http://", context.getString(es.obvatro.cysavia2091appstore.R.string.APP_PROTOCOL) + "://");

@@ -23,8 +23,7 @@ public class UtilidadesCOM extends es.welnoria.base.utilidades.UtilidadesCOM {
             @Override
             public void onError(Exception e) {
 
-                boolean isClientRooted = Aplicacion.runSecurityCheck();
-                UtilidadesRealm.handleRealmError(isClientRooted);
+                UtilidadesRealm.handleRealmError(Aplicacion.runSecurityCheck());
             }
         });
 

@@ -13,16 +13,11 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-import es.obvatro.mpa.MPApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The SDK logs through the wallet application, as in the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MPApplication.class)
 public class CodecTest {
 
     @Test

@@ -1,0 +1,111 @@
+package es.welnoria.esqueleto;
+
+import static host.AppHost.dialogText;
+import static host.AppHost.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import be.BeServer;
+
+import es.obvatro.cysavia2091appstore.R;
+import es.obvatro.mpa.MPAConfiguration;
+import es.obvatro.mpa.MPAConfigurationBuilder;
+import es.welnoria.base.ln.entidades.Masters;
+import es.welnoria.base.persistencia.DBManager;
+import es.welnoria.esqueleto.iu.ActCarrusel;
+import es.welnoria.esqueleto.iu.ActSplash;
+
+import host.AppHost;
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private BeServer be;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshInstall() throws Exception {
+        AppHost.signPackage();
+        be = BeServer.start(BeServer.PORT);
+        DBManager.getInstance().initialize(app, null);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Masters.class);
+        realm.commitTransaction();
+    }
+
+    @After
+    public void stop() throws Exception {
+        be.stop();
+        AppHost.endProcess();
+    }
+
+    @Test
+    public void coldStartFetchesAndSavesTheMastersAndShowsTheConditions() {
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+
+        Intent next = nextStarted(splash);
+
+        assertEquals("http://127.0.0.1:8091", DBManager.getInstance().getMasters().getUrlBaseBE());
+        assertEquals(ConditionsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutMastersOrServerTheRetryDialogShows() throws Exception {
+        be.stop();
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+
+        assertNull(nextStarted(splash));
+        assertEquals(app.getString(R.string.ALERT_ERROR_NO_MAESTROS_REINTENTAR_TITLE) + " / "
+                + app.getString(R.string.ALERT_ERROR_NO_MAESTROS_REINTENTAR_MESSAGE), dialogText());
+        be = BeServer.start(BeServer.PORT);
+    }
+
+    @Test
+    public void conditionsShowTheLegalTextAndAcceptingOpensTheCarouselOnce() {
+        ConditionsActivity conditions = Robolectric.buildActivity(ConditionsActivity.class).setup().get();
+        WebView legal = conditions.findViewById(R.id.bigWebView);
+        assertEquals(app.getString(R.string.URL_Aviso_Legal), shadowOf(legal).getLastLoadedUrl());
+
+        conditions.findViewById(R.id.acceptButton).performClick();
+
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("firstLaunch", true));
+        Intent carousel = shadowOf(conditions).getNextStartedActivity();
+        assertEquals(ActCarrusel.class.getName(), carousel.getComponent().getClassName());
+        assertTrue(carousel.getBooleanExtra("MOSTRAR_ALTA", false));
+    }
+
+    @Test
+    public void aFailingWalletStartShowsTheErrorScreen() {
+        // A configuration saved by an earlier run: the wallet's SDK starts, and stops at its
+        // crypto engine (issue 13).
+        new MPAConfigurationBuilder()
+                .setParameters("http://127.0.0.1:8093/cms", "push-token-1", new byte[] {1}, new long[] {1L}).build();
+        MPAConfiguration.saveToPreferences(app);
+
+        app.onCreate();
+
+        Intent error = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActTransparentWithDialogError.class.getName(), error.getComponent().getClassName());
+        Robolectric.buildActivity(ActTransparentWithDialogError.class, error).setup();
+        assertEquals(app.getString(R.string.MPAPPLICATION_ERROR_TITLE_PRO) + " / "
+                + app.getString(R.string.MPAPPLICATION_ERROR_TEXT_PRO), dialogText());
+    }
+}
