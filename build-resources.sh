@@ -12,7 +12,7 @@ mkdir -p "$gen" "$unpacked" "$target/classes" "$target/test-classes/com/android/
 
 # Packages of the code that import an R of their own (es.welnoria.base.R is a source file).
 packages=es.welnoria.esqueleto:es.welnoria.customcomponents:es.welnoria.security:es.obvatro.mpa
-packages=$packages:com.nts.mockonnect:com.lantalix.sdk:com.cysavia.nativeextension
+packages=$packages:com.nts.mockonnect:com.lantalix.sdk:com.cysavia.nativeextension:com.cysavia.nativeextension.plugins.contacts
 packages=$packages:com.cysavia.nativeextension.plugins.envivo:com.cysavia.nativeextension.plugins.masterpass
 packages=$packages:com.cysavia.nativeextension.plugins.services:com.cysavia.nativeextension.plugins.vini
 

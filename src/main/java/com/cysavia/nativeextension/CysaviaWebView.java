@@ -54,6 +54,8 @@ import com.cysavia.nativeextension.logger.LoggerFactory;
 import com.cysavia.nativeextension.models.DeviceInfo;
 import com.cysavia.nativeextension.ssl.PinnedSslHelper;
 
+import es.obvatro.mpa.gcm.Foreground;
+
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;

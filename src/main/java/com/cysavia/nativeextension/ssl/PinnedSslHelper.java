@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cysavia.nativeextension.Plugin;
 import com.cysavia.nativeextension.R;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -45,7 +44,7 @@ public class PinnedSslHelper {
                         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                         tmf.init(ks);
                         URL url = new URL(targetUrl);
-                        HttpsURLConnection urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                        HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                         urlConnection.setSSLSocketFactory(new TlsSocketFactory(tmf.getTrustManagers()));
                         urlConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
                     }

@@ -22,7 +22,7 @@ class ContactsLoader {
 
     static void startLoading(final AppCompatActivity activity, final ContactsChangeListener listener) {
 
-        activity.getSupportLoaderManager().a(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        activity.getSupportLoaderManager().initLoader(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
             @NonNull
             @Override

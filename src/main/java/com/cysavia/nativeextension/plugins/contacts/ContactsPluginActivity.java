@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
-import com.cysavia.nativeextension.plugins.contacts.model.Contact;
+import com.cysavia.nativeextension.plugins.contacts.ContactData.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +64,11 @@ public class ContactsPluginActivity extends AppCompatActivity implements SearchV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cysavia_contacts_plugin_activity);
         actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.b(R.drawable.cysavia_contact_back);
-        actionBar.b(false);
-        actionBar.d(true);
-        actionBar.a(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.cysavia_contact_back);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         listView = (ContactsPluginIndexableListView) findViewById(R.id.cysavia_contacts_lit);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -188,19 +188,19 @@ public class ContactsPluginActivity extends AppCompatActivity implements SearchV
                     // the singular string, and 3 shows "3 " plus the plural string.
                     if (selectedSize == 0)
                     {
-                        actionBar.a(getString(R.string.cysavia_contacts_title));
+                        actionBar.setTitle(getString(R.string.cysavia_contacts_title));
                         selectMenuItem.setVisible(false);
                     }
                     else
                     {
-                        actionBar.a(selectedSize == 1 ? String.valueOf(selectedSize) + " " + getString(R.string.cysavia_contatcs_selected_singular) :
+                        actionBar.setTitle(selectedSize == 1 ? String.valueOf(selectedSize) + " " + getString(R.string.cysavia_contatcs_selected_singular) :
                                 String.valueOf(selectedSize) + " " + getString(R.string.cysavia_contatcs_selected_plural));
                         selectMenuItem.setVisible(true);
                     }
 
                     if(searchView != null)
                     {
-                        if(!searchView.m)
+                        if(!searchView.isIconified())
                         {
                             // After a pick made while searching, the query is cleared, search
                             // collapses and the list scrolls to the last pick.

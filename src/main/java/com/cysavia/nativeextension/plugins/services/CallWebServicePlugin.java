@@ -19,7 +19,6 @@ import com.cysavia.nativeextension.logger.Logger;
 import com.cysavia.nativeextension.logger.LoggerFactory;
 import com.cysavia.nativeextension.plugins.services.SignatureSupport.EncryptionException;
 import com.cysavia.nativeextension.plugins.services.SignatureSupport.EncryptionUtility;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -271,7 +270,7 @@ public class CallWebServicePlugin extends Plugin implements PluginServiceListene
                 // with "Connection: close", every attempt opens a fresh socket.
                 System.setProperty("http.keepAlive", "false");
                 // Establecer la conexión de red y agregar el tiempo de espera
-                httpCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(uri + endpoint).openConnection());
+                httpCon = (HttpURLConnection) new URL(uri + endpoint).openConnection();
                 httpCon.setReadTimeout(60000);
                 httpCon.setConnectTimeout(60000);
                 httpCon.setRequestMethod("POST");

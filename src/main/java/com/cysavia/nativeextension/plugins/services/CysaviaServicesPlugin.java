@@ -5,7 +5,7 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cysavia.nativeextension.CysaviaWebView;
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.Plugin;
 import com.cysavia.nativeextension.PluginListener;
 import com.cysavia.nativeextension.plugins.services.SignatureSupport.EncryptionException;

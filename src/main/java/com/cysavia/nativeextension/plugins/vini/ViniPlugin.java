@@ -3,7 +3,7 @@ package com.cysavia.nativeextension.plugins.vini;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cysavia.nativeextension.CysaviaWebView;
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.Plugin;
 import com.cysavia.nativeextension.PluginListener;
 

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.envivo.R;
 
 import java.util.List;
@@ -62,20 +62,20 @@ public class EnVivoNotificationHandler extends IntentService {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext())
-                .a(R.drawable.cysavia_envivo_ic_notification)
-                .a(true)
-                .b(3)
-                .a(new long[]{200, 50, 200})
-                .a(getAppName(getApplicationContext()))
-                .b(payload.getMessage());
-        notification.g = pendingIntent;
+                .setSmallIcon(R.drawable.cysavia_envivo_ic_notification)
+                .setAutoCancel(true)
+                .setPriority(3)
+                .setVibrate(new long[]{200, 50, 200})
+                .setContentTitle(getAppName(getApplicationContext()))
+                .setContentText(payload.getAlert());
+        notification.setContentIntent(pendingIntent);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         Random random = new Random();
         // A random id keeps notifications from replacing each other, unless two ids happen to
         // collide.
         int id = random.nextInt();
-        notificationManager.notify(id, notification.b());
+        notificationManager.notify(id, notification.build());
     }
 
     @Override

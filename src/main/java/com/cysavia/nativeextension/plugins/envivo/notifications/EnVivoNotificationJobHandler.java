@@ -16,7 +16,7 @@ import android.os.PersistableBundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.envivo.R;
 
 import java.util.List;
@@ -77,17 +77,17 @@ public class EnVivoNotificationJobHandler extends JobService {
             // The channel id must match the id created in createChannel, otherwise the
             // notification is not shown on API 26+.
             NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), "2")
-                    .a(R.drawable.cysavia_envivo_ic_notification)
-                    .a(true)
-                    .b(3)
-                    .a(new long[]{200, 50, 200})
-                    .a(getAppName(getApplicationContext()))
-                    .b(notificationPayload.getMessage());
-            notification.g = pendingIntent;
-            notification.m = 0;
-            notification.C = "msg";
+                    .setSmallIcon(R.drawable.cysavia_envivo_ic_notification)
+                    .setAutoCancel(true)
+                    .setPriority(3)
+                    .setVibrate(new long[]{200, 50, 200})
+                    .setContentTitle(getAppName(getApplicationContext()))
+                    .setContentText(notificationPayload.getAlert());
+            notification.setContentIntent(pendingIntent);
+            notification.setVisibility(0);
+            notification.setCategory("msg");
 
-            Notification notif = notification.b();
+            Notification notif = notification.build();
 
             if (channel != null) {
                 notificationManager.notify(reqCode, notif);
@@ -98,19 +98,19 @@ public class EnVivoNotificationJobHandler extends JobService {
         } else {
             // Below API 26 the text is the fixed string resource rather than the payload message.
             NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext())
-                    .a(R.drawable.cysavia_envivo_ic_notification)
-                    .a(true)
-                    .b(3)
-                    .a(new long[]{200, 50, 200})
-                    .a(getAppName(getApplicationContext()))
-                    .b(getApplicationContext().getString(R.string.cysavia_envivo_notification_text));
-            notification.g = pendingIntent;
+                    .setSmallIcon(R.drawable.cysavia_envivo_ic_notification)
+                    .setAutoCancel(true)
+                    .setPriority(3)
+                    .setVibrate(new long[]{200, 50, 200})
+                    .setContentTitle(getAppName(getApplicationContext()))
+                    .setContentText(getApplicationContext().getString(R.string.cysavia_envivo_notification_text));
+            notification.setContentIntent(pendingIntent);
 
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             Random random = new Random();
             int id = random.nextInt();
-            notificationManager.notify(id, notification.b());
+            notificationManager.notify(id, notification.build());
         }
     }
 

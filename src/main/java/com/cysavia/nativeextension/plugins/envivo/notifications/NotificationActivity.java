@@ -66,8 +66,8 @@ public class NotificationActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         actionButton = (TextView) findViewById(R.id.cysavia_envivo_bar_action);
         paymentActivity = (TextView) findViewById(R.id.cysavia_envivo_notification_payment_activity);
         paymentConcept = (TextView) findViewById(R.id.cysavia_envivo_notification_payment_concept);

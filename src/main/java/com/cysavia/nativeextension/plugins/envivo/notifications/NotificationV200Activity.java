@@ -349,8 +349,8 @@ public class NotificationV200Activity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         //set references
         okText = (TextView) findViewById(R.id.tv_ok);
@@ -448,13 +448,13 @@ public class NotificationV200Activity extends AppCompatActivity {
                 if (!(okText.getVisibility() == View.VISIBLE)) {
                     setEditMode(true);
                 }
-                actionsMenu.a(false);
+                actionsMenu.collapse();
             }
         });
         locationAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionsMenu.a(false);
+                actionsMenu.collapse();
                 Intent mapIntent = new Intent(NotificationV200Activity.this, EnvivoMapsActivity.class);
                 // Extras are sent only when an address was already picked, so the map reopens at
                 // that place. The first time, it starts without them.

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.masterpass.R;
 
 import java.util.List;
@@ -59,16 +59,16 @@ public class MasterPassNotificationEfectivoHandler extends IntentService {
                             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             final NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(getApplicationContext())
-                            .a(R.drawable.cysavia_mpcu_efectivo_ic_notification)
-                            .a(true)
-                            .b(3)
+                            .setSmallIcon(R.drawable.cysavia_mpcu_efectivo_ic_notification)
+                            .setAutoCancel(true)
+                            .setPriority(3)
                             .setVibrate(new long[] { 200, 50, 200 })
-                            .a(getAppName(getApplicationContext()))
-                            .b(getApplicationContext().getString(R.string.cysavia_mpcu_efectivo_notification_text));
-            notificationBuilder.g = pendingIntent;
+                            .setContentTitle(getAppName(getApplicationContext()))
+                            .setContentText(getApplicationContext().getString(R.string.cysavia_mpcu_efectivo_notification_text));
+            notificationBuilder.setContentIntent(pendingIntent);
             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             final Notification notification =
-                    notificationBuilder.b();
+                    notificationBuilder.build();
             // A random id makes each payment add a notification instead of replacing the last one.
             notificationManager.notify((new Random()).nextInt(), notification);
     }

@@ -15,7 +15,7 @@ import android.os.PersistableBundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.masterpass.R;
 
 import java.util.List;
@@ -69,18 +69,18 @@ public class MasterPassNotificationEfectivoJobHandler extends JobService {
 
             final NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(getApplicationContext(), "4")
-                            .a(R.drawable.cysavia_mpcu_efectivo_ic_notification)
-                            .a(true)
-                            .b(3)
+                            .setSmallIcon(R.drawable.cysavia_mpcu_efectivo_ic_notification)
+                            .setAutoCancel(true)
+                            .setPriority(3)
                             .setVibrate(new long[] { 200, 50, 200 })
-                            .a(getAppName(getApplicationContext()))
-                            .b(getApplicationContext().getString(R.string.cysavia_mpcu_efectivo_notification_text));
+                            .setContentTitle(getAppName(getApplicationContext()))
+                            .setContentText(getApplicationContext().getString(R.string.cysavia_mpcu_efectivo_notification_text));
 
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.m = 0;
-            notificationBuilder.C = "msg";
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setVisibility(0);
+            notificationBuilder.setCategory("msg");
 
-            final Notification notification = notificationBuilder.b();
+            final Notification notification = notificationBuilder.build();
 
             // A non-null channel means ensureChannel already ran, so notificationManager is set
             // before notify.
@@ -93,16 +93,16 @@ public class MasterPassNotificationEfectivoJobHandler extends JobService {
         } else {
             final NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(getApplicationContext())
-                            .a(R.drawable.cysavia_mpcu_efectivo_ic_notification)
-                            .a(true)
-                            .b(3)
+                            .setSmallIcon(R.drawable.cysavia_mpcu_efectivo_ic_notification)
+                            .setAutoCancel(true)
+                            .setPriority(3)
                             .setVibrate(new long[] { 200, 50, 200 })
-                            .a(getAppName(getApplicationContext()))
-                            .b(getApplicationContext().getString(R.string.cysavia_mpcu_efectivo_notification_text));
-            notificationBuilder.g = pendingIntent;
+                            .setContentTitle(getAppName(getApplicationContext()))
+                            .setContentText(getApplicationContext().getString(R.string.cysavia_mpcu_efectivo_notification_text));
+            notificationBuilder.setContentIntent(pendingIntent);
             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             final Notification notification =
-                    notificationBuilder.b();
+                    notificationBuilder.build();
             notificationManager.notify((new Random()).nextInt(), notification);
         }
     }

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.masterpass.MasterPassPlugin;
 import com.cysavia.nativeextension.plugins.masterpass.R;
 
@@ -165,16 +165,16 @@ public class MasterPassNotificationHandler extends IntentService {
     private void showNotification(final String url){
         final NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(getApplicationContext())
-                        .a(R.drawable.masterpass_ic_notification)
-                        .a(true)
-                        .b(3)
+                        .setSmallIcon(R.drawable.masterpass_ic_notification)
+                        .setAutoCancel(true)
+                        .setPriority(3)
                         .setVibrate(new long[] { 200, 50, 200 })
-                        .a(getAppName(getApplicationContext()))
-                        .b(getApplicationContext().getString(R.string.masterpass_notification_text));
-        notificationBuilder.g = createPendingIntent(url);
+                        .setContentTitle(getAppName(getApplicationContext()))
+                        .setContentText(getApplicationContext().getString(R.string.masterpass_notification_text));
+        notificationBuilder.setContentIntent(createPendingIntent(url));
         final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         final Notification notification =
-                notificationBuilder.b();
+                notificationBuilder.build();
         notificationManager.notify((new Random()).nextInt(), notification);
     }
 

@@ -17,7 +17,7 @@ import android.os.PersistableBundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.masterpass.R;
 
 import java.io.InputStream;

@@ -56,8 +56,8 @@ public class NotificationActivity extends AppCompatActivity {
 			toolbar.setTitle("");
 			setSupportActionBar(toolbar);
 
-			getSupportActionBar().c(false);
-			getSupportActionBar().b(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			actionBarView = (TextView) findViewById(R.id.cysavia_mpcu_efectivo_bar_action);
 
 			activityText = (TextView) findViewById(R.id.cysavia_mpcu_efectivo_notification_payment_activity);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.services.R;
 
 import java.util.List;
@@ -54,18 +54,18 @@ public class CysaviaNotificationHandler extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), uniqueNotificationId, intent, flags);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                .a(R.drawable.ic_cysavia_notification)
-                .a(true)
-                .b(3)
-                .a(new long[] {200, 50, 200})
-                .a(getAppLabel(getApplicationContext()))
-                .b(alert);
-        builder.g = pendingIntent;
+                .setSmallIcon(R.drawable.ic_cysavia_notification)
+                .setAutoCancel(true)
+                .setPriority(3)
+                .setVibrate(new long[] {200, 50, 200})
+                .setContentTitle(getAppLabel(getApplicationContext()))
+                .setContentText(alert);
+        builder.setContentIntent(pendingIntent);
         // A random id posts each message as its own notification instead of replacing the previous
         // one.
         int msgNotificationId = new Random().nextInt();
 
-        NotificationManagerCompat.a(CysaviaNotificationHandler.this).a(msgNotificationId, builder.b());
+        NotificationManagerCompat.from(CysaviaNotificationHandler.this).notify(msgNotificationId, builder.build());
     }
 
     @Override

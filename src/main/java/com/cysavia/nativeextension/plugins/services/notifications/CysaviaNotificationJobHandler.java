@@ -16,7 +16,7 @@ import android.os.PersistableBundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.services.R;
 
 import java.util.List;
@@ -73,18 +73,18 @@ public class CysaviaNotificationJobHandler extends JobService {
         // On API 26+ a notification is only shown if its channel exists before notify is called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                    .a(R.drawable.ic_cysavia_notification)
-                    .a(true)
-                    .b(2)
-                    .a(new long[] {200, 50, 200})
-                    .a(getAppLabel(getApplicationContext()))
-                    .b(alert);
-            builder.K = CHANNEL_ID;
-            builder.g = pendingIntent;
-            builder.m = 0;
-            builder.C = NotificationCompat.CATEGORY_MESSAGE;
+                    .setSmallIcon(R.drawable.ic_cysavia_notification)
+                    .setAutoCancel(true)
+                    .setPriority(2)
+                    .setVibrate(new long[] {200, 50, 200})
+                    .setContentTitle(getAppLabel(getApplicationContext()))
+                    .setContentText(alert);
+            builder.setChannelId(CHANNEL_ID);
+            builder.setContentIntent(pendingIntent);
+            builder.setVisibility(0);
+            builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             // The channel is still null only if createChannel has not run on this instance;
             // onStartJob normally creates it first.
             if (channel != null) {
@@ -95,16 +95,16 @@ public class CysaviaNotificationJobHandler extends JobService {
             }
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                    .a(R.drawable.ic_cysavia_notification)
-                    .a(true)
-                    .b(3)
-                    .a(new long[] {200, 50, 200})
-                    .a(getAppLabel(getApplicationContext()))
-                    .b(alert);
-            builder.g = pendingIntent;
+                    .setSmallIcon(R.drawable.ic_cysavia_notification)
+                    .setAutoCancel(true)
+                    .setPriority(3)
+                    .setVibrate(new long[] {200, 50, 200})
+                    .setContentTitle(getAppLabel(getApplicationContext()))
+                    .setContentText(alert);
+            builder.setContentIntent(pendingIntent);
             // Below API 26 the id is always 0, so each new message replaces the previous
             // notification, unlike the branch above.
-            NotificationManagerCompat.a(CysaviaNotificationJobHandler.this).a(0, builder.b());
+            NotificationManagerCompat.from(CysaviaNotificationJobHandler.this).notify(0, builder.build());
         }
     }
 

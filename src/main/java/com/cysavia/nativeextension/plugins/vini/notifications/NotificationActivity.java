@@ -74,8 +74,8 @@ public class NotificationActivity extends AppCompatActivity
             setSupportActionBar(toolbar);
 
             androidx.appcompat.app.ActionBar bar = getSupportActionBar();
-            bar.c(false);
-            bar.b(false);
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(false);
 
             actionButton = (TextView)findViewById(R.id.cysavia_vini_bar_action);
 

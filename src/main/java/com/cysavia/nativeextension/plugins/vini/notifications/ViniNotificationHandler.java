@@ -11,7 +11,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.vini.R;
 
 import java.util.List;
@@ -48,17 +48,17 @@ public class ViniNotificationHandler extends IntentService {
     PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), uniqueInt, showIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
     NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext())
-      .a(R.drawable.cysavia_vini_ic_notification)
-      .a(true)
-      .b(3)
+      .setSmallIcon(R.drawable.cysavia_vini_ic_notification)
+      .setAutoCancel(true)
+      .setPriority(3)
       .setVibrate(new long[]{ 200, 50, 200 })
-      .a(getAppName(getApplicationContext()))
-      .b(getApplicationContext().getString(R.string.cysavia_vini_notification_text));
+      .setContentTitle(getAppName(getApplicationContext()))
+      .setContentText(getApplicationContext().getString(R.string.cysavia_vini_notification_text));
 
-    b.g = contentIntent;
+    b.setContentIntent(contentIntent);
 
     // A random id keeps successive notifications from replacing one another.
-    NotificationManagerCompat.from(this).notify((new Random()).nextInt(), b.b());
+    NotificationManagerCompat.from(this).notify((new Random()).nextInt(), b.build());
   }
 
   @Override

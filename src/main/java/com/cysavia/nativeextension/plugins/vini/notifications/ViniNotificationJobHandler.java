@@ -15,7 +15,7 @@ import android.os.PersistableBundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.cysavia.nativeextension.Foreground;
+import es.obvatro.mpa.gcm.Foreground;
 import com.cysavia.nativeextension.plugins.vini.R;
 
 import java.util.List;
@@ -62,18 +62,18 @@ public class ViniNotificationJobHandler extends JobService {
       // The channel id must match the one created in createChannel. On API 26+ a notification on
       // an unknown channel is not shown.
       NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext(), "3")
-        .a(R.drawable.cysavia_vini_ic_notification)
-        .a(true)
-        .b(3)
+        .setSmallIcon(R.drawable.cysavia_vini_ic_notification)
+        .setAutoCancel(true)
+        .setPriority(3)
         .setVibrate(new long[]{ 200, 50, 200 })
-        .a(getAppName(getApplicationContext()))
-        .b(getApplicationContext().getString(R.string.cysavia_vini_notification_text));
+        .setContentTitle(getAppName(getApplicationContext()))
+        .setContentText(getApplicationContext().getString(R.string.cysavia_vini_notification_text));
 
-      b.g = contentIntent;
-      b.m = 0;
-      b.C = NotificationCompat.CATEGORY_MESSAGE;
+      b.setContentIntent(contentIntent);
+      b.setVisibility(0);
+      b.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
-      Notification n = b.b();
+      Notification n = b.build();
 
       // Guarantees that notificationManager and the channel exist before notify, even if
       // onStartJob skipped creation.
@@ -89,16 +89,16 @@ public class ViniNotificationJobHandler extends JobService {
     }
     else {
       NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext())
-        .a(R.drawable.cysavia_vini_ic_notification)
-        .a(true)
-        .b(3)
+        .setSmallIcon(R.drawable.cysavia_vini_ic_notification)
+        .setAutoCancel(true)
+        .setPriority(3)
         .setVibrate(new long[]{ 200, 50, 200 })
-        .a(getAppName(getApplicationContext()))
-        .b(getApplicationContext().getString(R.string.cysavia_vini_notification_text));
+        .setContentTitle(getAppName(getApplicationContext()))
+        .setContentText(getApplicationContext().getString(R.string.cysavia_vini_notification_text));
 
-      b.g = contentIntent;
+      b.setContentIntent(contentIntent);
 
-      NotificationManagerCompat.from(this).notify((new Random()).nextInt(), b.b());
+      NotificationManagerCompat.from(this).notify((new Random()).nextInt(), b.build());
     }
   }
 
