@@ -12,6 +12,7 @@ import es.welnoria.base.ExceptionHandler;
 import es.welnoria.base.ExceptionHandlerCallback;
 import es.welnoria.esqueleto.log.LOG;
 import es.welnoria.esqueleto.utilidades.UtilidadesDebug;
+import es.welnoria.logger.transport.LoggerManager;
 import es.obvatro.cysavia2091appstore.R;
 import es.obvatro.mpa.MPApplication;
 
@@ -58,6 +59,7 @@ public class Aplicacion extends MPApplication {
     public void onCreate() {
         // Set before super.onCreate so the static context exists even when that call throws.
         appContext = getApplicationContext();
+        LoggerManager.setBaseUrl(getString(R.string.URL_Logger));
         // The screens' uncaught-exception callbacks (ActBase) run through the base handler.
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(exceptionHandlerCallbacks));
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);

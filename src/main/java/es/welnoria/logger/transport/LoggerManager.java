@@ -30,6 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class LoggerManager {
 
     private static LoggerManager instance;
+    private static String baseUrl = "https://logs.example/logsws/";
     private LoggerService loggerService;
     private int attempt = 1;
 
@@ -43,12 +44,20 @@ public class LoggerManager {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://logs.example/logsws/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
 
         loggerService = retrofit.create(LoggerService.class);
+    }
+
+    /**
+     * Points the logging service at another base URL (the app's setting); the next instance uses it.
+     */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+        instance = null;
     }
 
     public static LoggerManager getInstance() {
