@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import be.BeServer;
 
@@ -22,10 +24,13 @@ import es.obvatro.mpa.MPAConfigurationBuilder;
 import es.welnoria.base.ln.entidades.Masters;
 import es.welnoria.base.persistencia.DBManager;
 import es.welnoria.esqueleto.iu.ActCarrusel;
+import es.welnoria.esqueleto.iu.ActPreLogin;
 import es.welnoria.esqueleto.iu.ActSplash;
 
 import host.AppHost;
 import io.realm.Realm;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +95,37 @@ public class StartTest {
         Intent carousel = shadowOf(conditions).getNextStartedActivity();
         assertEquals(ActCarrusel.class.getName(), carousel.getComponent().getClassName());
         assertTrue(carousel.getBooleanExtra("MOSTRAR_ALTA", false));
+    }
+
+    @Test
+    public void theCarouselShowsFiveSlidesWithSignupOrFour_andSkipOrDoneOpensThePreLogin() {
+        ActCarrusel withSignup = Robolectric.buildActivity(ActCarrusel.class,
+                new Intent().putExtra("MOSTRAR_ALTA", true)).setup().get();
+        Button next = button(withSignup, "Siguiente");
+        for (int i = 1; i < 5; i++) {
+            next.performClick();
+        }
+        assertEquals("Hecho", next.getText().toString());
+        next.performClick();
+        assertEquals(ActPreLogin.class.getName(), shadowOf(withSignup).getNextStartedActivity().getComponent().getClassName());
+
+        ActCarrusel withoutSignup = Robolectric.buildActivity(ActCarrusel.class,
+                new Intent().putExtra("MOSTRAR_ALTA", false)).setup().get();
+        Button nextWithout = button(withoutSignup, "Siguiente");
+        for (int i = 1; i < 4; i++) {
+            nextWithout.performClick();
+        }
+        assertEquals("Hecho", nextWithout.getText().toString());
+        button(withoutSignup, "Saltar").performClick();
+        assertEquals(ActPreLogin.class.getName(), shadowOf(withoutSignup).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(withoutSignup.isFinishing());
+    }
+
+    /** The carousel's button with this text. */
+    private static Button button(ActCarrusel carousel, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        carousel.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (Button) found.get(0);
     }
 
     @Test

@@ -64,19 +64,26 @@ import es.welnoria.customcomponents.CecaPinLock;
 import es.welnoria.esqueleto.Aplicacion;
 import es.welnoria.esqueleto.comunicaciones.ComManager;
 import es.welnoria.esqueleto.comunicaciones.DesconexionCallback;
-import es.welnoria.esqueleto.comunicaciones.LatidoSesionCallback;
+import es.welnoria.esqueleto.comunicaciones.DesconexionResponseCallback;
+import es.welnoria.esqueleto.comunicaciones.LatidoCallback;
+import es.welnoria.esqueleto.comunicaciones.LatidoUrlCallback;
 import es.welnoria.esqueleto.comunicaciones.LoginCallback;
 import es.welnoria.esqueleto.comunicaciones.LoginSelloCallback;
 import es.welnoria.esqueleto.comunicaciones.ValidarTicketCallback;
-import es.welnoria.esqueleto.comunicaciones.noperCadenaSBE_d_ENTRADAEALIACallback;
+import es.welnoria.esqueleto.comunicaciones.LoginUrlCallback;
+import es.welnoria.esqueleto.comunicaciones.NoperCadenaResponseCallback;
+import es.welnoria.esqueleto.comunicaciones.NoperCadenaSBE_d_ENTRADAEALIACallback;
 import es.welnoria.esqueleto.ln.CurrencyTable;
 import es.welnoria.esqueleto.ln.FlagSyncCallback;
 import es.welnoria.esqueleto.ln.FlagSyncManager;
 import es.welnoria.esqueleto.ln.Sesion;
 import es.welnoria.esqueleto.ln.SesionCysavia;
+import es.welnoria.esqueleto.ln.entidades.DesconexionResponse;
+import es.welnoria.esqueleto.ln.entidades.LatidoResponse;
 import es.welnoria.esqueleto.ln.entidades.LoginResponse;
 import es.welnoria.esqueleto.ln.entidades.LoginSelloResponse;
 import es.welnoria.esqueleto.ln.entidades.MasterPassNotification;
+import es.welnoria.esqueleto.ln.entidades.NoperCadenaSBE_d_ENTRADAEALIAResponse;
 import es.welnoria.esqueleto.ln.entidades.Oper0111CResponse;
 import es.welnoria.esqueleto.ln.entidades.ValidarTicketResponse;
 import es.welnoria.esqueleto.log.LOG;
@@ -114,6 +121,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
      * viewNone is never assigned, so it is 0. viewCysavia and viewBe reuse the process ids 1 and 2,
      * so one int can name both a FlagSyncManager process and the web view that shows it.
      */
+    static final String CYSAVIA_ERROR_LOG = "cysavia_error";
     static int processCysavia     = 1;
     static int processBe        = 2;
     static int viewNone;
@@ -395,7 +403,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             // authenticate, and that value is what Sesion receives. The next statement outside
             // this branch replaces it with the session from the login response.
             String jSessionId = mJsessionId;
-            Sesion.controlSesionBE.setJsessionId(jSessionId);
+            Sesion.controlSesionBE.updateSessionId(jSessionId);
         } else {
             saveSpecificMasters(specificMasters);
         }
@@ -521,7 +529,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             if ("KO".equals(message)) {
                 hideSpinner();
                 showErrorDialog(getString(R.string.TOUCHID_MAX_RETRIES_MESSAGE));
-                flagSyncManager.reset();
+                flagSyncManager.resetFlags();
             }
         } else if (eventType == 15) {
             PerfsUtil.incrementMetric("login_autenticar", "touchid_authentication_completed");
@@ -562,7 +570,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         } else if (eventType == 16) {
             logWarningWithClass(new Throwable().getStackTrace()[0].getMethodName(), ActLogin.class, "TouchId timer: timeout");
             hideSpinner();
-            flagSyncManager.reset();
+            flagSyncManager.resetFlags();
             showErrorDialog(getString(R.string.TOUCHID_TIMEOUT_MESSAGE));
             loadCysavia();
             PerfsUtil.incrementMetric("login_autenticar", "touchid_timeout");
@@ -577,7 +585,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                 @Override
                 public final void onNegativeClick(DialogInterface dialog, int which) {
                 }
-            }.show(getString(R.string.TOUCHID_SECURE_LOCK_SCREEN_ERROR_TITLE),
+            }.showWithOkButton(getString(R.string.TOUCHID_SECURE_LOCK_SCREEN_ERROR_TITLE),
                     getString(R.string.TOUCHID_SECURE_LOCK_SCREEN_ERROR_MESSAGE));
             PerfsUtil.incrementMetric("login_autenticar", "touchid_unconfigured_or_permissions_denied");
             PerfsUtil.stopTrace("login_autenticar");
@@ -611,11 +619,11 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     private void logEvent(String methodName, String message) {
-        LOG.log(ActLogin.class, methodName, message, getApplicationContext());
+        LOG.debug3(ActLogin.class, methodName, message, getApplicationContext());
     }
 
     private void logError(String methodName, String message, Throwable error) {
-        LOG.log(ActLogin.class, methodName, message, getApplicationContext(), error);
+        LOG.error3(ActLogin.class, methodName, message, getApplicationContext(), error);
     }
 
     /**
@@ -707,9 +715,9 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                                         .appendQueryParameter("IDIOMA", TextUtils.isEmpty(serverLang) ? "01" : serverLang)
                                         .appendQueryParameter("PINV3", "si")
                                         .appendQueryParameter("QUIEROGRABARHUELLA", ActLogin.this.wantsFingerprintRegistration ? "SI" : "NO")
-                                        .appendQueryParameter("EXTRA_NAVEGADOR", es.welnoria.esqueleto.utilidades.Utilidades.getNavigatorExtra(activityContext))
-                                        .appendQueryParameter("UDID", es.welnoria.esqueleto.utilidades.Utilidades.getDeviceId(activityContext))
-                                        .appendQueryParameter("UUID", es.welnoria.esqueleto.utilidades.Utilidades.getDeviceId(activityContext))
+                                        .appendQueryParameter("EXTRA_NAVEGADOR", es.welnoria.base.utilidades.Utilidades.getDeviceInfo(activityContext))
+                                        .appendQueryParameter("UDID", es.welnoria.base.utilidades.Utilidades.getDeviceId2(activityContext))
+                                        .appendQueryParameter("UUID", es.welnoria.base.utilidades.Utilidades.getDeviceId2(activityContext))
                                         .appendQueryParameter("TOKENDISP", es.welnoria.esqueleto.utilidades.Utilidades.getGcmToken(getApplicationContext()))
                                         .appendQueryParameter("DEVICE", es.welnoria.esqueleto.utilidades.Utilidades.getNfcAdapter(activityContext))
                                         .appendQueryParameter("TOUCHID", Integer.toString(BiometricManager.isBiometricSupportedAsInt()))
@@ -794,7 +802,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                                     }
                                 };
                                 Mocking.wrapRequest(activityRef,
-                                        comManager.newLoginRequest(sesion, usrName, encryptedPin, sello, regHuellaFlag, ticketPref, hasTouch, loginCallback),
+                                        new LoginUrlCallback(comManager, sesion, usrName, encryptedPin, sello, regHuellaFlag, ticketPref, hasTouch, loginCallback),
                                         "URL_Login", UtilidadesCOM.getBeBaseUrl(activityRef), "");
                             }
                         }
@@ -905,9 +913,9 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             ComManager comManager = ComManager.getInstance(this);
             // Success and failure both lead to the disconnection, and so to completing the BE
             // flag. A failed ENTRADAEALIA call does not stall the flag handshake.
-            noperCadenaSBE_d_ENTRADAEALIACallback callback = new noperCadenaSBE_d_ENTRADAEALIACallback() {
+            NoperCadenaSBE_d_ENTRADAEALIACallback callback = new NoperCadenaSBE_d_ENTRADAEALIACallback() {
                 @Override
-                public final void onSuccess() {
+                public final void onSuccess(NoperCadenaSBE_d_ENTRADAEALIAResponse response) {
                     handleDisconnection(masters);
                 }
 
@@ -920,8 +928,8 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             SharedPreferencesManager.Builder builder = new SharedPreferencesManager.Builder(activity);
             builder.useDefault = true;
             SharedPreferencesManager activityPrefs = builder.build();
-            comManager.api.noperCadenaSBE_d_ENTRADAEALIA(activityPrefs.getString("key_user_agent"),
-                    UtilidadesCOM.getBeBaseUrl(activity) + urlPosicionGlobal).enqueue(comManager.newNoperCadenaCallback(callback));
+            comManager.service.noperCadenaSBE_d_ENTRADAEALIA(activityPrefs.getString("key_user_agent"),
+                    UtilidadesCOM.getBeBaseUrl(activity) + urlPosicionGlobal).enqueue(new NoperCadenaResponseCallback(comManager, callback));
         }
         globalPosTrace.stop();
     }
@@ -941,7 +949,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     final void logErrorWithClass(String methodName, Class cls, String message) {
-        LOG.log(cls, methodName, message, getApplicationContext(), new Throwable(message));
+        LOG.error3(cls, methodName, message, getApplicationContext(), new Throwable(message));
     }
 
     private void setMasterPassVisibility(boolean showMessage) {
@@ -1016,7 +1024,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         ComManager comManager = ComManager.getInstance(this);
         DesconexionCallback callback = new DesconexionCallback() {
             @Override
-            public final void onSuccess() {
+            public final void onSuccess(DesconexionResponse response) {
                 flagSyncManager.setFlagCompleted(processBe);
             }
 
@@ -1029,8 +1037,8 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         SharedPreferencesManager.Builder builder = new SharedPreferencesManager.Builder(activity);
         builder.useDefault = true;
         SharedPreferencesManager activityPrefs = builder.build();
-        comManager.api.desconexion(activityPrefs.getString("key_user_agent"), UtilidadesCOM.getBeBaseUrl(activity) + urlDesconexion)
-                .enqueue(comManager.newDesconexionCallback(callback));
+        comManager.service.desconexion(activityPrefs.getString("key_user_agent"), UtilidadesCOM.getBeBaseUrl(activity) + urlDesconexion)
+                .enqueue(new DesconexionResponseCallback(comManager, callback));
     }
 
     private void handleLoginError(String message) {
@@ -1114,7 +1122,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             @Override
             public final void onNegativeClick(DialogInterface dialog, int which) {
             }
-        }.show(getString(R.string.LOGIN_NATIVO_ERROR_TITLE), message);
+        }.showWithOkButton(getString(R.string.LOGIN_NATIVO_ERROR_TITLE), message);
     }
 
     /**
@@ -1137,7 +1145,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
 
     private void resetCysavia() {
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "resetAll");
-        es.welnoria.esqueleto.utilidades.Utilidades.clearCysaviaData(Aplicacion.getNfcError());
+        es.welnoria.esqueleto.utilidades.Utilidades.resetSession(Aplicacion.getNfcError());
         try {
             // A failure while destroying is swallowed, so the spinner and timer are still cleared.
             destroyCysaviaWebView();
@@ -1167,7 +1175,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             // appended as they are. If encoding throws, the browser is sent an empty URL.
             oper0111cUrl = UtilidadesCOM.getBeBaseUrl(this) + masters.getUrlPosicionGlobal() + "?TIPO_DISPOSITIVO=" + es.welnoria.esqueleto.utilidades.Utilidades.getNfcAdapter(this)
                     + "&SOVERSION=" + URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8") + "&MODELO=" + URLEncoder.encode(Build.MODEL, "UTF-8")
-                    + "&APPID=" + es.welnoria.esqueleto.utilidades.Utilidades.getDeviceId(this) + "&MARCA=" + URLEncoder.encode(Build.BRAND, "UTF-8")
+                    + "&APPID=" + es.welnoria.base.utilidades.Utilidades.getDeviceId2(this) + "&MARCA=" + URLEncoder.encode(Build.BRAND, "UTF-8")
                     + "&VERSION_CYSAVIA=3.3.5&APPVERSION=3.3.5&TOKEN=" + token
                     + "&callbackURL=&PGDESTI=";
         } catch (Exception e) {
@@ -1337,7 +1345,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             // "ID_USUARIO=...&ID_SESION=...&IDIOMA=ES".
             callbackUrl = callbackUrl + query;
             logEvent(new Throwable().getStackTrace()[0].getMethodName(), "callCysaviaCallbackUrl: " + callbackUrl);
-            SesionCysavia.getInstance(Aplicacion.getNfcError()).saveLastActionTime(getPrefsManager());
+            SesionCysavia.getInstance(Aplicacion.getNfcError()).saveHeartbeat(getPrefsManager());
             // A pending MasterPass notification is loaded instead of the callback URL and then
             // cleared, so it is delivered only once.
             if (!TextUtils.isEmpty(getMasterPassPendingNotification())) {
@@ -1506,7 +1514,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     @Override
-    public final void oper0111CErrorFinished(final String json) {
+    public final void onOperFinished(final String json) {
         PerfsUtil.incrementMetric("login_cysavia_general", "oper_0111cerror_finished");
         runOnUiThread(new Runnable() {
             @Override
@@ -1546,7 +1554,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     @Override
-    public final void flagSyncError(final String message, int process) {
+    public final void onFlagPropagated(final String message, int process) {
         PerfsUtil.incrementMetric("login_cysavia_general", "flag_sync_error");
         logErrorWithClass(new Throwable().getStackTrace()[0].getMethodName(), ActLogin.class,
                 "flagSyncError => " + message + " / process=" + process + " / retry=" + retryCount);
@@ -1579,7 +1587,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                                 @Override
                                 public final void onNegativeClick(DialogInterface dialog, int which) {
                                 }
-                            }.show(getString(R.string.FLAG_CYSAVIA_TITLE), message,
+                            }.showWithCustomButton(getString(R.string.FLAG_CYSAVIA_TITLE), message,
                                     getString(es.welnoria.base.R.string.GENERAL_REINTENTAR));
                         }
                     });
@@ -1599,7 +1607,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                             @Override
                             public final void onNegativeClick(DialogInterface dialog, int which) {
                             }
-                        }.show(getString(R.string.FLAG_CYSAVIA_TITLE),
+                        }.showWithCustomButton(getString(R.string.FLAG_CYSAVIA_TITLE),
                                 getString(R.string.FLAG_CYSAVIA_MAX_RETRY),
                                 getString(es.welnoria.base.R.string.GENERAL_CERRAR));
                     }
@@ -1616,7 +1624,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(String url, String originalUrl, String extra) {
+    public final boolean shouldOverrideUrl(String url, String originalUrl, String extra) {
         logWarningWithClass(new Throwable().getStackTrace()[0].getMethodName(), ActLogin.class, "shouldOverrideUrlLoading => " + url);
         printCookies(originalUrl);
         printCookies(url);
@@ -1638,7 +1646,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     @Override
-    public final void actualizarMaestro(final String json) {
+    public final void onMaestroUpdated(final String json) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1659,7 +1667,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                                 getPrefsManager().putString("User", maestros.getNombre());
                                 Sesion.getInstance(ActLogin.this);
                                 String jSessionId = mJsessionId;
-                                Sesion.controlSesionBE.setJsessionId(jSessionId);
+                                Sesion.controlSesionBE.updateSessionId(jSessionId);
                             }
                             saveSpecificMasters(maestros);
                             handleGlobalPositionUrl(maestros);
@@ -1682,7 +1690,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     }
 
     @Override
-    public final void onAllFlagsSynced() {
+    public final void onSyncComplete() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1863,7 +1871,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             }
             pinLock = findViewById(R.id.ccPinLock);
             // Completing the PIN lock always logs in as the saved user.
-            pinLock.setListener(pin -> attemptLogin(true));
+            pinLock.setListener(() -> attemptLogin(true));
             pinInputLayout = findViewById(es.welnoria.customcomponents.R.id.tilPINInput);
             pinInputLayout.setFocusable(false);
             pinInput = findViewById(R.id.etInput);
@@ -1955,7 +1963,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                es.welnoria.esqueleto.utilidades.Utilidades.clearCysaviaData(Aplicacion.getNfcError());
+                es.welnoria.esqueleto.utilidades.Utilidades.resetSession(Aplicacion.getNfcError());
                 destroyCysaviaWebView();
             }
         });
@@ -2016,7 +2024,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
     @Override
     public void onLinkPressed(String url) {
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "cysavia onLinkPressed: " + url);
-        SesionCysavia.getInstance(Aplicacion.getNfcError()).saveLastActionTime(getPrefsManager());
+        SesionCysavia.getInstance(Aplicacion.getNfcError()).saveHeartbeat(getPrefsManager());
         // The strings "null" and "about:blank" are not kept as the last link, so onResume never
         // reloads them.
         if (!isEmptyOrBlankUrl(url)) {
@@ -2083,11 +2091,11 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             // 1,300,000. A notification at 1,250,000 counts as a live session, and one at
             // 1,400,000 does not. The "-1" stored on logout puts the limit below any real clock
             // value, so after logout the session is always dead.
-            long heartbeatMillis = cysavia.heartbeatSeconds * 1000;
+            long heartbeatMillis = cysavia.sessionTimeout * 1000;
             long sessionLimit = lastActionTime + heartbeatMillis;
-            cysavia.log(new Throwable().getStackTrace()[0].getMethodName(), "[getHeartbeat]: " + now + " > " + sessionLimit);
+            cysavia.logEvent(new Throwable().getStackTrace()[0].getMethodName(), "[getHeartbeat]: " + now + " > " + sessionLimit);
             boolean sessionAlive = now <= sessionLimit;
-            cysavia.log(new Throwable().getStackTrace()[0].getMethodName(),
+            cysavia.logEvent(new Throwable().getStackTrace()[0].getMethodName(),
                     new StringBuilder("[getHeartbeat]: ").append(sessionAlive ? "OK" : "KO").toString());
             // If the session has expired or Cysavia has not loaded yet, the notification is parked
             // in preferences and delivered later. An Cysavia notification takes precedence over a
@@ -2111,9 +2119,9 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                     logEvent(new Throwable().getStackTrace()[0].getMethodName(), "urlLatidoSesion: " + urlLatidoSesion);
                     ComManager comManager = ComManager.getInstance(this);
                     final String pendingNotification = notification;
-                    LatidoSesionCallback callback = new LatidoSesionCallback() {
+                    LatidoCallback callback = new LatidoCallback() {
                         @Override
-                        public final void onSuccess() {
+                        public final void onSuccess(LatidoResponse response) {
                             loadNotification(pendingNotification, viewCysavia, true);
                         }
 
@@ -2124,7 +2132,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                     };
                     String jSessionId = mJsessionId;
                     Activity activity = Aplicacion.runSecurityCheck();
-                    Mocking.wrapRequest(activity, comManager.newLatidoSesionRequest(callback), "URL_Latido_Sesion",
+                    Mocking.wrapRequest(activity, new LatidoUrlCallback(comManager, callback), "URL_Latido_Sesion",
                             UtilidadesCOM.getBeBaseUrl(activity), jSessionId);
                     return;
                 }
@@ -2185,7 +2193,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                 // reports both flags done, so onAllFlagsSynced can fire after the activity comes
                 // back.
                 if (flagSyncManager != null && flagSyncManager.isSynced()) {
-                    flagSyncManager.notifySynced();
+                    flagSyncManager.notifyIfSynced();
                 }
             }
         }
@@ -2221,7 +2229,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                flagSyncManager.reset();
+                flagSyncManager.resetFlags();
                 isCysaviaAlreadyLoaded = false;
                 loggedOut = true;
                 if (timerHandler != null && timeoutRunnable != null) {
@@ -2232,7 +2240,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                         "[ActLogin onUserLoggedOut] clearLocalCookies, se ha recibido onUserLoggedOut");
                 SesionCysavia cysavia = SesionCysavia.getInstance(Aplicacion.getNfcError());
                 SharedPreferencesManager manager = getPrefsManager();
-                cysavia.log(new Throwable().getStackTrace()[0].getMethodName(), "[setLogout] Reset heartbeat");
+                cysavia.logEvent(new Throwable().getStackTrace()[0].getMethodName(), "[setLogout] Reset heartbeat");
                 // "-1" is what makes the heartbeat check in onNewIntent fail until a new action
                 // time is saved.
                 manager.putString("KEY_SESION_CYSAVIA_LAST_ACTION_TIME", "-1");

@@ -133,7 +133,7 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
         PerfsUtil.startTracesGroupA();
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "loadCysavia()");
         dbManager = DBManager.getInstance();
-        if (dbManager.initialize(Aplicacion.hasNFCError(), new DBManager.DBManagerListener() {
+        if (dbManager.initialize(Aplicacion.getNfcError(), new DBManager.DBManagerListener() {
             @Override
             public void onError(Exception e) {
                 logError(new Throwable().getStackTrace()[0].getMethodName(), "realm_handle_error", e);
@@ -374,7 +374,7 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
         retryCount = 1;
         dbManager = DBManager.getInstance();
         // The result is ignored here. The masters are null-checked below instead.
-        dbManager.initialize(Aplicacion.hasNFCError(), new DBManager.DBManagerListener() {
+        dbManager.initialize(Aplicacion.getNfcError(), new DBManager.DBManagerListener() {
             @Override
             public void onError(Exception e) {
                 logError(new Throwable().getStackTrace()[0].getMethodName(), "realm_handle_error", e);
@@ -662,7 +662,7 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
             directoAPagarLayout.setVisibility(View.GONE);
         }
         dbManager = DBManager.getInstance();
-        if (dbManager.initialize(Aplicacion.hasNFCError(), new DBManager.DBManagerListener() {
+        if (dbManager.initialize(Aplicacion.getNfcError(), new DBManager.DBManagerListener() {
             @Override
             public void onError(Exception e) {
                 logError(new Throwable().getStackTrace()[0].getMethodName(), "realm_handle_error", e);

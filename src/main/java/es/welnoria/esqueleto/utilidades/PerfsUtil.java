@@ -122,4 +122,9 @@ public class PerfsUtil {
         }
     }
 
+
+    public static void stopAllTraces() {
+        stopTracesGroupA();
+        stopTracesGroupB();
+    }
 }

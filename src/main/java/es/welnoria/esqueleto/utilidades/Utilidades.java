@@ -1,5 +1,6 @@
 package es.welnoria.esqueleto.utilidades;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,6 +85,20 @@ public class Utilidades extends es.welnoria.base.utilidades.Utilidades {
 
     public static boolean isEnabled2() {
         return true;
+    }
+
+    /**
+     * This entity takes any PIN length between the configured minimum and maximum.
+     */
+    public static boolean usesFixedPinLengths() {
+        return false;
+    }
+
+    /**
+     * After a connection error the login screen reloads the last link even over a page it shows.
+     */
+    public static boolean shouldCheckUrl(Activity activity) {
+        return false;
     }
 
     /**

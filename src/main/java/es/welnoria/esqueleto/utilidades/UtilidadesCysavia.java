@@ -1,5 +1,6 @@
 package es.welnoria.esqueleto.utilidades;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.cysavia.nativeextension.Plugin;
@@ -77,5 +78,9 @@ public class UtilidadesCysavia extends es.welnoria.base.utilidades.Utilidades {
         }
 
         return result;
+    }
+
+    public static void launchEuro6000(Activity activity) {
+        throw new UnsupportedOperationException("issue 9");
     }
 }

@@ -29,6 +29,7 @@ import es.welnoria.base.config.ModulesConfigManager;
 import es.welnoria.base.ln.exceptions.BECommunicationsException;
 import es.welnoria.base.utilidades.UtilidadesUI;
 import es.welnoria.esqueleto.Aplicacion;
+import es.welnoria.esqueleto.iu.ActBase;
 import es.welnoria.esqueleto.R;
 import es.welnoria.esqueleto.ln.Sesion;
 import es.welnoria.esqueleto.log.LOG;
@@ -373,12 +374,12 @@ public class Navegador extends WebView {
 			Sesion sesion = Sesion.getInstance(activity);
 			// Comprobamos si la sesion sigue siendo valida y avisamos de que ya no lo es
 			if (sesion.isSessionValid(activity)) {
-				Sesion.controlSesionBE.notificarSesionValida();
+				Sesion.controlSesionBE.recordAction();
 				if (Navegador.this.listener != null) {
 					Navegador.this.listener.onPageStarted(url, Navegador.this.currentUrl, Navegador.this.sessionId, view);
 				}
 			} else {
-				Sesion.controlSesionBE.notificarSesionExpirada();
+				Sesion.controlSesionBE.resetLastActionTime();
 				sesion.notifySessionExpired();
 			}
 		}
@@ -525,7 +526,7 @@ public class Navegador extends WebView {
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-			if (!Utilidades.checkConnection(Aplicacion.runSecurityCheck())) {
+			if (!Utilidades.checkConnection((ActBase) Aplicacion.runSecurityCheck())) {
 				Class c = Navegador.class;
 				String method = new Throwable().getStackTrace()[0].getMethodName();
 				String message = "Se ha perdido la conexión";
@@ -541,7 +542,7 @@ public class Navegador extends WebView {
 				/* Si la sesión es inválida, se notifica que ha expirado */
 				Sesion sesion = Sesion.getInstance(Aplicacion.getNfcError());
 				if (sesion.isSessionValid(Aplicacion.getNfcError())) {
-					Sesion.controlSesionBE.notificarSesionValida();
+					Sesion.controlSesionBE.recordAction();
 					// Si la url contiene el parametro "mapp_lanzarnavegador=" quiere decir que
 					// hay que abrir un navegador gestionado por el sistema operativo.
 					if (url.toLowerCase().contains("mapp_lanzarnavegador=")) {
@@ -587,7 +588,7 @@ public class Navegador extends WebView {
 						return Navegador.this.listener.shouldOverrideUrl(url, Navegador.this.currentUrl, Navegador.this.sessionId);
 					}
 				} else {
-					Sesion.controlSesionBE.notificarSesionExpirada();
+					Sesion.controlSesionBE.resetLastActionTime();
 					sesion.notifySessionExpired();
 				}
 	

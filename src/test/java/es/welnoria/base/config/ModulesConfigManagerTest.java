@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import es.welnoria.base.iu.UIFlowManager;
+import es.welnoria.esqueleto.iu.ActLogin;
+import es.welnoria.esqueleto.iu.ActPreLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,9 @@ public class ModulesConfigManagerTest {
         assertEquals("300", ModulesConfigManager.getCysaviaConfig(context).sessionTimeoutSeconds);
 
         UIFlowManager flow = UIFlowManager.getInstance(context);
+        assertEquals(ActPreLogin.class, flow.getActivityClass("", "es.welnoria.esqueleto.iu.ActSplash"));
+        assertEquals(ActLogin.class, flow.getActivityClass("tuActividad", "es.welnoria.esqueleto.iu.ActPreLogin"));
+        assertEquals(ActPreLogin.class, flow.getActivityClass("onUserLoggedOut", "es.welnoria.esqueleto.iu.ActLogin"));
         assertNull(flow.getActivityClass("unknownTrigger", "es.welnoria.esqueleto.iu.ActLogin"));
     }
 }
