@@ -294,14 +294,14 @@ public class ActNavegador
 
 	// ---------------------------------------------------------------------------------
 	@Override
-	public final void onPageLoaded(String url, String esquema, String host, WebView view)
+	public final void onPageStarted(String url, String esquema, String host, WebView view)
 	// ---------------------------------------------------------------------------------
 	{
 		final Sesion sesion = Sesion.getInstance(this);
 
 		if(sesion.isSessionValid(this)){
 
-			Sesion.controlSesionBE.markActive();
+			Sesion.controlSesionBE.recordAction();
 
 			if(url.toLowerCase().contains("mapp_servicios")){
 				lastUrl= "";
@@ -311,7 +311,7 @@ public class ActNavegador
 			return;
 		}
 
-		Sesion.controlSesionBE.markExpired();
+		Sesion.controlSesionBE.resetLastActionTime();
 		sesion.notifySessionExpired();
 
 		return;
@@ -319,14 +319,14 @@ public class ActNavegador
 
 	// ---------------------------------------------------------------------------------
 	@Override
-	public final boolean shouldInterceptUrl(String url, String esquema, String host)
+	public final boolean shouldOverrideUrl(String url, String esquema, String host)
 	// ---------------------------------------------------------------------------------
 	{
 		final Sesion sesion = Sesion.getInstance(this);
 
 		if(sesion.isSessionValid(this))
 		{
-			Sesion.controlSesionBE.markActive();
+			Sesion.controlSesionBE.recordAction();
 			if(url.toLowerCase().contains("mapp_noload")){
 				return true;
 			}else if(url.toLowerCase().contains("mapp_servicios")){
@@ -337,7 +337,7 @@ public class ActNavegador
 		}
 		else
 		{
-			Sesion.controlSesionBE.markExpired();
+			Sesion.controlSesionBE.resetLastActionTime();
 			sesion.notifySessionExpired();
 		}
 
@@ -346,7 +346,7 @@ public class ActNavegador
 
 	// ---------------------------------------------------------------------------------
 	@Override
-	public final void injectTokenScript(WebView view, String html)
+	public final void onPageFinished(WebView view, String html)
 	// ---------------------------------------------------------------------------------
 	{
 		try
@@ -356,7 +356,7 @@ public class ActNavegador
 				
 				final String[] items = { "", "", 
 						 Utilidades.getNfcAdapter(this), "", 
-						 Utilidades.getClientTokenValue(this)
+						 Utilidades.getGcmToken(this)
 				};
 				 
 				String raw = "getTokenCliente" + "(";

@@ -105,7 +105,7 @@ public class Utilidades extends es.welnoria.base.utilidades.Utilidades {
      * This does the same check as ConnectivityChecker, but here the dialog only dismisses itself.
      * Callers must act on a false return themselves.
      */
-    public static boolean checkConnection(final ActBase activity) {
+    public static boolean checkConnection(final Activity activity) {
 
         boolean result = Utilidades.isNetworkAvailable(activity);
 

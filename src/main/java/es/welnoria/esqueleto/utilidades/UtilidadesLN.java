@@ -154,4 +154,11 @@ public class UtilidadesLN {
         }
         return data;
     }
+
+	/**
+	 * Features of other entities' builds, by name; none is part of this app.
+	 */
+	public static boolean isFeatureEnabled(final String feature) {
+		return false;
+	}
 }

@@ -29,7 +29,6 @@ import es.welnoria.base.config.ModulesConfigManager;
 import es.welnoria.base.ln.exceptions.BECommunicationsException;
 import es.welnoria.base.utilidades.UtilidadesUI;
 import es.welnoria.esqueleto.Aplicacion;
-import es.welnoria.esqueleto.iu.ActBase;
 import es.welnoria.esqueleto.R;
 import es.welnoria.esqueleto.ln.Sesion;
 import es.welnoria.esqueleto.log.LOG;
@@ -526,7 +525,7 @@ public class Navegador extends WebView {
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-			if (!Utilidades.checkConnection((ActBase) Aplicacion.runSecurityCheck())) {
+			if (!Utilidades.checkConnection(Aplicacion.runSecurityCheck())) {
 				Class c = Navegador.class;
 				String method = new Throwable().getStackTrace()[0].getMethodName();
 				String message = "Se ha perdido la conexión";
