@@ -392,7 +392,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
      * Without tickets, the typed username is stored as the PAN and the server name as the user.
      * With tickets, both come from the masters.
      */
-    private void processLoginOk(LoginResponse responseLogin, String username) {
+    void processLoginOk(LoginResponse responseLogin, String username) {
         Trace processTrace = FirebasePerformance.startTrace("login_process_login_ok");
         SpecificMasters specificMasters = responseLogin.getMaestros();
         if (!config.login.ticketEnabled) {
@@ -419,7 +419,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
      * Validates the entered or saved credentials, shows field errors, and starts a PIN login only
      * if every check passes.
      */
-    private void attemptLogin(boolean withSavedUser) {
+    void attemptLogin(boolean withSavedUser) {
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "attemptLogin - hasSavedUser: " + withSavedUser);
         userField.setError(null);
         pinField.setError(null);
@@ -493,7 +493,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
      * Nothing is shown when the server sends no error text, unlike showErrorDialog, which falls
      * back to a generic message.
      */
-    private void showLoginResponseError(LoginResponse response) {
+    void showLoginResponseError(LoginResponse response) {
         if (!TextUtils.isEmpty(response.getTextoError())) {
             showErrorDialog(response.getTextoError());
         }
@@ -596,7 +596,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
      * view selects the target. Only viewBe goes to the BE browser and every other value goes to
      * the Cysavia web view.
      */
-    private void loadNotification(String rawUrl, int view, boolean isConc) {
+    void loadNotification(String rawUrl, int view, boolean isConc) {
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "loadNoti: " + rawUrl + " | webview: " + view + " | isConc: " + isConc);
         boolean eaBe = viewBe == view;
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "loadNoti - esBE: " + eaBe);
@@ -618,11 +618,11 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         LOG.info3(cls, methodName, message, getApplicationContext());
     }
 
-    private void logEvent(String methodName, String message) {
+    void logEvent(String methodName, String message) {
         LOG.debug3(ActLogin.class, methodName, message, getApplicationContext());
     }
 
-    private void logError(String methodName, String message, Throwable error) {
+    void logError(String methodName, String message, Throwable error) {
         LOG.error3(ActLogin.class, methodName, message, getApplicationContext(), error);
     }
 
@@ -938,7 +938,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
      * Clearing the PAN and user makes the next updateLayouts show the full user and PIN form. This
      * runs after a KO ticket and from the "no soy" button.
      */
-    private void deleteAll() {
+    void deleteAll() {
         hasSavedUser = false;
         prefsManager.putString("LoginPan", "");
         prefsManager.putString("User", "");
@@ -1016,7 +1016,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         fingerprintFooter.setVisibility(visibility);
     }
 
-    private void handleDisconnection(SpecificMasters masters) {
+    void handleDisconnection(SpecificMasters masters) {
         PerfsUtil.incrementMetric("login_cysavia_general", "desconexion");
         String urlDesconexion = masters.getUrlDesconexion();
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "gestionarDesconexion: " + urlDesconexion);
@@ -1041,7 +1041,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                 .enqueue(new DesconexionResponseCallback(comManager, callback));
     }
 
-    private void handleLoginError(String message) {
+    void handleLoginError(String message) {
         logErrorWithClass(new Throwable().getStackTrace()[0].getMethodName(), ActLogin.class, "gestionarLoginError");
         hideSpinner();
         pinLock.clearPin();
@@ -1106,7 +1106,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         networkingError = hasError;
     }
 
-    private void showErrorDialog(String message) {
+    void showErrorDialog(String message) {
         // An empty message is replaced by the generic error. Showing any error also clears
         // networkingError.
         if (TextUtils.isEmpty(message)) {
@@ -1474,7 +1474,7 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
         return !TextUtils.isEmpty(getCysaviaPendingNotification());
     }
 
-    private void setConnectivityCancelled() {
+    void setConnectivityCancelled() {
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "setConectividadCancelada");
         // A cancellation is only recorded while Cysavia is still incomplete.
         boolean cysavia1Ready = flagSyncManager.getFlagState(processCysavia);

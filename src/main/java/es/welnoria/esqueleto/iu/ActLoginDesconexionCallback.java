@@ -17,13 +17,13 @@ class ActLoginDesconexionCallback implements DesconexionCallback {
      */
     @Override
     public final void onFailure() {
-        login.mostrarPopUpError(login.getString(R.string.LOGIN_NATIVO_ERROR_MESSAGE));
-        login.reiniciarDespuesDeCeroSegundos();
+        login.handleLoginError(login.getString(R.string.LOGIN_NATIVO_ERROR_MESSAGE));
+        login.onUserLoggedOut();
     }
 
     @Override
     public final void onSuccess(DesconexionResponse apiResponse) {
-        login.mostrarPopUpError(login.getString(R.string.LOGIN_NATIVO_ERROR_MESSAGE));
-        login.reiniciarDespuesDeCeroSegundos();
+        login.handleLoginError(login.getString(R.string.LOGIN_NATIVO_ERROR_MESSAGE));
+        login.onUserLoggedOut();
     }
 }

@@ -21,7 +21,7 @@ class ActLoginEditorActionListener implements TextView.OnEditorActionListener {
             || id == EditorInfo.IME_NULL
             || id == EditorInfo.IME_ACTION_NEXT
             || id == EditorInfo.IME_ACTION_DONE) {
-            login.hacerLogin(login.hasSavedUser);
+            login.attemptLogin(login.hasSavedUser);
             return true;
         }
         return false;

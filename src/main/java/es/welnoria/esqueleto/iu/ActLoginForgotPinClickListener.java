@@ -26,7 +26,7 @@ class ActLoginForgotPinClickListener implements View.OnClickListener {
 
         // An empty URL opens nothing. A null value would throw here.
         if (!masterUrlRecuperacionPin.isEmpty()) {
-            login.prepareExternalLaunch();
+            login.setConnectivityCancelled();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(masterUrlRecuperacionPin));
             login.startActivity(intent);
         }

@@ -33,7 +33,7 @@ class ActLoginLatidoCallback implements LatidoCallback {
         final String method = new Throwable().getStackTrace()[0].getMethodName();
         if ("OK".equalsIgnoreCase(apiResponse.getResult())) {
             login.logEvent(method, "gestionarLanzamientoNotiSegunSesion: success  - result=OK");
-            login.lanzarNotificacion(notification, ActLogin.FLAG_VALUE, false);
+            login.loadNotification(notification, ActLogin.viewCysavia, false);
         } else {
             login.logEvent(method, "gestionarLanzamientoNotiSegunSesion: success  - result=KO");
             login.setPendingCysaviaNotification(notification);

@@ -14,6 +14,6 @@ class ActLoginLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        login.hacerLogin(login.hasSavedUser);
+        login.attemptLogin(login.hasSavedUser);
     }
 }

@@ -16,7 +16,7 @@ class ActLoginNoperCallback implements NoperCadenaSBE_d_ENTRADAEALIACallback {
     @Override
     public final void onFailure() {
         // On failure, the buttons are restored using the masters captured at construction.
-        login.mostrarBotonesOcultarSpinner(this.masters);
+        login.handleDisconnection(this.masters);
     }
 
     @Override
@@ -25,13 +25,13 @@ class ActLoginNoperCallback implements NoperCadenaSBE_d_ENTRADAEALIACallback {
         // takes the error branch.
         if ("OK".equalsIgnoreCase(apiResponse.getResult())) {
             // On success only the flag is set, and the spinner is left as it is.
-            login.flagSyncManager.setFlag(ActLogin.FLAG_KEY);
+            login.flagSyncManager.setFlagCompleted(ActLogin.processBe);
         } else {
             // The message text comes from the API response and is shown to the user as is.
             final String msgFromApi = apiResponse.getMessage();
             login.hideSpinner();
-            login.mostrarPopUp(msgFromApi);
-            login.reiniciarDespuesDeCeroSegundos();
+            login.showErrorDialog(msgFromApi);
+            login.onUserLoggedOut();
         }
     }
 }

@@ -17,14 +17,14 @@ class ActLoginNotMeClickListener implements View.OnClickListener {
         PerfsUtil.incrementMetric("login_cysavia_general", "button_no_soy_clicked");
         // Wipes stored data first, then clears the in-memory saved user, then restarts ActLogin
         // without animation, so the new screen has no saved user.
-        login.borrarTodo();
+        login.deleteAll();
         final String method = new Throwable().getStackTrace()[0].getMethodName();
         login.logEvent(method, "[ActLogin bot\u00f3n no soy] Acaba de llamarse a borrarTodo");
         login.hasSavedUser = false;
         login.savedUser = "";
         login.savedPan = "";
 
-        login.prepareExternalLaunch();
+        login.setConnectivityCancelled();
         // The current instance is finished before the fresh one starts.
         login.finish();
         login.startActivity(

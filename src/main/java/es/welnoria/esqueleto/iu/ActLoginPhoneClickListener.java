@@ -24,7 +24,7 @@ class ActLoginPhoneClickListener implements View.OnClickListener {
         // dialer with plain "tel:".
         final String telefonoContactoCn = login.dbManager.getMasters().getTelefonoContactoCN();
 
-        login.prepareExternalLaunch();
+        login.setConnectivityCancelled();
 
         Intent callIntent = new Intent(Intent.ACTION_DIAL); // Redirige al app de telefono, no llama.
         callIntent.setData(Uri.parse("tel:" + telefonoContactoCn));

@@ -14,6 +14,6 @@ class ActLoginPinLockListener implements CecaPinLockListener {
 
     @Override
     public final void onPinConfirmed() {
-        login.hacerLogin(login.hasSavedUser);
+        login.attemptLogin(login.hasSavedUser);
     }
 }

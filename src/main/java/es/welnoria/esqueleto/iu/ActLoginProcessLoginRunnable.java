@@ -19,6 +19,6 @@ class ActLoginProcessLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        login.processSuccessfulLogin(response, notification);
+        login.processLoginOk(response, notification);
     }
 }

@@ -17,7 +17,7 @@ class ActLoginRealmErrorHandler implements DBManager.DBManagerListener {
     public final void onError(Exception e) {
         // Yields "onError".
         final String method = new Throwable().getStackTrace()[0].getMethodName();
-        login.logEvent(method, "realm_handle_error", e);
+        login.logError(method, "realm_handle_error", e);
         UtilidadesRealm.handleRealmError(login);
     }
 }

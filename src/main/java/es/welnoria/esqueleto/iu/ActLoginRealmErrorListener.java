@@ -18,7 +18,7 @@ class ActLoginRealmErrorListener implements DBManager.DBManagerListener {
     public final void onError(Exception e) {
         // Yields "onError".
         final String method = new Throwable().getStackTrace()[0].getMethodName();
-        login.logEvent(method, "realm_handle_error", e);
+        login.logError(method, "realm_handle_error", e);
         UtilidadesRealm.handleRealmError(login);
     }
 }

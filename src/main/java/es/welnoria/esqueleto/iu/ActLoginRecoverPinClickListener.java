@@ -26,7 +26,7 @@ class ActLoginRecoverPinClickListener implements View.OnClickListener {
         // An empty URL opens nothing. A null value would throw here.
         if (!masterUrlRecuperacionPin.isEmpty()) {
             // Called before leaving the app for the browser.
-            login.prepareExternalLaunch();
+            login.setConnectivityCancelled();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(masterUrlRecuperacionPin));
             login.startActivity(intent);
         }

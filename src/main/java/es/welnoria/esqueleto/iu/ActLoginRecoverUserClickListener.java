@@ -26,7 +26,7 @@ class ActLoginRecoverUserClickListener implements View.OnClickListener {
         // An empty URL opens nothing. The value must not be null, or isEmpty throws.
         if (!masterUrlRecuperacionUsuario.isEmpty()) {
             // Called before every launch that leaves the app.
-            login.prepareExternalLaunch();
+            login.setConnectivityCancelled();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(masterUrlRecuperacionUsuario));
             login.startActivity(intent);
         }

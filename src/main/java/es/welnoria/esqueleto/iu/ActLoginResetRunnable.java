@@ -13,7 +13,6 @@ class ActLoginResetRunnable implements Runnable {
     @Override
     public void run() {
 
-        login.setResetPasswordFlowIsPending(false);
-        login.loadCysavia2();
+        login.loadCysavia();
     }
 }

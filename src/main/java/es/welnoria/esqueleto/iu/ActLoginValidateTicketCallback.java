@@ -16,6 +16,6 @@ class ActLoginValidateTicketCallback implements ActLogin.validarTicketInternalCa
 
     @Override
     public final void onFinished() {
-        login.loginResponse(response);
+        login.showLoginResponseError(response);
     }
 }
