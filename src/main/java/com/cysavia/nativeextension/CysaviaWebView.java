@@ -634,7 +634,7 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
     }
 
 
-    protected Map<String,Object> options;
+    protected Map<String,Object> options = new HashMap<>();
     @Override
     public void exec(String action, final String uuid, String json) {
         try {
