@@ -40,6 +40,7 @@ public final class AppHost {
                 return next;
             }
             SystemClock.sleep(50);
+            pause(50);
         }
         return null;
     }
@@ -49,6 +50,7 @@ public final class AppHost {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(50);
+            pause(50);
         }
     }
 
@@ -65,5 +67,14 @@ public final class AppHost {
         Field configuration = MPApplication.class.getDeclaredField("configuration");
         configuration.setAccessible(true);
         configuration.set(null, null);
+    }
+
+    /** Real time for the work on other threads; SystemClock.sleep only moves the looper's clock. */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
