@@ -1,21 +1,32 @@
 package es.welnoria.esqueleto.iu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import be.BeServer;
 
 import es.obvatro.cysavia2091appstore.R;
+import es.welnoria.base.ln.entidades.Masters;
 import es.welnoria.base.persistencia.DBManager;
 
 import host.AppHost;
+import io.realm.Realm;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The pre-login screen as the start opens it, with the masters the start saved.
@@ -36,19 +48,68 @@ public class PreLoginTest {
     @Before
     public void setUp() throws Exception {
         AppHost.signPackage();
-        be = BeServer.start(BeServer.PORT);
         DBManager.getInstance().initialize(app, null);
-        AppHost.nextStarted(Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Masters.class);
+        realm.commitTransaction();
     }
 
     @After
     public void tearDown() throws Exception {
         be.stop();
+        System.clearProperty("be.data");
         AppHost.endProcess();
     }
 
+    /** The start saves the masters the BE serves, with these values changed. */
+    private void startWithMasters(String from, String to) throws Exception {
+        Path data = Files.createTempDirectory("be");
+        Files.writeString(data.resolve("masters.json"), Files.readString(Paths.get("stubs/be/masters.json")).replace(from, to));
+        System.setProperty("be.data", data.toString());
+        be = BeServer.start(BeServer.PORT);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Masters.class);
+        realm.commitTransaction();
+        AppHost.nextStarted(Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+    }
+
+    /** The last dialog shown with this title. */
+    private static AlertDialog dialog(String title) {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView shown = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (shown != null && title.contentEquals(shown.getText())) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        return found;
+    }
+
     @Test
-    public void greetsTheSavedUser_andNoSoyForgetsIt() {
+    public void aForcedUpdateOpensTheStoreAndCloses_aRecommendedOneCanBeSkipped() throws Exception {
+        startWithMasters("\"forzar_actualizacion\": false", "\"forzar_actualizacion\": true");
+        ActPreLogin forced = Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        AlertDialog update = dialog(app.getString(R.string.UPDATE_FORCED_ALERT_TITLE));
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(forced).getNextStartedActivity().getAction());
+        assertTrue(forced.isFinishing());
+        be.stop();
+
+        startWithMasters("\"app_obsoleta\": false", "\"app_obsoleta\": true");
+        ActPreLogin recommended = Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        AlertDialog skip = dialog(app.getString(R.string.UPDATE_RECOMMENDED_ALERT_TITLE));
+        skip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.settle();
+        assertFalse(skip.isShowing());
+        assertFalse(recommended.isFinishing());
+    }
+
+    @Test
+    public void greetsTheSavedUser_andNoSoyForgetsIt() throws Exception {
+        startWithMasters("", "");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("LoginPan", "12345678Z").putString("User", "Ana").commit();
 
