@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import es.obvatro.mpa.MPApplication;
 
 import java.lang.reflect.Field;
+import java.security.Security;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +33,16 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(new byte[] {0x30, 0x01, 0x02})};
+    }
+
+    /**
+     * What a device gives the web app's key code: an ANDROID_ID, and Android's crypto provider, which
+     * takes a PBKDF2 key as an AES key.
+     */
+    public static void deviceCrypto() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b9f3d4e71");
+        Security.removeProvider("BC");
+        Security.insertProviderAt(new BouncyCastleProvider(), 1);
     }
 
     /** Runs the main looper until the activity starts another one (servers answer on other threads). */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,13 +14,10 @@ import com.cysavia.nativeextension.JavascriptBridge;
 
 import es.welnoria.esqueleto.utilidades.UtilidadesCysavia;
 
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,10 +68,7 @@ public class WebAppHost extends AppCompatActivity implements CysaviaWebViewInitC
      */
     public static ActivityController<WebAppHost> launch() {
         AppHost.signPackage();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b9f3d4e71");
-        // Android's crypto provider, which takes a PBKDF2 key as an AES key as the device does.
-        Security.removeProvider("BC");
-        Security.insertProviderAt(new BouncyCastleProvider(), 1);
+        AppHost.deviceCrypto();
         ActivityController<WebAppHost> controller = Robolectric.buildActivity(WebAppHost.class).setup();
         controller.get().answerPermissions();
         return controller;

@@ -11,11 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import be.BeServer;
+
+import com.cysavia.nativeextension.CysaviaWebView;
+import com.cysavia.nativeextension.JavascriptBridge;
 
 import es.obvatro.cysavia2091appstore.R;
 import es.welnoria.base.ln.entidades.Masters;
@@ -24,6 +28,7 @@ import es.welnoria.base.persistencia.DBManager;
 import host.AppHost;
 import io.realm.Realm;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The pre-login screen as the start opens it, with the masters the start saved.
@@ -122,5 +129,29 @@ public class PreLoginTest {
         assertEquals("", prefs.getString("User", null));
         assertTrue(preLogin.isFinishing());
         assertEquals(ActPreLogin.class.getName(), shadowOf(preLogin).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDemoButtonLoadsTheMastersDemoPageOnceTheWebAppIsReady() throws Exception {
+        startWithMasters("\"boton_demo\": \"no\"", "\"boton_demo\": \"si\"");
+        AppHost.deviceCrypto();
+        try (ServerSocket webApp = new ServerSocket(8092)) {
+            ActPreLogin preLogin = Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            View demo = preLogin.findViewById(R.id.ivVerDemoLogin);
+            assertEquals(View.VISIBLE, demo.getVisibility());
+            demo.performClick();
+            // The user answers the web view's permission request.
+            ShadowActivity.PermissionsRequest asked = shadowOf(preLogin).getLastRequestedPermission();
+            ReflectionHelpers.setField(preLogin, "mHasCurrentPermissionsRequest", false);
+            preLogin.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            AppHost.settle();
+
+            // The web app's page reports where the login goes back to.
+            CysaviaWebView web = preLogin.findViewById(R.id.wvHiddenWebviewForCysavia);
+            ((JavascriptBridge) shadowOf(web).getJavascriptInterface("Android"))
+                    .exec("login.configureCallbackURL", "c1", "{\"callbackURL\":\"http://127.0.0.1:8092/app/cb\"}");
+            AppHost.settle();
+            assertEquals("http://127.0.0.1:8092/app/demo.html", shadowOf(web).getLastLoadedUrl());
+        }
     }
 }
