@@ -32,6 +32,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PreLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BeServer be;
+    private final List<ActivityController<ActPreLogin>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +68,9 @@ public class PreLoginTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<ActPreLogin> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         be.stop();
         System.clearProperty("be.data");
         AppHost.endProcess();
@@ -82,6 +89,11 @@ public class PreLoginTest {
         AppHost.nextStarted(Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get());
     }
 
+    private ActPreLogin open() {
+        screens.add(Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
     /** The last dialog shown with this title. */
     private static AlertDialog dialog(String title) {
         AlertDialog found = null;
@@ -97,7 +109,7 @@ public class PreLoginTest {
     @Test
     public void aForcedUpdateOpensTheStoreAndCloses_aRecommendedOneCanBeSkipped() throws Exception {
         startWithMasters("\"forzar_actualizacion\": false", "\"forzar_actualizacion\": true");
-        ActPreLogin forced = Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ActPreLogin forced = open();
         AlertDialog update = dialog(app.getString(R.string.UPDATE_FORCED_ALERT_TITLE));
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
@@ -106,7 +118,7 @@ public class PreLoginTest {
         be.stop();
 
         startWithMasters("\"app_obsoleta\": false", "\"app_obsoleta\": true");
-        ActPreLogin recommended = Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ActPreLogin recommended = open();
         AlertDialog skip = dialog(app.getString(R.string.UPDATE_RECOMMENDED_ALERT_TITLE));
         skip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.settle();
@@ -120,7 +132,7 @@ public class PreLoginTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("LoginPan", "12345678Z").putString("User", "Ana").commit();
 
-        ActPreLogin preLogin = Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ActPreLogin preLogin = open();
         assertEquals(app.getString(R.string.LOGIN_NATIVO_SAVED_USER_MESSAGE, "Ana"),
                 ((TextView) preLogin.findViewById(R.id.tvSavedUser)).getText().toString());
 
@@ -136,7 +148,7 @@ public class PreLoginTest {
         startWithMasters("\"boton_demo\": \"no\"", "\"boton_demo\": \"si\"");
         AppHost.deviceCrypto();
         try (ServerSocket webApp = new ServerSocket(8092)) {
-            ActPreLogin preLogin = Robolectric.buildActivity(ActPreLogin.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            ActPreLogin preLogin = open();
             View demo = preLogin.findViewById(R.id.ivVerDemoLogin);
             assertEquals(View.VISIBLE, demo.getVisibility());
             demo.performClick();

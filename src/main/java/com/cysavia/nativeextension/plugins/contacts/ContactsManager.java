@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.core.content.ContextCompat;
 
 import com.cysavia.nativeextension.plugins.contacts.ContactData.Contact;
@@ -60,13 +62,18 @@ public class ContactsManager {
     }
 
     /**
-     * Reads the contacts again and sends the new list to every listener.
+     * Reads the contacts again and sends the new list to the listeners on screen: a web view under
+     * another screen did not ask for it.
      */
     public void refresh() {
         if (context != null && read()) {
             String contactList = getContactListJson();
             for (ContactsManagerListener each : liveListeners()) {
-                each.onContactsRefresh(contactList);
+                Activity owner = listeners.get(each);
+                if (!(owner instanceof LifecycleOwner)
+                        || ((LifecycleOwner) owner).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    each.onContactsRefresh(contactList);
+                }
             }
         }
     }

@@ -80,8 +80,12 @@ public class ContactsPluginTest {
         assertTrue(host.call("getContactDetails", "c3", "{\"contactId\":\"99\"}").contains("\"code\":20008"));
         assertTrue(host.call("getContactDetails", "c4", "{\"contactId\":\"0\"}").contains("\"code\":20005"));
 
+        // A web view under another screen keeps its plugin; the refresh answers only the page that asked.
+        ActivityController<WebAppHost> under = WebAppHost.launch();
+        under.pause().stop();
         DeviceContacts.add(4, "Diego Paz", "600777888");
         assertEquals(4, new JSONArray(payload(host.call("getContactsRefresh", "c5", "{}"))).length());
+        under.destroy();
     }
 
     @Test
