@@ -13,6 +13,10 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import es.obvatro.mpa.MPApplication;
+import es.welnoria.base.ln.entidades.Masters;
+import es.welnoria.base.persistencia.DBManager;
+
+import io.realm.Realm;
 
 import java.lang.reflect.Field;
 import java.security.Security;
@@ -83,8 +87,17 @@ public final class AppHost {
         configuration.set(null, null);
     }
 
+    /** A fresh install: the database open and no masters saved yet. */
+    public static void noMasters() {
+        DBManager.getInstance().initialize(RuntimeEnvironment.getApplication(), null);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Masters.class);
+        realm.commitTransaction();
+    }
+
     /** Real time for the work on other threads; SystemClock.sleep only moves the looper's clock. */
-    private static void pause(long millis) {
+    public static void pause(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

@@ -21,14 +21,12 @@ import be.BeServer;
 import es.obvatro.cysavia2091appstore.R;
 import es.obvatro.mpa.MPAConfiguration;
 import es.obvatro.mpa.MPAConfigurationBuilder;
-import es.welnoria.base.ln.entidades.Masters;
 import es.welnoria.base.persistencia.DBManager;
 import es.welnoria.esqueleto.iu.ActCarrusel;
 import es.welnoria.esqueleto.iu.ActPreLogin;
 import es.welnoria.esqueleto.iu.ActSplash;
 
 import host.AppHost;
-import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -49,11 +47,7 @@ public class StartTest {
     public void freshInstall() throws Exception {
         AppHost.signPackage();
         be = BeServer.start(BeServer.PORT);
-        DBManager.getInstance().initialize(app, null);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(Masters.class);
-        realm.commitTransaction();
+        AppHost.noMasters();
     }
 
     @After

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import es.welnoria.base.R;
 import es.welnoria.base.ln.entidades.Masters;
 import es.welnoria.customcomponents.CecaAlertDialogWrapper;
-import es.welnoria.esqueleto.iu.ActBase;
 import es.welnoria.esqueleto.log.LOG;
 
 import java.net.URLDecoder;

@@ -22,11 +22,8 @@ import com.cysavia.nativeextension.CysaviaWebView;
 import com.cysavia.nativeextension.JavascriptBridge;
 
 import es.obvatro.cysavia2091appstore.R;
-import es.welnoria.base.ln.entidades.Masters;
-import es.welnoria.base.persistencia.DBManager;
 
 import host.AppHost;
-import io.realm.Realm;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -59,11 +56,6 @@ public class PreLoginTest {
     @Before
     public void setUp() throws Exception {
         AppHost.signPackage();
-        DBManager.getInstance().initialize(app, null);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(Masters.class);
-        realm.commitTransaction();
     }
 
     @After
@@ -82,10 +74,7 @@ public class PreLoginTest {
         Files.writeString(data.resolve("masters.json"), Files.readString(Paths.get("stubs/be/masters.json")).replace(from, to));
         System.setProperty("be.data", data.toString());
         be = BeServer.start(BeServer.PORT);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(Masters.class);
-        realm.commitTransaction();
+        AppHost.noMasters();
         AppHost.nextStarted(Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get());
     }
 

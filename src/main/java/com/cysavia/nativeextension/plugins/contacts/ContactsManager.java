@@ -171,11 +171,9 @@ public class ContactsManager {
             }
             cursor.close();
         }
-        synchronized (this) {
-            contacts.clear();
-            contacts.addAll(read);
-            loaded = true;
-        }
+        contacts.clear();
+        contacts.addAll(read);
+        loaded = true;
         return true;
     }
 }

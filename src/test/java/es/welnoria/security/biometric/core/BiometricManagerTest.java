@@ -23,6 +23,8 @@ import es.welnoria.security.core.SecurityManager;
 import es.welnoria.security.provider.AppContextProvider;
 import es.welnoria.security.provider.BiometricProvider;
 
+import host.AppHost;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class BiometricManagerTest {
     private void settle() {
         for (int i = 0; i < 20; i++) {
             SystemClock.sleep(10);
-            pause(10);
+            AppHost.pause(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -133,14 +135,5 @@ public class BiometricManagerTest {
         assertThrows(LinkageError.class, () -> manager.onInitBiometricAuthentication(
                 "{\"challenge\":\"cmV0bw==\",\"transactionid\":\"T1\"}", null));
         assertThrows(LinkageError.class, () -> manager.onRegisterBiometric(null));
-    }
-
-    /** Real time for the work on other threads; SystemClock.sleep only moves the looper's clock. */
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }
