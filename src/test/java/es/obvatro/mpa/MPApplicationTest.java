@@ -3,7 +3,7 @@ package es.obvatro.mpa;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -35,10 +35,9 @@ public class MPApplicationTest {
                 .setParameters("http://127.0.0.1:8093/cms", "push-token-1", new byte[] {1, 2, 3}, new long[] {11L, 22L})
                 .setSSLPinning(0, new long[] {5L})
                 .build();
-        // The wallet's SDK starts next, and stops where its crypto engine is still to be written.
-        UnsupportedOperationException stop = assertThrows(UnsupportedOperationException.class,
-                () -> MPApplication.setConfiguration(configuration));
-        assertEquals("issue 13", stop.getMessage());
+        // The wallet's SDK starts next.
+        MPApplication.setConfiguration(configuration);
+        assertTrue(MPApplication.isInitialized());
 
         MPAConfiguration read = MPAConfiguration.loadFromPreferences(context);
         assertEquals("http://127.0.0.1:8093/cms", read.getCmsUrl());

@@ -124,11 +124,11 @@ public class StartTest {
 
     @Test
     public void aFailingWalletStartShowsTheErrorScreen() {
-        // A configuration saved by an earlier run: the wallet's SDK starts, and stops at its
-        // crypto engine (issue 13).
+        // A configuration saved by an earlier run that has lost the key of the wallet's data.
         new MPAConfigurationBuilder()
                 .setParameters("http://127.0.0.1:8093/cms", "push-token-1", new byte[] {1}, new long[] {1L}).build();
         MPAConfiguration.saveToPreferences(app);
+        app.getSharedPreferences("MPAConfiguration", 0).edit().remove("mpaKey").commit();
 
         app.onCreate();
 

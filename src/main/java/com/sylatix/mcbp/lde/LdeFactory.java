@@ -7,7 +7,8 @@ import android.content.Context;
  * is the LocalCardStore, the LdeWriter and the DataStore that the SDK asks for.
  */
 public final class LdeFactory {
+    @SuppressWarnings("unchecked")
     public static <T> T create(Context context, byte[] protector) {
-        throw new UnsupportedOperationException("issue 13");
+        return (T) new LdeStore(context, protector);
     }
 }

@@ -28,4 +28,16 @@ public class AlternateContactlessPaymentData {
     public HexBytes getGpoResponse() {
         return gpoResponse;
     }
+
+    public void setAid(HexBytes aid) {
+        this.aid = aid;
+    }
+
+    public void setPaymentFci(HexBytes paymentFci) {
+        this.paymentFci = paymentFci;
+    }
+
+    public void setGpoResponse(HexBytes gpoResponse) {
+        this.gpoResponse = gpoResponse;
+    }
 }

@@ -37,7 +37,29 @@ public class BusinessLogicModule {
         return cardholderValidators;
     }
 
+    @JSON(name = "mChipCvmIssuerOptions")
     public MChipCvmIssuerOptions getMChipCvmIssuerOptions() {
         return mChipCvmIssuerOptions;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setBrandIcon(String brandIcon) {
+        this.brandIcon = brandIcon;
+    }
+
+    public void setCardLayoutDescription(String cardLayoutDescription) {
+        this.cardLayoutDescription = cardLayoutDescription;
+    }
+
+    public void setCardholderValidators(CardholderValidators cardholderValidators) {
+        this.cardholderValidators = cardholderValidators;
+    }
+
+    @JSON(name = "mChipCvmIssuerOptions")
+    public void setMChipCvmIssuerOptions(MChipCvmIssuerOptions mChipCvmIssuerOptions) {
+        this.mChipCvmIssuerOptions = mChipCvmIssuerOptions;
     }
 }

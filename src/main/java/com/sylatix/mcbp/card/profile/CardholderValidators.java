@@ -12,4 +12,8 @@ public class CardholderValidators {
     public String getCardholderValidators() {
         return cardholderValidators;
     }
+
+    public void setCardholderValidators(String cardholderValidators) {
+        this.cardholderValidators = cardholderValidators;
+    }
 }

@@ -70,4 +70,40 @@ public class ContactlessPaymentData {
     public IccPrivateKeyCrtComponents getIccPrivateKeyCrtComponents() {
         return iccPrivateKeyCrtComponents;
     }
+
+    public void setAid(HexBytes aid) {
+        this.aid = aid;
+    }
+
+    public void setPpseFci(HexBytes ppseFci) {
+        this.ppseFci = ppseFci;
+    }
+
+    public void setPaymentFci(HexBytes paymentFci) {
+        this.paymentFci = paymentFci;
+    }
+
+    public void setGpoResponse(HexBytes gpoResponse) {
+        this.gpoResponse = gpoResponse;
+    }
+
+    public void setGpoResponseBlocked(HexBytes gpoResponseBlocked) {
+        this.gpoResponseBlocked = gpoResponseBlocked;
+    }
+
+    public void setGpoResponseUnBlocked(HexBytes gpoResponseUnBlocked) {
+        this.gpoResponseUnBlocked = gpoResponseUnBlocked;
+    }
+
+    public void setRecords(Record[] records) {
+        this.records = records;
+    }
+
+    public void setAlternateContactlessPaymentData(AlternateContactlessPaymentData alternateContactlessPaymentData) {
+        this.alternateContactlessPaymentData = alternateContactlessPaymentData;
+    }
+
+    public void setIccPrivateKeyCrtComponents(IccPrivateKeyCrtComponents iccPrivateKeyCrtComponents) {
+        this.iccPrivateKeyCrtComponents = iccPrivateKeyCrtComponents;
+    }
 }

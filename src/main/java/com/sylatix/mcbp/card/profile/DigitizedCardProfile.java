@@ -47,4 +47,28 @@ public class DigitizedCardProfile {
     public BusinessLogicModule getBusinessLogicModule() {
         return businessLogicModule;
     }
+
+    public void setCardMetadata(String cardMetadata) {
+        this.cardMetadata = cardMetadata;
+    }
+
+    public void setCardSystem(String cardSystem) {
+        this.cardSystem = cardSystem;
+    }
+
+    public void setContactlessSupported(boolean contactlessSupported) {
+        this.contactlessSupported = contactlessSupported;
+    }
+
+    public void setRemotePaymentSupported(boolean remotePaymentSupported) {
+        this.remotePaymentSupported = remotePaymentSupported;
+    }
+
+    public void setMppLiteModule(MppLiteModule mppLiteModule) {
+        this.mppLiteModule = mppLiteModule;
+    }
+
+    public void setBusinessLogicModule(BusinessLogicModule businessLogicModule) {
+        this.businessLogicModule = businessLogicModule;
+    }
 }

@@ -19,4 +19,12 @@ public class MChipCvmIssuerOptions {
     public float getPinNotRequiredLimit() {
         return pinNotRequiredLimit;
     }
+
+    public void setPinNotRequiredLowLimit(float pinNotRequiredLowLimit) {
+        this.pinNotRequiredLowLimit = pinNotRequiredLowLimit;
+    }
+
+    public void setPinNotRequiredLimit(float pinNotRequiredLimit) {
+        this.pinNotRequiredLimit = pinNotRequiredLimit;
+    }
 }

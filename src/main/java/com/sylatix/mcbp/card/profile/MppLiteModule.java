@@ -26,4 +26,16 @@ public class MppLiteModule {
     public RemotePaymentData getRemotePaymentData() {
         return remotePaymentData;
     }
+
+    public void setInternalData(InternalData internalData) {
+        this.internalData = internalData;
+    }
+
+    public void setContactlessPaymentData(ContactlessPaymentData contactlessPaymentData) {
+        this.contactlessPaymentData = contactlessPaymentData;
+    }
+
+    public void setRemotePaymentData(RemotePaymentData remotePaymentData) {
+        this.remotePaymentData = remotePaymentData;
+    }
 }

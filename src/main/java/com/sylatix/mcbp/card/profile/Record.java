@@ -28,4 +28,16 @@ public class Record {
     public HexBytes getRecordValue() {
         return recordValue;
     }
+
+    public void setRecordNumber(byte recordNumber) {
+        this.recordNumber = recordNumber;
+    }
+
+    public void setSfi(byte sfi) {
+        this.sfi = sfi;
+    }
+
+    public void setRecordValue(HexBytes recordValue) {
+        this.recordValue = recordValue;
+    }
 }

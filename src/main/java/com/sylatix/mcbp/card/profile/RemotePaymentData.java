@@ -21,4 +21,12 @@ public class RemotePaymentData {
     public HexBytes getPanSequenceNumber() {
         return panSequenceNumber;
     }
+
+    public void setPan(HexBytes pan) {
+        this.pan = pan;
+    }
+
+    public void setPanSequenceNumber(HexBytes panSequenceNumber) {
+        this.panSequenceNumber = panSequenceNumber;
+    }
 }

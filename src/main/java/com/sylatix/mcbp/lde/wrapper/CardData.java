@@ -3,12 +3,13 @@ package com.sylatix.mcbp.lde.wrapper;
 import com.sylatix.mcbp.card.profile.DigitizedCardProfile;
 import com.sylatix.mcbp.card.profile.MppLiteModule;
 import com.sylatix.mobile_api.card.layout.CardLayout;
+import com.sylatix.mobile_api.config.card.CardConfig;
 
 /**
  * View over a DigitizedCardProfile. Profile details go through ProfileInfo and the MPP lite module
  * through MppLiteHolder. The profile must not be null.
  */
-public class CardData {
+public class CardData implements com.sylatix.mcbp.lde.card.CardData {
 	private String profileId;
 	private ProfileInfo profileInfo;
 	private MppLiteHolder mppLiteHolder;
@@ -78,6 +79,73 @@ public class CardData {
 
 	public String getBrandIcon() {
 		return getProfileInfo().getBrandIcon2();
+	}
+
+	// The stored card as the card and its payment engine read it.
+	@Override
+	public String getScheme() {
+		return getCardSystem();
+	}
+
+	@Override
+	public String getTokenId() {
+		return profileId;
+	}
+
+	@Override
+	public boolean isContactlessSupported() {
+		return isContactless();
+	}
+
+	@Override
+	public boolean isRemoteEnabled() {
+		return isRemotePaymentSupported();
+	}
+
+	@Override
+	public String getCvmModel() {
+		return getCardholderValidators();
+	}
+
+	@Override
+	public MppLiteModule getProfile() {
+		return getMppLiteModule();
+	}
+
+	@Override
+	@Deprecated
+	public CardConfig getConfig() {
+		return null;
+	}
+
+	@Override
+	public String getReference() {
+		return getCardMetadata();
+	}
+
+	@Override
+	public String getIssuerName() {
+		return getBrand();
+	}
+
+	@Override
+	public String getLabel() {
+		return getBrand();
+	}
+
+	@Override
+	public float getMinLimit() {
+		return getPinNotRequiredLowLimit();
+	}
+
+	@Override
+	public float getMaxLimit() {
+		return getPinNotRequiredLimit();
+	}
+
+	@Override
+	public boolean isMobilePinRequired() {
+		return "DEVICE_MOBILE_PIN".equalsIgnoreCase(getCardholderValidators());
 	}
 
 	// Uses the internal data when it carries additional processes, otherwise the contactless payment data

@@ -19,6 +19,9 @@ import es.obvatro.mpa.models.ErrorReport;
  * The MCBP v1 protocol with the card-management server.
  */
 public class RemoteManagerV1 implements RemoteManager {
+    /** Told of what the CMS asks the wallet to do. */
+    private RemoteEventHandler eventHandler;
+
     public RemoteManagerV1(HttpTransport transport, UrlProvider urlProvider, MobileDeviceInfo deviceInfo, LdeWriter ldeWriter,
             SessionData sessionData, CryptoEngine cryptoEngine, RemoteConfig remoteConfig, ValueTriple version) {
     }
@@ -70,11 +73,11 @@ public class RemoteManagerV1 implements RemoteManager {
 
     @Override
     public void registerEventHandler(RemoteEventHandler handler) {
-        throw new UnsupportedOperationException("issue 15");
+        eventHandler = handler;
     }
 
     @Override
     public void unregisterEventHandler() {
-        throw new UnsupportedOperationException("issue 15");
+        eventHandler = null;
     }
 }

@@ -1,0 +1,139 @@
+package com.sylatix.mcbp.lde;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.cardemulation.CardEmulation;
+
+import com.sylatix.mcbp.card.ContactlessCard;
+import com.sylatix.mcbp.card.ContactlessCardImpl;
+import com.sylatix.mcbp.card.profile.DigitizedCardProfile;
+import com.sylatix.mcbp.result.CardOperationCallback;
+import com.sylatix.mcbp.sdk.McbpSdk;
+import com.sylatix.mcbp.utils.e.JsonConverter;
+import com.sylatix.mcbp.utils.errors.lde.LdeNotInitializedException;
+import com.sylatix.mobile_api.a.HexBytes;
+
+import es.obvatro.mpa.MPAConfiguration;
+import es.obvatro.mpa.MPAConfigurationBuilder;
+import es.obvatro.mpa.MPApplication;
+import es.obvatro.mpa.activity.SettingDefaultActivity;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The wallet's SDK as MPApplication.setConfiguration starts it: its local data engine, the card
+ * list and the default card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    /** A card profile in the CMS's JSON form. */
+    private static final String PROFILE = "{\"cardMetadata\":\"card-meta\",\"cardSystem\":\"MASTERCARD\","
+            + "\"contactlessSupported\":true,\"remotePaymentSupported\":true,"
+            + "\"mppliteModule\":{\"remotePaymentData\":{\"pan\":\"5413330089010434\",\"panSequenceNumber\":\"01\"},"
+            + "\"contactlessPaymentData\":{\"aid\":\"A0000000041010\",\"records\":[{\"recordNumber\":\"01\",\"sfi\":\"01\","
+            + "\"recordValue\":\"70125A0854133300890104345F24032812315F280207245F340101\"}]}},"
+            + "\"businessLogicModule\":{\"brand\":\"Mastercard\",\"brandIcon\":\"mc\",\"cardLayoutDescription\":\"\","
+            + "\"cardholderValidators\":{\"cardholderValidators\":\"CDCVM\"},"
+            + "\"mChipCvmIssuerOptions\":{\"PIN_NotRequiredLowLimit\":20.0,\"PIN_NotRequiredLimit\":50.0}}}";
+
+    @After
+    public void endProcess() throws Exception {
+        Field configuration = MPApplication.class.getDeclaredField("configuration");
+        configuration.setAccessible(true);
+        configuration.set(null, null);
+    }
+
+    @Test
+    public void start_initialisesTheStore_registrationActivates_andTheNextStartReadsItBack() throws Exception {
+        start(new byte[] {1, 2, 3});
+        assertTrue(McbpSdk.getInstance().getServices().getLdeStore().isAvailable());
+        assertFalse("not registered with the CMS yet", MPApplication.isActivated());
+        register();
+        assertTrue(MPApplication.isActivated());
+
+        endProcess();
+        MPApplication.setConfiguration(null);
+        assertTrue(MPApplication.isActivated());
+    }
+
+    @Test
+    public void cards_listWithTheirProfile_noneWhenEmpty_andAnotherProtectorIsRefused() throws Exception {
+        start(new byte[] {1, 2, 3});
+        register();
+        assertEquals(0, McbpSdk.getInstance().getBusinessLogic().loadCards(false).size());
+
+        provision("card-1");
+        List<ContactlessCard> cards = McbpSdk.getInstance().getBusinessLogic().loadCards(false);
+        assertEquals(1, cards.size());
+        ContactlessCardImpl card = (ContactlessCardImpl) cards.get(0);
+        assertEquals("card-1", card.getTokenId());
+        assertEquals("5413330089010434", card.getPan());
+        assertEquals("12/2028", card.getExpiryDate());
+        assertEquals(2000, card.getMinLimit());
+        assertEquals(5000, card.getMaxLimit());
+        assertEquals(0, card.getCount());
+
+        endProcess();
+        start(new byte[] {9, 9, 9});
+        assertThrows(LdeNotInitializedException.class, () -> McbpSdk.getInstance().getBusinessLogic().loadCards(false));
+    }
+
+    @Test
+    public void defaultCard_persists_andAsksAndroidForTheDefaultPaymentService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        start(new byte[] {1, 2, 3});
+        register();
+        provision("card-1");
+        ContactlessCard card = McbpSdk.getInstance().getBusinessLogic().loadCards(false).get(0);
+        CardOperationCallback callback = new CardOperationCallback() {
+            @Override public void onStart() { }
+            @Override public void onEnd() { }
+        };
+        McbpSdk.getInstance().getBusinessLogic().getCardStore().activateCard(card, callback);
+
+        assertEquals("card-1", app.getSharedPreferences("PREFERENCE_DEFAULT_CARD", 0).getString("KEY_DEFAULT_CONTACTLESS", null));
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingDefaultActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(CardEmulation.CATEGORY_PAYMENT, asked.getStringExtra(CardEmulation.EXTRA_CATEGORY));
+        assertEquals("card-1", McbpSdk.getInstance().getBusinessLogic().getCardStore().getDefaultCard().getTokenId());
+    }
+
+    private static void start(byte[] protector) {
+        MPAConfiguration configuration = new MPAConfigurationBuilder()
+                .setParameters("http://127.0.0.1:8093/cms", "push-token-1", protector, new long[] {11L, 22L})
+                .build();
+        MPApplication.setConfiguration(configuration);
+    }
+
+    /** What the registration with the CMS leaves in the store. */
+    private static void register() throws Exception {
+        McbpSdk.getInstance().getServices().getLdeStore().initialize(
+                new LdeRecord(HexBytes.fromHex("0A0B0C"), HexBytes.fromHex("01020304"), "http://127.0.0.1:8093/rns"));
+    }
+
+    /** What the CMS's card provisioning leaves in the store. */
+    private static void provision(String cardId) throws Exception {
+        DigitizedCardProfile profile = new JsonConverter<>(DigitizedCardProfile.class).deserialize(PROFILE.getBytes(StandardCharsets.UTF_8));
+        ((LdeStore) McbpSdk.getInstance().getServices().getLdeStore()).provisionProfile(new com.sylatix.mcbp.card.profile.CardProfileSource() {
+            @Override public DigitizedCardProfile toDigitizedCardProfile() { return profile; }
+            @Override public String getCardId() { return cardId; }
+        }, cardId);
+    }
+}
