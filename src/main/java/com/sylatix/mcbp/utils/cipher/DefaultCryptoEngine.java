@@ -16,7 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * encryptWithKey / decryptWithKey use 3DES (ECB, no padding; a 16-byte key is the two-key form),
  * encryptWithMode uses AES (ECB, PKCS#5 padding), and encrypt / decrypt / unwrap apply the card's
- * RSA private key given to initRsaCrtKey. The arithmetic is modulo that key's modulus.
+ * RSA private key given to initRsaCrtKey. reduce, subtract and subtractWithShift work modulo that
+ * key's modulus; multiply gives the whole product.
  */
 public enum DefaultCryptoEngine implements CryptoEngine {
     INSTANCE;
@@ -124,7 +125,7 @@ public enum DefaultCryptoEngine implements CryptoEngine {
 
     @Override
     public HexBytes multiply(HexBytes op1, HexBytes op2) throws CryptoException {
-        return result(positive(op1).multiply(positive(op2)).mod(modulus()));
+        return result(positive(op1).multiply(positive(op2)));
     }
 
     /** arg1 minus arg2 shifted left by n bytes, modulo the key's modulus. */

@@ -1,0 +1,67 @@
+package com.cysavia.nativeextension.plugins.hce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.KeyguardManager;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import host.WebAppHost;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The web app's door into the wallet: the HCE actions that need no registration with the CMS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HCEPluginTest {
+    private ServerSocket webServer;
+    private ActivityController<WebAppHost> controller;
+    private WebAppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        webServer = new ServerSocket(8092);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        controller = WebAppHost.launch();
+        host = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        webServer.close();
+        controller.destroy();
+    }
+
+    @Test
+    public void deviceActions_answerTheNfcStateTheLockAndTheDeviceId() {
+        String nfc = host.call("hce.infoNFC", "n1", "{}");
+        assertTrue(nfc, nfc.contains("\"isSupported\":true") && nfc.contains("\"isEnabled\":false"));
+
+        assertTrue(host.call("hce.isSecurized", "k1", "{}").contains("\"code\":31"));
+        shadowOf(host.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        assertEquals("NativeWrapper.executeSuccess('k2', )", host.call("hce.isSecurized", "k2", "{}"));
+
+        String androidId = Settings.Secure.getString(host.getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals("NativeWrapper.executeSuccess('i1', '" + androidId + "')", host.call("hce.getIMEI", "i1", "{}"));
+    }
+
+    @Test
+    public void walletActions_beforeTheRegistration_answerNotActivated() {
+        assertTrue(host.call("hce.getCards", "c1", "{\"usrId\":\"12345678Z\"}").contains("\"code\":24"));
+        assertTrue(host.call("hce.getDefaultCard", "d1", "{}").contains("\"code\":24"));
+        assertTrue(host.call("hce.setDefaultCard", "d2", "{}").contains("\"code\":2"));
+    }
+}
