@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,11 +28,13 @@ import es.obvatro.mpa.activity.SettingDefaultActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,9 +105,10 @@ public class WalletTest {
         register();
         provision("card-1");
         ContactlessCard card = McbpSdk.getInstance().getBusinessLogic().loadCards(false).get(0);
+        List<String> answers = new ArrayList<>();
         CardOperationCallback callback = new CardOperationCallback() {
-            @Override public void onStart() { }
-            @Override public void onEnd() { }
+            @Override public void onStart() { answers.add("default"); }
+            @Override public void onEnd() { answers.add("refused"); }
         };
         McbpSdk.getInstance().getBusinessLogic().getCardStore().activateCard(card, callback);
 
@@ -112,6 +116,13 @@ public class WalletTest {
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingDefaultActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals(CardEmulation.CATEGORY_PAYMENT, asked.getStringExtra(CardEmulation.EXTRA_CATEGORY));
+        // The screen asks Android to change the default payment service, and tells the SDK the answer.
+        SettingDefaultActivity screen = Robolectric.buildActivity(SettingDefaultActivity.class, asked).setup().get();
+        Intent change = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CardEmulation.ACTION_CHANGE_DEFAULT, change.getAction());
+        shadowOf(screen).receiveResult(change, Activity.RESULT_OK, null);
+        assertEquals(List.of("default"), answers);
+        assertTrue(screen.isFinishing());
         assertEquals("card-1", McbpSdk.getInstance().getBusinessLogic().getCardStore().getDefaultCard().getTokenId());
     }
 
