@@ -7,6 +7,7 @@ import com.cysavia.nativeextension.Plugin;
 import com.cysavia.nativeextension.plugins.camera.CameraPlugin;
 import com.cysavia.nativeextension.plugins.contacts.ContactsPlugin;
 import com.cysavia.nativeextension.plugins.envivo.EnVivoPlugin;
+import com.cysavia.nativeextension.plugins.euro6000.Euro6000Plugin;
 import com.cysavia.nativeextension.plugins.hce.HCEPlugin;
 import com.cysavia.nativeextension.plugins.masterpass.MasterPassPlugin;
 import com.cysavia.nativeextension.plugins.notifications.NotificationsPlugin;
@@ -61,6 +62,7 @@ public class UtilidadesCysavia extends es.welnoria.base.utilidades.Utilidades {
                 new ViniPlugin(),
                 new MasterPassPlugin(),
                 new EnVivoPlugin(),
+                new Euro6000Plugin(),
         };
     }
 
