@@ -10,6 +10,7 @@ import android.content.Context;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MPApplicationTest {
 
-    /** The process ends between starts of the app; here the next test's start must find no configuration in memory. */
+    /** The process ends between starts of the app: each start finds no configuration in memory. */
+    @Before
     @After
     public void endProcess() throws Exception {
         Field configuration = MPApplication.class.getDeclaredField("configuration");
