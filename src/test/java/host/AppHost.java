@@ -87,6 +87,13 @@ public final class AppHost {
         configuration.set(null, null);
     }
 
+    /** A fresh install of the wallet: no configuration in memory or stored, whatever an earlier start left. */
+    public static void freshWallet() throws Exception {
+        endProcess();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MPAConfiguration", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("mcbp-lde", 0).edit().clear().commit();
+    }
+
     /** A fresh install: the database open and no masters saved yet. */
     public static void noMasters() {
         DBManager.getInstance().initialize(RuntimeEnvironment.getApplication(), null);

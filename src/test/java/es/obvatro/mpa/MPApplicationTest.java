@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
+import host.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MPApplicationTest {
 
-    /** The process ends between starts of the app: each start finds no configuration in memory. */
     @Before
+    public void freshInstall() throws Exception {
+        AppHost.freshWallet();
+    }
+
     @After
     public void endProcess() throws Exception {
-        Field configuration = MPApplication.class.getDeclaredField("configuration");
-        configuration.setAccessible(true);
-        configuration.set(null, null);
+        AppHost.endProcess();
     }
 
     @Test

@@ -26,12 +26,14 @@ import es.obvatro.mpa.MPAConfigurationBuilder;
 import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.activity.SettingDefaultActivity;
 
-import java.lang.reflect.Field;
+import host.AppHost;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +56,14 @@ public class WalletTest {
             + "\"cardholderValidators\":{\"cardholderValidators\":\"CDCVM\"},"
             + "\"mChipCvmIssuerOptions\":{\"PIN_NotRequiredLowLimit\":20.0,\"PIN_NotRequiredLimit\":50.0}}}";
 
+    @Before
+    public void freshInstall() throws Exception {
+        AppHost.freshWallet();
+    }
+
     @After
     public void endProcess() throws Exception {
-        Field configuration = MPApplication.class.getDeclaredField("configuration");
-        configuration.setAccessible(true);
-        configuration.set(null, null);
+        AppHost.endProcess();
     }
 
     @Test

@@ -18,6 +18,10 @@ import es.obvatro.mpa.MPAConfigurationBuilder;
 import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.R;
 
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardListActivityTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        AppHost.freshWallet();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppHost.endProcess();
+    }
 
     @Test
     public void aWalletWithoutCards_saysSo_andAcceptCloses() throws Exception {
