@@ -35,7 +35,6 @@ import com.google.android.gms.maps.model.LatLng;
 import es.obvatro.mpa.gcm.Foreground;
 import es.obvatro.mpa.gcm.PushNotificationHandler;
 
-import host.AppHost;
 import host.WebAppHost;
 
 import java.io.File;
