@@ -9,6 +9,8 @@ import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import es.obvatro.mpa.activity.CardListActivity;
+
 import host.WebAppHost;
 
 import java.net.ServerSocket;
@@ -37,6 +39,7 @@ public class HCEPluginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         controller = WebAppHost.launch();
         host = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @After
@@ -56,6 +59,13 @@ public class HCEPluginTest {
 
         String androidId = Settings.Secure.getString(host.getContentResolver(), Settings.Secure.ANDROID_ID);
         assertEquals("NativeWrapper.executeSuccess('i1', '" + androidId + "')", host.call("hce.getIMEI", "i1", "{}"));
+    }
+
+    @Test
+    public void directPayment_opensTheCardChooser() {
+        assertEquals("NativeWrapper.executeSuccess('p1', '')", host.call("hce.directPayment", "p1", "{}"));
+        assertEquals(CardListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
