@@ -142,18 +142,6 @@ public class LdeStore implements LocalCardStore, LdeWriter, DataStore {
         preferences.edit().putString(CARD + profileId, seal(json.getBytes(StandardCharsets.UTF_8))).commit();
     }
 
-    /** Removes a card and its payment tokens. */
-    public void deleteRecord(String profileId) throws LdeNotInitializedException {
-        checkOpen();
-        SharedPreferences.Editor editor = preferences.edit().remove(CARD + profileId);
-        for (String name : preferences.getAll().keySet()) {
-            if (name.startsWith(TOKEN + profileId + ".")) {
-                editor.remove(name);
-            }
-        }
-        editor.commit();
-    }
-
     /** The number of payment tokens (single-use keys) stored for the card. */
     @Override
     public int countRecords(String tokenId) throws LdeNotInitializedException {
