@@ -9,7 +9,7 @@ public class PaymentOptions {
     private final boolean loadedFromCard;
 
     public PaymentOptions() {
-        this(-1, 0, false);
+        this(0, 0, false);
     }
 
     public PaymentOptions(long amount, int currencyCode, boolean loadedFromCard) {

@@ -26,6 +26,7 @@ import com.sylatix.mcbp.utils.errors.crypto.CryptoException;
 import com.sylatix.mcbp.utils.errors.input.InputException;
 import com.sylatix.mcbp.utils.errors.lde.LdeAlreadyInitializedException;
 import com.sylatix.mcbp.utils.errors.lde.LdeNotInitializedException;
+import com.sylatix.mcbp.utils.errors.lde.NoSessionKeysException;
 import com.sylatix.mobile_api.a.HexBytes;
 
 import flexjson.JSONSerializer;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The wallet's local data engine: the registration record and the card profiles, kept in the
@@ -160,49 +162,78 @@ public class LdeStore implements LocalCardStore, LdeWriter, DataStore {
         throw new UnsupportedOperationException("issue 15");
     }
 
-    @Override
-    public long insertRecord(CardDataRecord cardDataRecord) {
-        throw new UnsupportedOperationException("issue 14");
+    /** Keeps a payment token (single-use key) of the card, as the CMS provisions it. */
+    public void provisionSessionKey(String tokenId, TokenData key) throws LdeNotInitializedException {
+        checkRegistered();
+        String value = key.getProtectedPayData().toHex() + ":" + key.getAtc().toHex() + ":" + key.getTransactionCredentials().toHex()
+                + ":" + key.getIdn().toHex() + ":" + key.getContactlessKey().toHex() + ":" + key.getRemoteKey().toHex();
+        preferences.edit().putString(TOKEN + tokenId + "." + key.getSessionKeyId(), seal(value.getBytes(StandardCharsets.UTF_8))).commit();
     }
 
+    /** The card's next unused payment token. */
+    @Override
+    public TokenData fetchRecord(String tsn) throws LdeNotInitializedException, NoSessionKeysException {
+        checkRegistered();
+        for (Map.Entry<String, ?> entry : new TreeMap<>(preferences.getAll()).entrySet()) {
+            if (entry.getKey().startsWith(TOKEN + tsn + ".")) {
+                try {
+                    String[] fields = new String(open((String) entry.getValue()), StandardCharsets.UTF_8).split(":");
+                    return new StoredToken(entry.getKey().substring((TOKEN + tsn + ".").length()), fields);
+                } catch (CryptoException e) {
+                    throw new LdeNotInitializedException("Token of " + tsn + " cannot be read");
+                }
+            }
+        }
+        throw new NoSessionKeysException("No payment tokens left for " + tsn);
+    }
+
+    /** The payment took the token: it is used up. */
+    @Override
+    public void updateField(String tokenId, String sessionKeyId) {
+        preferences.edit().remove(TOKEN + tokenId + "." + sessionKeyId).commit();
+    }
+
+    /** The status of the transaction credentials that the card's last payment used. */
     @Override
     public void updateRecord(String tsn, HexBytes tokenData, Status tokenState) {
-        throw new UnsupportedOperationException("issue 14");
+        preferences.edit().putString("status." + tsn, seal((tokenData.toHex() + ":" + tokenState).getBytes(StandardCharsets.UTF_8))).commit();
     }
 
+    /** Adds a transaction to the log; the result is its number. */
     @Override
-    public void updateField(String transactionLog, String dateTime) {
-        throw new UnsupportedOperationException("issue 14");
+    public long insertRecord(CardDataRecord cardDataRecord) {
+        long number = preferences.getLong("log.count", 0);
+        preferences.edit().putString("log." + number, seal(cardDataRecord.toBytes().getBytes())).putLong("log.count", number + 1).commit();
+        return number;
     }
 
+    /** The number of payments without PIN allowed in a row. */
     @Override
     public void setLowLimit(float lowLimit) {
-        throw new UnsupportedOperationException("issue 14");
+        preferences.edit().putFloat("limit.count", lowLimit).commit();
     }
 
+    /** The amount of the payments without PIN allowed in a row. */
     @Override
     public void setHighLimit(float highLimit) {
-        throw new UnsupportedOperationException("issue 14");
+        preferences.edit().putFloat("limit.amount", highLimit).commit();
     }
 
     @Override
     public TransactionLimit findCard(String cardNumber) {
-        throw new UnsupportedOperationException("issue 14");
+        return new TransactionLimit(preferences.getInt("paid.count", 0), (int) preferences.getFloat("limit.count", 0),
+                preferences.getFloat("paid.amount", 0), preferences.getFloat("limit.amount", 0));
     }
 
     @Override
     public void addAmount(float amount) {
-        throw new UnsupportedOperationException("issue 14");
+        preferences.edit().putFloat("paid.amount", preferences.getFloat("paid.amount", 0) + amount).commit();
     }
 
     @Override
     public void addLimitAmount(float amount) {
-        throw new UnsupportedOperationException("issue 14");
-    }
-
-    @Override
-    public TokenData fetchRecord(String tsn) {
-        throw new UnsupportedOperationException("issue 14");
+        addAmount(amount);
+        preferences.edit().putInt("paid.count", preferences.getInt("paid.count", 0) + 1).commit();
     }
 
     private void checkRegistered() throws LdeNotInitializedException {
@@ -236,5 +267,50 @@ public class LdeStore implements LocalCardStore, LdeWriter, DataStore {
 
     private byte[] open(String sealed) throws CryptoException {
         return crypto.encryptWithMode(HexBytes.fromHex(sealed).getBytes(), key, CryptoEngine.CipherMode.DECRYPT);
+    }
+
+    private static final class StoredToken implements TokenData {
+        private final String sessionKeyId;
+        private final String[] fields;
+
+        StoredToken(String sessionKeyId, String[] fields) {
+            this.sessionKeyId = sessionKeyId;
+            this.fields = fields;
+        }
+
+        @Override
+        public HexBytes getProtectedPayData() {
+            return HexBytes.fromHex(fields[0]);
+        }
+
+        @Override
+        public String getSessionKeyId() {
+            return sessionKeyId;
+        }
+
+        @Override
+        public HexBytes getAtc() {
+            return HexBytes.fromHex(fields[1]);
+        }
+
+        @Override
+        public HexBytes getTransactionCredentials() {
+            return HexBytes.fromHex(fields[2]);
+        }
+
+        @Override
+        public HexBytes getIdn() {
+            return HexBytes.fromHex(fields[3]);
+        }
+
+        @Override
+        public HexBytes getContactlessKey() {
+            return HexBytes.fromHex(fields[4]);
+        }
+
+        @Override
+        public HexBytes getRemoteKey() {
+            return HexBytes.fromHex(fields[5]);
+        }
     }
 }

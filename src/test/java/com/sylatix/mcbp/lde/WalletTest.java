@@ -131,7 +131,7 @@ public class WalletTest {
         assertEquals("card-1", McbpSdk.getInstance().getBusinessLogic().getCardStore().getDefaultCard().getTokenId());
     }
 
-    private static void start(byte[] protector) {
+    static void start(byte[] protector) {
         MPAConfiguration configuration = new MPAConfigurationBuilder()
                 .setParameters("http://127.0.0.1:8093/cms", "push-token-1", protector, new long[] {11L, 22L})
                 .build();
@@ -139,14 +139,18 @@ public class WalletTest {
     }
 
     /** What the registration with the CMS leaves in the store. */
-    private static void register() throws Exception {
+    static void register() throws Exception {
         McbpSdk.getInstance().getServices().getLdeStore().initialize(
                 new LdeRecord(HexBytes.fromHex("0A0B0C"), HexBytes.fromHex("01020304"), "http://127.0.0.1:8093/rns"));
     }
 
     /** What the CMS's card provisioning leaves in the store. */
     private static void provision(String cardId) throws Exception {
-        DigitizedCardProfile profile = new JsonConverter<>(DigitizedCardProfile.class).deserialize(PROFILE.getBytes(StandardCharsets.UTF_8));
+        provision(cardId, PROFILE);
+    }
+
+    static void provision(String cardId, String json) throws Exception {
+        DigitizedCardProfile profile = new JsonConverter<>(DigitizedCardProfile.class).deserialize(json.getBytes(StandardCharsets.UTF_8));
         ((LdeStore) McbpSdk.getInstance().getServices().getLdeStore()).provisionProfile(new com.sylatix.mcbp.card.profile.CardProfileSource() {
             @Override public DigitizedCardProfile toDigitizedCardProfile() { return profile; }
             @Override public String getCardId() { return cardId; }

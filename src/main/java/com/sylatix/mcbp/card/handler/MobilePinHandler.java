@@ -1,5 +1,8 @@
 package com.sylatix.mcbp.card.handler;
 
+import com.sylatix.mcbp.events.MobilePinEvents;
+import com.sylatix.mcbp.utils.cipher.CryptoProvider;
+import com.sylatix.mcbp.utils.errors.crypto.CryptoException;
 import com.sylatix.mcbp.card.ContactlessCallback;
 import com.sylatix.mcbp.card.listeners.KeyCallback;
 import com.sylatix.mobile_api.a.HexBytes;
@@ -8,30 +11,48 @@ import com.sylatix.mobile_api.a.HexBytes;
  * Cardholder verification by the mobile PIN: the PIN's key opens the payment data.
  */
 public class MobilePinHandler implements ContactlessHandler {
+    private ContactlessCallback callback;
+    private MobilePinListener listener;
+
     public void setCallback(ContactlessCallback callback) {
-        throw new UnsupportedOperationException("issue 14");
+        this.callback = callback;
     }
 
+    /** Opens the payment data with the mobile PIN the user gave for this payment ("0000" without one). */
     @Override
     public void requestPayData(HexBytes protectedPayData, boolean onDeviceCvm, boolean supportsExtendedLogMode,
             boolean supportsCdaLogMode, ResponseCallback callback) {
-        throw new UnsupportedOperationException("issue 14");
+        HexBytes pin = MobilePinEvents.getDeviceMobilePin();
+        callback.onPayData(decryptPayData(protectedPayData, derivePinKey(pin != null ? pin.slice(0, 4) : HexBytes.wrap("0000".getBytes()))));
     }
 
     public void setListener(MobilePinListener listener) {
-        throw new UnsupportedOperationException("issue 14");
+        this.listener = listener;
     }
 
     /** Asks the user for the mobile PIN (or the fingerprint) and hands the verification's result to the callback. */
     public void requestCvm(HexBytes challenge, boolean pinCode, boolean enableCvm, boolean online, KeyCallback callback) {
-        throw new UnsupportedOperationException("issue 14");
+        listener.onCardData(pin -> {
+            listener.onComplete();
+            callback.onKeyReceived(pin);
+        });
     }
 
+    /** The payment data is kept masked with the key of the card's mobile PIN. */
     public HexBytes decryptPayData(HexBytes protectedPayData, HexBytes pinKey) {
-        throw new UnsupportedOperationException("issue 14");
+        byte[] payData = protectedPayData.getBytes().clone();
+        for (int i = 0; i < payData.length; i++) {
+            payData[i] ^= pinKey.getByte(i % pinKey.length());
+        }
+        return HexBytes.wrap(payData);
     }
 
+    /** The key of a mobile PIN: the first 16 bytes of its hash. */
     public HexBytes derivePinKey(HexBytes pin) {
-        throw new UnsupportedOperationException("issue 14");
+        try {
+            return HexBytes.wrap(CryptoProvider.getInstance().computeHash(pin.getBytes())).slice(0, 16);
+        } catch (CryptoException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

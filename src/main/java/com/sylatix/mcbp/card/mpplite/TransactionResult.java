@@ -20,43 +20,23 @@ public interface TransactionResult {
 
     HexBytes getKeyF();
 
-    default TransactionValue getAmount() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    TransactionValue getAmount();
 
-    default TransactionValue getCurrency() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    TransactionValue getCurrency();
 
-    default TransactionState getOutcome() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    TransactionState getOutcome();
 
-    default TransactionState getStatus() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    TransactionState getStatus();
 
-    default HexBytes getSequenceNumber() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    HexBytes getSequenceNumber();
 
-    default HexBytes getTransactionInfo() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    HexBytes getTransactionInfo();
 
-    default HexBytes getExtendedData() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    HexBytes getExtendedData();
 
-    default HexBytes getDataBlock() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    HexBytes getDataBlock();
 
-    default HexBytes getTokenData() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    HexBytes getTokenData();
 
-    default HexBytes getSignature() {
-        throw new UnsupportedOperationException("issue 14");
-    }
+    HexBytes getSignature();
 }

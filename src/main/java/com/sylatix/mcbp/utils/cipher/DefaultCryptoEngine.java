@@ -55,9 +55,27 @@ public enum DefaultCryptoEngine implements CryptoEngine {
         return cipher("DESede/ECB/NoPadding", desKey(origSessionKey), Cipher.ENCRYPT_MODE, bytesToEncrypt);
     }
 
+    /**
+     * The application cryptogram of the data with the session key, as its caller reads it: the
+     * ISO 9797-1 MAC (algorithm 3, padding method 2) of the 16-byte key.
+     */
     @Override
     public byte[] decryptWithKey(byte[] cryptogram, byte[] origSessionKey) throws CryptoException {
-        return cipher("DESede/ECB/NoPadding", desKey(origSessionKey), Cipher.DECRYPT_MODE, cryptogram);
+        if (origSessionKey == null || origSessionKey.length != 16) {
+            throw new CryptoException("Invalid session key");
+        }
+        SecretKeySpec left = new SecretKeySpec(Arrays.copyOf(origSessionKey, 8), "DES");
+        byte[] padded = Arrays.copyOf(cryptogram, (cryptogram.length / 8 + 1) * 8);
+        padded[cryptogram.length] = (byte) 0x80;
+        byte[] mac = new byte[8];
+        for (int i = 0; i < padded.length; i += 8) {
+            for (int j = 0; j < 8; j++) {
+                mac[j] ^= padded[i + j];
+            }
+            mac = cipher("DES/ECB/NoPadding", left, Cipher.ENCRYPT_MODE, mac);
+        }
+        mac = cipher("DES/ECB/NoPadding", new SecretKeySpec(Arrays.copyOfRange(origSessionKey, 8, 16), "DES"), Cipher.DECRYPT_MODE, mac);
+        return cipher("DES/ECB/NoPadding", left, Cipher.ENCRYPT_MODE, mac);
     }
 
     @Override

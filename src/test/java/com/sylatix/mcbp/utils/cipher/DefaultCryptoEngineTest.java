@@ -36,7 +36,10 @@ public class DefaultCryptoEngineTest {
         des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HexBytes.fromHex("0123456789ABCDEFFEDCBA98765432100123456789ABCDEF").getBytes(), "DESede"));
         byte[] encrypted = engine.encryptWithKey(block, key);
         assertArrayEquals(des.doFinal(block), encrypted);
-        assertArrayEquals(block, engine.decryptWithKey(encrypted, key));
+        // The cryptogram of one padded block is that block under 3DES.
+        byte[] seven = HexBytes.fromHex("00112233445566").getBytes();
+        assertArrayEquals(des.doFinal(HexBytes.fromHex("0011223344556680").getBytes()), engine.decryptWithKey(seven, key));
+        assertEquals(8, engine.decryptWithKey(new byte[65], key).length);
         assertThrows(CryptoException.class, () -> engine.encryptWithKey(block, new byte[8]));
 
         byte[] aesKey = MessageDigest.getInstance("SHA-256").digest(key);

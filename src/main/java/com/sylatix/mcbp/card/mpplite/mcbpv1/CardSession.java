@@ -318,12 +318,29 @@ class CardSession {
     }
 
     /** The currency code of the transaction, from the terminal's data. */
+    /** The transaction currency code: the first two bytes of the transaction data. */
     public byte[] getCurrencyCode() {
-        throw new UnsupportedOperationException("issue 14");
+        return transactionData.slice(0, 2).getBytes();
     }
 
-    /** The terminal's response code of the transaction. */
+    /** The terminal's data of the transaction the card answers: currency, date, type and unpredictable number. */
     public HexBytes getResponse() {
-        throw new UnsupportedOperationException("issue 14");
+        return transactionData;
+    }
+
+    public HexBytes getCryptogram() {
+        return cryptogram;
+    }
+
+    public HexBytes getAtc() {
+        return atc;
+    }
+
+    public HexBytes getTransactionDate() {
+        return transactionDate;
+    }
+
+    public TransactionState getStatus() {
+        return status;
     }
 }

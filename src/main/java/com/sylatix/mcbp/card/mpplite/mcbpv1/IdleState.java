@@ -1,5 +1,8 @@
 package com.sylatix.mcbp.card.mpplite.mcbpv1;
 
+import com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus;
+import com.sylatix.mcbp.utils.errors.state.WrongStateException;
+
 /**
  * The engine before it is given a card: it answers no command and starts no payment.
  */
@@ -12,12 +15,12 @@ class IdleState implements PaymentState {
 
     @Override
     public void cancelPayment() {
-        throw new UnsupportedOperationException("issue 14");
+        throw new WrongStateException("Invalid state for cancelPayment");
     }
 
     @Override
     public byte[] getStaticResponse(byte[] commandData, String sessionId) {
-        throw new UnsupportedOperationException("issue 14");
+        return ResponseStatus.notReadyResponse();
     }
 
     @Override
@@ -25,6 +28,6 @@ class IdleState implements PaymentState {
             boolean fallback, boolean atcEnabled, boolean atcRu, int atcValue, int atcCheckValue, boolean riskExceeded,
             final boolean cvmForced, final boolean cdcvmGranted, final com.sylatix.mcbp.card.PaymentListener paymentListener,
             com.sylatix.mcbp.card.TransactionLimit transactionLimit, boolean defaultUnProtected, boolean profile0OtherAllowed) {
-        throw new UnsupportedOperationException("issue 14");
+        throw new WrongStateException("No card module: initialize first");
     }
 }

@@ -343,7 +343,7 @@ class MppLiteCardSession  {
    */
   /** Puts the card session back in its state before the terminal's first command. */
   public void resetState() {
-    throw new UnsupportedOperationException("issue 14");
+    setStateProcessing();
   }
 
   public void release() {

@@ -15,7 +15,7 @@ import com.sylatix.mobile_api.a.HexBytes;
 class MppLiteNativeImpl implements MppLite {
     @Override
     public void initialize(MppLiteModule module) {
-        throw new UnsupportedOperationException("issue 14");
+        throw new UnsupportedOperationException("No native engine in this build: the cards run on the Java engine");
     }
 
     @Override
@@ -23,16 +23,16 @@ class MppLiteNativeImpl implements MppLite {
             boolean fallback, boolean atcEnabled, boolean atcRu, int atcValue, int atcCheckValue, boolean riskExceeded,
             boolean cvmForced, boolean cdcvmGranted, PaymentListener paymentListener, TransactionLimit transactionLimit,
             boolean defaultUnProtected, boolean profile0OtherAllowed) {
-        throw new UnsupportedOperationException("issue 14");
+        throw new UnsupportedOperationException("No native engine in this build: the cards run on the Java engine");
     }
 
     @Override
     public HexBytes getStaticResponse(HexBytes commandData, String sessionId) {
-        throw new UnsupportedOperationException("issue 14");
+        throw new UnsupportedOperationException("No native engine in this build: the cards run on the Java engine");
     }
 
     @Override
     public void cancelPayment() {
-        throw new UnsupportedOperationException("issue 14");
+        throw new UnsupportedOperationException("No native engine in this build: the cards run on the Java engine");
     }
 }

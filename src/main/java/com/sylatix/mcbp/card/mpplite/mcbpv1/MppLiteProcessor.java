@@ -100,7 +100,7 @@ enum MppLiteProcessor {
                 ? module.getInternalData().getCardAdditionalProcesses()
                 : module.getInternalData().getCardAdditionalProcessesBlocked()).getBytes();
 
-        if (session.isRejected(command.getAmount(), (int) command.getCurrencyCode())) {
+        if (session.isRejected(currencyOf(command), amountOf(command.getAmount()))) {
             addProcess = module.getInternalData().getCardAdditionalProcessesUnBlocked().getBytes();
         }
 
@@ -124,16 +124,16 @@ enum MppLiteProcessor {
                 // addProcess[2] is sign-extended to int, so & 0xFF80 is nonzero exactly when its
                 // bit 0x80 is set. Together with 0x40, this tests the top two bits.
                 if (((sf1 & 0x04) != 0) && (((addProcess[2] & 0xFF80) != 0) || ((addProcess[2] & 0x40) != 0))) {
-                    if (session.isRejected(command.getAmount(), (int) command.getCurrencyCode())) {
+                    if (session.isRejected(currencyOf(command), amountOf(command.getAmount()))) {
                         tf1 = (short) (tf1 | 0x80);
                         defaultTransactionCode = 0x6e;
                     } else {
                         tf2 = (short) (tf2 | 0x80);
-                        defaultTransactionCode = session.getStatusByte(command.getAmount(), (int) command.getCurrencyCode());
+                        defaultTransactionCode = session.getStatusByte(currencyOf(command), amountOf(command.getAmount()));
                     }
                 } else if (((sf3 & 0x40) != 0) && ((addProcess[2] & 0x08) != 0)) {
                     tf2 = (short) (tf2 | 0x80);
-                    defaultTransactionCode = session.getStatusByte(command.getAmount(), (int) command.getCurrencyCode());
+                    defaultTransactionCode = session.getStatusByte(currencyOf(command), amountOf(command.getAmount()));
                 } else if (((sf1 & 0x02) != 0) && ((addProcess[2] & 0x10) != 0)) {
                     tf1 = (short) (tf1 | 0x40);
                     defaultTransactionCode = 0x6d;
@@ -144,7 +144,7 @@ enum MppLiteProcessor {
             }
         } else {
             tf2 = (short) (tf2 | 0x80);
-            defaultTransactionCode = session.getStatusByte(command.getAmount(), (int) command.getCurrencyCode());
+            defaultTransactionCode = session.getStatusByte(currencyOf(command), amountOf(command.getAmount()));
         }
         // The casts keep the low 8 bits, and getStatusByte's result is cut to one byte the same
         // way.
@@ -261,7 +261,7 @@ enum MppLiteProcessor {
             throw new com.sylatix.mcbp.utils.errors.state.codes.InvalidValueException("Invalid amount");
         }
         byte[] amount = command.getAmount();
-        final boolean allowed = session.isAllowed(amount, (int) command.getCurrencyCode());
+        final boolean allowed = session.isAllowed(currencyOf(command), amountOf(amount));
         final boolean atcEnabled = session.isAtcEnabled();
 
         // When ATC is enabled but the amount is not allowed, no cryptogram is built. The listener
@@ -270,7 +270,7 @@ enum MppLiteProcessor {
         if (atcEnabled && !allowed) {
             session.getKeyStore().setStatus(MCHIP_FIRST_TAP);
             final SessionSnapshot snapshot = new SessionSnapshot(session.getKeyStore());
-            session.getListener().notifyResult(snapshot, session.isDeclined(command.getAmount(), (int) command.getCurrencyCode()) && session.exceedsRiskLimit((int) command.getCurrencyCode()));
+            session.getListener().notifyResult(snapshot, session.isDeclined(currencyOf(command), amountOf(command.getAmount())) && session.exceedsRiskLimit(amountOf(command.getAmount())));
             cardSession.setStateProcessing();
             session = null;
             return com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.response.ResponseStatus.firstTapResponse();
@@ -293,9 +293,9 @@ enum MppLiteProcessor {
                 session.getListener().notifyResult(snapshot, false);
                 if (session.isTestMode()) {
                     session.getCardInfo().onRejected(snapshot);
-                } else if (session.isRejected(session.getKeyStore().getAmount().getBytes(), Integer.valueOf(HexBytes.wrap(session.getKeyStore().getCurrencyCode()).toString()))) {
+                } else if (session.isRejected(session.getKeyStore().getCurrencyCode(), amountOf(session.getKeyStore().getAmountBytes()))) {
                     session.getCardInfo().onAuthorized(snapshot);
-                } else if (session.isDeclined(session.getKeyStore().getAmount().getBytes(), Integer.valueOf(HexBytes.wrap(session.getKeyStore().getCurrencyCode()).toString())) && !session.exceedsRiskLimit(Integer.valueOf(HexBytes.wrap(session.getKeyStore().getCurrencyCode()).toString()))) {
+                } else if (session.isDeclined(session.getKeyStore().getCurrencyCode(), amountOf(session.getKeyStore().getAmountBytes())) && !session.exceedsRiskLimit(amountOf(session.getKeyStore().getAmountBytes()))) {
                     session.getCardInfo().onResult(snapshot);
                 }
 
@@ -497,7 +497,33 @@ enum MppLiteProcessor {
         byte[] getCurrencyCode();
     }
 
+    /** Read from the last payment command. */
     static TransactionInput getTransactionInput() {
-        throw new UnsupportedOperationException("issue 14");
+        final com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.messages.PaymentCommand command = currentCommand;
+        return new TransactionInput() {
+            @Override
+            public byte[] getUnpredictableNumber() {
+                return Arrays.copyOfRange(command.getTransactionData(), 6, 10);
+            }
+
+            @Override
+            public byte[] getAuthorizedAmount() {
+                return command.getAmount();
+            }
+
+            @Override
+            public byte[] getCurrencyCode() {
+                return currencyOf(command);
+            }
+        };
+    }
+
+    // The session's checks take the currency code's two bytes first, then the amount in minor units.
+    private static byte[] currencyOf(final com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.messages.PaymentCommand command) {
+        return Arrays.copyOfRange(command.getTransactionData(), 0, 2);
+    }
+
+    private static int amountOf(final byte[] bcdAmount) {
+        return Integer.parseInt(HexBytes.wrap(bcdAmount).toHex());
     }
 }

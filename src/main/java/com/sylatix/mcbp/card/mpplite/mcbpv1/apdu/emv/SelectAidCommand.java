@@ -3,8 +3,8 @@ package com.sylatix.mcbp.card.mpplite.mcbpv1.apdu.emv;
 /**
  * SELECT of an application by its identifier.
  */
-public class SelectAidCommand {
-    public byte[] getSelectedName() {
-        throw new UnsupportedOperationException("issue 14");
+public class SelectAidCommand extends SelectPpseCommand {
+    public SelectAidCommand(byte[] apdu) {
+        super(apdu);
     }
 }
