@@ -100,6 +100,16 @@ public class LdeStore implements LocalCardStore, LdeWriter, DataStore {
         editor.commit();
     }
 
+    /** The wallet's id at the CMS, in hex, once the wallet is registered; null before. */
+    public String getMpaId() {
+        try {
+            checkRegistered();
+            return HexBytes.wrap(open(preferences.getString("mpaId", null))).toHex();
+        } catch (LdeNotInitializedException | CryptoException e) {
+            return null;
+        }
+    }
+
     @Override
     public boolean isAvailable() {
         try {

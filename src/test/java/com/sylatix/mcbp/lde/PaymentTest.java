@@ -9,6 +9,7 @@ import com.sylatix.mcbp.callbacks.TransactionCallback;
 import com.sylatix.mcbp.card.PaymentListener;
 import com.sylatix.mcbp.card.data.CardData;
 import com.sylatix.mcbp.card.mpplite.TransactionResult;
+import com.sylatix.mcbp.events.MobilePinEvents;
 import com.sylatix.mcbp.lde.data.TokenData;
 import com.sylatix.mcbp.result.ResultCallback2;
 import com.sylatix.mcbp.sdk.McbpSdk;
@@ -53,10 +54,13 @@ public class PaymentTest {
     private RSAPrivateCrtKey iccKey;
     private final List<String> heard = new ArrayList<>();
     private TransactionResult result;
+    /** Whether the device's screen lock is secure, as DefaultHceService tells the card. */
+    private boolean secure;
 
     @Before
     public void provisionedCard() throws Exception {
         AppHost.freshWallet();
+        MobilePinEvents.setDeviceMobilePin(null);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         iccKey = (RSAPrivateCrtKey) generator.generateKeyPair().getPrivate();
@@ -153,6 +157,20 @@ public class PaymentTest {
         assertEquals(List.of("pin asked", "pin complete", "pin given", "error No tokens available"), heard);
     }
 
+    @Test
+    public void aDeviceWithItsScreenLock_paysWithoutThePin_asANoPinPayment() throws Exception {
+        secure = true;
+        ContactlessCardImpl card = card();
+        send(card, "00A404000E325041592E5359532E444446303100");
+        send(card, "00A4040007A000000003101000");
+        send(card, "80A80000238321" + "210000000000000010000000000000000724000000000009782612160011223344" + "00");
+        for (String record : new String[] {"00B2010C00", "00B2020C00", "00B2030C00"}) {
+            assertTrue(send(card, record).endsWith("9000"));
+        }
+        assertEquals(List.of("result"), heard);
+        assertEquals(1, card.getCount());
+    }
+
     /** The cryptogram that the card's session key gives for this answer to the processing options. */
     private static String cryptogramOf(String gpo, String pdol) throws Exception {
         byte[] iad = HexBytes.fromHex(gpo.substring(gpo.indexOf("9F1020") + 6, gpo.indexOf("9F1020") + 70)).getBytes();
@@ -183,7 +201,7 @@ public class PaymentTest {
     }
 
     private String send(ContactlessCardImpl card, String apdu) {
-        return HexBytes.wrap(card.processApdu(HexBytes.fromHex(apdu).getBytes(), false, false, new PaymentListener() {
+        return HexBytes.wrap(card.processApdu(HexBytes.fromHex(apdu).getBytes(), false, secure, new PaymentListener() {
             @Override public void onStarted() { heard.add("started"); }
             @Override public void onError(String message) { heard.add("error " + message); }
             @Override public void onResult(TransactionResult r) { heard.add("result"); result = r; }

@@ -4,6 +4,7 @@ import com.sylatix.mcbp.api.RemoteRequest;
 import com.sylatix.mcbp.businesslogic.MobileDeviceInfo;
 import com.sylatix.mcbp.businesslogic.ValueTriple;
 import com.sylatix.mcbp.core.RemoteEventHandler;
+import com.sylatix.mcbp.lde.LdeStore;
 import com.sylatix.mcbp.lde.store.LdeWriter;
 import com.sylatix.mcbp.lde.wrapper.SessionData;
 import com.sylatix.mcbp.remotemanagement.RemoteConfig;
@@ -21,9 +22,11 @@ import es.obvatro.mpa.models.ErrorReport;
 public class RemoteManagerV1 implements RemoteManager {
     /** Told of what the CMS asks the wallet to do. */
     private RemoteEventHandler eventHandler;
+    private final LdeWriter ldeWriter;
 
     public RemoteManagerV1(HttpTransport transport, UrlProvider urlProvider, MobileDeviceInfo deviceInfo, LdeWriter ldeWriter,
             SessionData sessionData, CryptoEngine cryptoEngine, RemoteConfig remoteConfig, ValueTriple version) {
+        this.ldeWriter = ldeWriter;
     }
 
     @Override
@@ -38,7 +41,7 @@ public class RemoteManagerV1 implements RemoteManager {
 
     @Override
     public String getCmsMpaId() {
-        throw new UnsupportedOperationException("issue 15");
+        return ((LdeStore) ldeWriter).getMpaId();
     }
 
     @Override
