@@ -141,6 +141,7 @@ public class PaymentTest {
         assertTrue(send(card, selectPpse).endsWith("9000"));
         assertEquals("6D00", send(card, "00B4000000"));
         assertEquals("6700", send(card, "00A404000E3250"));
+        assertEquals("6700", send(card, "80A8000000"));
         send(card, "00A4040007A000000003101000");
         String pdol = "210000000000000010000000000000000724000000000009782612160011223344";
         String gpo = send(card, "80A80000238321" + pdol + "00");

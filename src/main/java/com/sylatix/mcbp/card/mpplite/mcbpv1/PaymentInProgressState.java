@@ -38,7 +38,7 @@ class PaymentInProgressState implements PaymentState {
 
     /**
      * Parses the command by its instruction byte; the processing options command is the one of
-     * the card's scheme (sessionId). A command whose length does not match its Lc is refused.
+     * the card's scheme (sessionId). A command whose length does not match its Lc, or too short for its kind, is refused.
      */
     @Override
     public byte[] getStaticResponse(byte[] apdu, String sessionId) {
@@ -61,6 +61,8 @@ class PaymentInProgressState implements PaymentState {
             }
         } catch (CharCodedException e) {
             return e.toBytes();
+        } catch (IndexOutOfBoundsException e) {
+            return new WrongLengthException("Command too short for its kind").toBytes();
         }
     }
 
