@@ -26,11 +26,16 @@ import es.obvatro.mpa.MPAConfigurationBuilder;
 import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.activity.SettingDefaultActivity;
 
+import cms.CmsServer;
+
+import es.obvatro.mpa.models.ErrorReport;
+
 import host.AppHost;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,9 +136,29 @@ public class WalletTest {
         assertEquals("card-1", McbpSdk.getInstance().getBusinessLogic().getCardStore().getDefaultCard().getTokenId());
     }
 
+    @Test
+    public void errorReport_reachesTheCms_withItsFields() throws Exception {
+        CmsServer cms = CmsServer.start(CmsServer.PORT);
+        try {
+            start(new byte[] {1, 2, 3});
+            register();
+            McbpSdk.getInstance().getRegistrationManager().submitModel(new ErrorReport("7541", RuntimeEnvironment.getApplication(),
+                    "16/12/2026", "1", "Can't get card in HCEService", "1"));
+            for (int wait = 0; wait < 50 && cms.errorReports.isEmpty(); wait++) {
+                AppHost.pause(100);
+            }
+            Map<String, String> report = cms.errorReports.get(0);
+            assertEquals("7541", report.get("error_id"));
+            assertEquals("0A0B0C", report.get("mpaid"));
+            assertEquals("Can't get card in HCEService", report.get("description"));
+        } finally {
+            cms.stop();
+        }
+    }
+
     static void start(byte[] protector) {
         MPAConfiguration configuration = new MPAConfigurationBuilder()
-                .setParameters("http://127.0.0.1:8093/cms", "push-token-1", protector, new long[] {11L, 22L})
+                .setParameters("http://127.0.0.1:" + CmsServer.PORT + "/cms", "push-token-1", protector, new long[] {11L, 22L})
                 .build();
         MPApplication.setConfiguration(configuration);
     }

@@ -12,6 +12,12 @@ import com.sylatix.mcbp.remotemanagement.RemoteManager;
 import com.sylatix.mcbp.remotemanagement.UrlProvider;
 import com.sylatix.mcbp.utils.cipher.CryptoEngine;
 import com.sylatix.mcbp.utils.http.HttpTransport;
+import com.sylatix.mcbp.utils.errors.coded.CodedNumberException;
+import com.sylatix.mcbp.utils.logs.Logger2;
+import com.sylatix.mcbp.utils.logs.LoggerFactory2;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import com.sylatix.mobile_api.a.HexBytes;
 
 import es.obvatro.mpa.models.ErrorReport;
@@ -21,12 +27,17 @@ import es.obvatro.mpa.models.ErrorReport;
  */
 public class RemoteManagerV1 implements RemoteManager {
     /** Told of what the CMS asks the wallet to do. */
+    private final Logger2 logger = LoggerFactory2.getInstance().createLogger(this);
     private RemoteEventHandler eventHandler;
     private final LdeWriter ldeWriter;
+    private final HttpTransport transport;
+    private final UrlProvider urlProvider;
 
     public RemoteManagerV1(HttpTransport transport, UrlProvider urlProvider, MobileDeviceInfo deviceInfo, LdeWriter ldeWriter,
             SessionData sessionData, CryptoEngine cryptoEngine, RemoteConfig remoteConfig, ValueTriple version) {
         this.ldeWriter = ldeWriter;
+        this.transport = transport;
+        this.urlProvider = urlProvider;
     }
 
     @Override
@@ -60,8 +71,13 @@ public class RemoteManagerV1 implements RemoteManager {
     }
 
     @Override
+    /** Sends the report to the CMS as its query string (spaces escaped); a report that does not get through is lost. */
     public void submitErrorReport(ErrorReport errorReport) {
-        throw new UnsupportedOperationException("issue 15");
+        try {
+            transport.getRequest((HttpURLConnection) new URL(urlProvider.getCmsUrl() + "/errorReport" + errorReport.toString().replace(" ", "%20")).openConnection());
+        } catch (IOException | CodedNumberException e) {
+            logger.error2("Error report not sent: " + e.getMessage());
+        }
     }
 
     @Override

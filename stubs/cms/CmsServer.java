@@ -1,0 +1,59 @@
+/* Replacement of the card-management server (CMS), which is not reachable: a small HTTP server on loopback. So far it
+   takes the wallet's error reports (GET {cmsUrl}/errorReport?error_id=..&entity=..&mpaid=..) and keeps each one's
+   fields in memory, printing them. Start it with: java stubs/cms/CmsServer.java [port], and set the wallet's CMS URL
+   (MPAConfiguration's cmsUrl) to http://127.0.0.1:8094/cms */
+package cms;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class CmsServer {
+    public static final int PORT = 8094;
+
+    private final HttpServer server;
+    /** The error reports, in the order they came, each as its fields. */
+    public final List<Map<String, String>> errorReports = new CopyOnWriteArrayList<>();
+
+    private CmsServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/cms/errorReport", this::errorReport);
+    }
+
+    public static CmsServer start(int port) throws IOException {
+        CmsServer cms = new CmsServer(port);
+        cms.server.start();
+        return cms;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void errorReport(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int equals = pair.indexOf('=');
+            fields.put(pair.substring(0, Math.max(equals, 0)), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+        }
+        errorReports.add(fields);
+        System.out.println("error report " + fields);
+        exchange.sendResponseHeaders(204, -1);
+        exchange.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        System.out.println("CMS replacement on http://127.0.0.1:" + (args.length > 0 ? args[0] : PORT) + "/cms");
+    }
+}
