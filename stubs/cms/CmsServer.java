@@ -1,6 +1,6 @@
 /* Replacement of the card-management server (CMS), which is not reachable: a small HTTP server on loopback. So far it
    takes the wallet's error reports (GET {cmsUrl}/errorReport?error_id=..&entity=..&mpaid=..) and keeps each one's
-   fields in memory, printing them. Start it with: java stubs/cms/CmsServer.java [port], and set the wallet's CMS URL
+   fields in memory, printing them, and its unregistering (POST {cmsUrl}/unregister {"cmsMPAId":..}). Start it with: java stubs/cms/CmsServer.java [port], and set the wallet's CMS URL
    (MPAConfiguration's cmsUrl) to http://127.0.0.1:8094/cms */
 package cms;
 
@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class CmsServer {
     public static final int PORT = 8094;
@@ -23,10 +25,13 @@ public final class CmsServer {
     private final HttpServer server;
     /** The error reports, in the order they came, each as its fields. */
     public final List<Map<String, String>> errorReports = new CopyOnWriteArrayList<>();
+    /** The MPA ids of the wallets that unregistered. */
+    public final List<String> unregistered = new CopyOnWriteArrayList<>();
 
     private CmsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/cms/errorReport", this::errorReport);
+        server.createContext("/cms/unregister", this::unregister);
     }
 
     public static CmsServer start(int port) throws IOException {
@@ -49,6 +54,19 @@ public final class CmsServer {
         errorReports.add(fields);
         System.out.println("error report " + fields);
         exchange.sendResponseHeaders(204, -1);
+        exchange.close();
+    }
+
+    private void unregister(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher id = Pattern.compile("\"cmsMPAId\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
+        if (!id.find()) {
+            exchange.sendResponseHeaders(400, -1);
+        } else {
+            unregistered.add(id.group(1));
+            System.out.println("unregistered " + id.group(1));
+            exchange.sendResponseHeaders(204, -1);
+        }
         exchange.close();
     }
 

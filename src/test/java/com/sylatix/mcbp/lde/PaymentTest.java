@@ -10,11 +10,14 @@ import com.sylatix.mcbp.card.PaymentListener;
 import com.sylatix.mcbp.card.data.CardData;
 import com.sylatix.mcbp.card.mpplite.TransactionResult;
 import com.sylatix.mcbp.events.MobilePinEvents;
+import com.sylatix.mcbp.hce.DefaultHceService;
 import com.sylatix.mcbp.lde.data.TokenData;
 import com.sylatix.mcbp.result.ResultCallback2;
 import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mcbp.utils.cipher.CryptoProvider;
 import com.sylatix.mobile_api.a.HexBytes;
+
+import cms.CmsServer;
 
 import es.obvatro.mpa.WalletState;
 
@@ -32,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -170,6 +174,22 @@ public class PaymentTest {
         }
         assertEquals(List.of("result"), heard);
         assertEquals(1, card.getCount());
+    }
+
+    @Test
+    public void theServiceRefusesTheTerminal_whereTheIntegrityCheckRefusesThisBuild_andUnregisters() throws Exception {
+        CmsServer cms = CmsServer.start(CmsServer.PORT);
+        try {
+            DefaultHceService service = Robolectric.setupService(DefaultHceService.class);
+            assertEquals("6985", HexBytes.wrap(service.processCommandApdu(HexBytes.fromHex("00A404000E325041592E5359532E444446303100").getBytes(), null)).toHex());
+            for (int wait = 0; wait < 50 && (cms.errorReports.isEmpty() || cms.unregistered.isEmpty()); wait++) {
+                AppHost.pause(100);
+            }
+            assertEquals("9126", cms.errorReports.get(0).get("error_id"));
+            assertEquals(List.of("0A0B0C"), cms.unregistered);
+        } finally {
+            cms.stop();
+        }
     }
 
     /** The cryptogram that the card's session key gives for this answer to the processing options. */

@@ -17,6 +17,8 @@ import com.sylatix.mcbp.utils.logs.Logger2;
 import com.sylatix.mcbp.utils.logs.LoggerFactory2;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import com.sylatix.mobile_api.a.HexBytes;
 
@@ -71,18 +73,26 @@ public class RemoteManagerV1 implements RemoteManager {
     }
 
     @Override
-    /** Sends the report to the CMS as its query string (spaces escaped); a report that does not get through is lost. */
+    /** Sends the report to the CMS as its query string; a report that does not get through is lost. */
     public void submitErrorReport(ErrorReport errorReport) {
         try {
-            transport.getRequest((HttpURLConnection) new URL(urlProvider.getCmsUrl() + "/errorReport" + errorReport.toString().replace(" ", "%20")).openConnection());
-        } catch (IOException | CodedNumberException e) {
+            URL cms = new URL(urlProvider.getCmsUrl() + "/errorReport");
+            // The report's values go as they are; the URI quotes the characters a URL cannot carry.
+            URL report = new URI(cms.getProtocol(), cms.getAuthority(), cms.getPath(), errorReport.toString().substring(1), null).toURL();
+            transport.getRequest((HttpURLConnection) report.openConnection());
+        } catch (IOException | URISyntaxException | CodedNumberException e) {
             logger.error2("Error report not sent: " + e.getMessage());
         }
     }
 
     @Override
+    /** Unregisters the wallet from the CMS, which then forgets its MPA id. */
     public void refresh() {
-        throw new UnsupportedOperationException("issue 15");
+        try {
+            transport.postRequest(transport.createRequest(urlProvider.getCmsUrl() + "/unregister").setData("{\"cmsMPAId\":\"" + getCmsMpaId() + "\"}"));
+        } catch (CodedNumberException e) {
+            logger.error2("Unregister not sent: " + e.getMessage());
+        }
     }
 
     @Override
