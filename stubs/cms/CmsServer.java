@@ -1,6 +1,7 @@
 /* Replacement of the card-management server (CMS), which is not reachable: a small HTTP server on loopback. So far it
    takes the wallet's error reports (GET {cmsUrl}/errorReport?error_id=..&entity=..&mpaid=..) and keeps each one's
-   fields in memory, printing them, and its unregistering (POST {cmsUrl}/unregister {"cmsMPAId":..}). Start it with: java stubs/cms/CmsServer.java [port], and set the wallet's CMS URL
+   fields in memory, printing them, its requests for more payment tokens (POST {cmsUrl}/replenish
+   {"cmsMPAId":..,"tokenUniqueReference":..}) and its unregistering (POST {cmsUrl}/unregister {"cmsMPAId":..}). Start it with: java stubs/cms/CmsServer.java [port], and set the wallet's CMS URL
    (MPAConfiguration's cmsUrl) to http://127.0.0.1:8094/cms */
 package cms;
 
@@ -25,13 +26,16 @@ public final class CmsServer {
     private final HttpServer server;
     /** The error reports, in the order they came, each as its fields. */
     public final List<Map<String, String>> errorReports = new CopyOnWriteArrayList<>();
+    /** The cards (token unique references) whose wallet asked for more payment tokens. */
+    public final List<String> replenishRequests = new CopyOnWriteArrayList<>();
     /** The MPA ids of the wallets that unregistered. */
     public final List<String> unregistered = new CopyOnWriteArrayList<>();
 
     private CmsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/cms/errorReport", this::errorReport);
-        server.createContext("/cms/unregister", this::unregister);
+        server.createContext("/cms/unregister", exchange -> take(exchange, "cmsMPAId", unregistered));
+        server.createContext("/cms/replenish", exchange -> take(exchange, "tokenUniqueReference", replenishRequests));
     }
 
     public static CmsServer start(int port) throws IOException {
@@ -57,14 +61,15 @@ public final class CmsServer {
         exchange.close();
     }
 
-    private void unregister(HttpExchange exchange) throws IOException {
+    /** Keeps the request's field in the list; a request without it is refused. */
+    private void take(HttpExchange exchange, String field, List<String> list) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Matcher id = Pattern.compile("\"cmsMPAId\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
-        if (!id.find()) {
+        Matcher value = Pattern.compile("\"" + field + "\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
+        if (!value.find()) {
             exchange.sendResponseHeaders(400, -1);
         } else {
-            unregistered.add(id.group(1));
-            System.out.println("unregistered " + id.group(1));
+            list.add(value.group(1));
+            System.out.println(exchange.getRequestURI().getPath() + " " + value.group(1));
             exchange.sendResponseHeaders(204, -1);
         }
         exchange.close();

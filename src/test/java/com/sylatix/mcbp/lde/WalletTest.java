@@ -15,6 +15,7 @@ import android.nfc.cardemulation.CardEmulation;
 import com.sylatix.mcbp.card.ContactlessCard;
 import com.sylatix.mcbp.card.ContactlessCardImpl;
 import com.sylatix.mcbp.card.profile.DigitizedCardProfile;
+import com.sylatix.mcbp.events.CardActions;
 import com.sylatix.mcbp.result.CardOperationCallback;
 import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mcbp.utils.e.JsonConverter;
@@ -151,6 +152,26 @@ public class WalletTest {
             assertEquals("7541", report.get("error_id"));
             assertEquals("0A0B0C", report.get("mpaid"));
             assertEquals("Can't get card in HCEService", report.get("description"));
+        } finally {
+            cms.stop();
+        }
+    }
+
+    @Test
+    public void cardOutOfTokens_asksTheCmsForMore_oncePerInterval() throws Exception {
+        CmsServer cms = CmsServer.start(CmsServer.PORT);
+        try {
+            start(new byte[] {1, 2, 3});
+            register();
+            provision("card-1");
+            ContactlessCard card = McbpSdk.getInstance().getBusinessLogic().loadCards(false).get(0);
+            CardActions.requestTokens(card);
+            CardActions.requestTokens(card);
+            for (int wait = 0; wait < 50 && cms.replenishRequests.isEmpty(); wait++) {
+                AppHost.pause(100);
+            }
+            AppHost.pause(300);
+            assertEquals(List.of("card-1"), cms.replenishRequests);
         } finally {
             cms.stop();
         }

@@ -68,8 +68,14 @@ public class RemoteManagerV1 implements RemoteManager {
     }
 
     @Override
+    /** Asks the CMS for more payment tokens of the card; they come back as a remote-management message. */
     public void sendMessage(String tokenId) {
-        throw new UnsupportedOperationException("issue 15");
+        try {
+            transport.postRequest(transport.createRequest(urlProvider.getCmsUrl() + "/replenish")
+                    .setData("{\"cmsMPAId\":\"" + getCmsMpaId() + "\",\"tokenUniqueReference\":\"" + tokenId + "\"}"));
+        } catch (CodedNumberException e) {
+            logger.error2("Replenish request not sent: " + e.getMessage());
+        }
     }
 
     @Override
