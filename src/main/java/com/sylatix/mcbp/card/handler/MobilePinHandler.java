@@ -1,10 +1,10 @@
 package com.sylatix.mcbp.card.handler;
 
+import com.sylatix.mcbp.card.ContactlessCallback;
+import com.sylatix.mcbp.card.listeners.KeyCallback;
 import com.sylatix.mcbp.events.MobilePinEvents;
 import com.sylatix.mcbp.utils.cipher.CryptoProvider;
 import com.sylatix.mcbp.utils.errors.crypto.CryptoException;
-import com.sylatix.mcbp.card.ContactlessCallback;
-import com.sylatix.mcbp.card.listeners.KeyCallback;
 import com.sylatix.mobile_api.a.HexBytes;
 
 /**

@@ -11,25 +11,27 @@ import com.sylatix.mcbp.remotemanagement.RemoteConfig;
 import com.sylatix.mcbp.remotemanagement.RemoteManager;
 import com.sylatix.mcbp.remotemanagement.UrlProvider;
 import com.sylatix.mcbp.utils.cipher.CryptoEngine;
-import com.sylatix.mcbp.utils.http.HttpTransport;
+import com.sylatix.mcbp.remotemanagement.mcbpV1.models.GoOnlineRequest;
 import com.sylatix.mcbp.utils.errors.coded.CodedNumberException;
+import com.sylatix.mcbp.utils.http.HttpTransport;
 import com.sylatix.mcbp.utils.logs.Logger2;
 import com.sylatix.mcbp.utils.logs.LoggerFactory2;
+import com.sylatix.mobile_api.a.HexBytes;
+
+import es.obvatro.mpa.models.ErrorReport;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import com.sylatix.mobile_api.a.HexBytes;
-
-import es.obvatro.mpa.models.ErrorReport;
 
 /**
  * The MCBP v1 protocol with the card-management server.
  */
 public class RemoteManagerV1 implements RemoteManager {
-    /** Told of what the CMS asks the wallet to do. */
     private final Logger2 logger = LoggerFactory2.getInstance().createLogger(this);
+    /** Told of what the CMS asks the wallet to do. */
     private RemoteEventHandler eventHandler;
     private final LdeWriter ldeWriter;
     private final HttpTransport transport;
@@ -67,8 +69,8 @@ public class RemoteManagerV1 implements RemoteManager {
         throw new UnsupportedOperationException("issue 15");
     }
 
-    @Override
     /** Asks the CMS for more payment tokens of the card; they come back as a remote-management message. */
+    @Override
     public void sendMessage(String tokenId) {
         try {
             transport.postRequest(transport.createRequest(urlProvider.getCmsUrl() + "/replenish")
@@ -78,8 +80,8 @@ public class RemoteManagerV1 implements RemoteManager {
         }
     }
 
-    @Override
     /** Sends the report to the CMS as its query string; a report that does not get through is lost. */
+    @Override
     public void submitErrorReport(ErrorReport errorReport) {
         try {
             URL cms = new URL(urlProvider.getCmsUrl() + "/errorReport");
@@ -91,11 +93,13 @@ public class RemoteManagerV1 implements RemoteManager {
         }
     }
 
-    @Override
     /** Unregisters the wallet from the CMS, which then forgets its MPA id. */
+    @Override
     public void refresh() {
         try {
-            transport.postRequest(transport.createRequest(urlProvider.getCmsUrl() + "/unregister").setData("{\"cmsMPAId\":\"" + getCmsMpaId() + "\"}"));
+            GoOnlineRequest request = new GoOnlineRequest();
+            request.cmsMpaId = getCmsMpaId();
+            transport.postRequest(transport.createRequest(urlProvider.getCmsUrl() + "/unregister").setData(request.toJsonString()));
         } catch (CodedNumberException e) {
             logger.error2("Unregister not sent: " + e.getMessage());
         }

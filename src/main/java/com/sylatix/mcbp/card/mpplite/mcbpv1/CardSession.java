@@ -317,8 +317,7 @@ class CardSession {
         this.status = status;
     }
 
-    /** The currency code of the transaction, from the terminal's data. */
-    /** The transaction currency code: the first two bytes of the transaction data. */
+    /** The currency code of the transaction, from the terminal's data: its first two bytes. */
     public byte[] getCurrencyCode() {
         return transactionData.slice(0, 2).getBytes();
     }

@@ -90,7 +90,8 @@ final class SessionSnapshot implements TransactionResult {
 
     @Override
     public TransactionValue getCurrency() {
-        return transactionData == null ? null : new TransactionValue(transactionData.slice(0, 2), transactionData.slice(0, 2).toHex());
+        HexBytes currency = getTransactionInfo();
+        return transactionData == null ? null : new TransactionValue(currency, currency.toHex());
     }
 
     @Override
