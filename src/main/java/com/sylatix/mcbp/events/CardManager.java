@@ -5,7 +5,7 @@ import com.sylatix.mcbp.callbacks.PaymentResultListener;
 import com.sylatix.mcbp.callbacks.TransactionCallback;
 import com.sylatix.mcbp.card.ContactlessCallback;
 import com.sylatix.mcbp.card.ContactlessCardImpl;
-import com.sylatix.mcbp.lde.store.CardDatabase;
+import com.sylatix.mcbp.lde.LdeStore;
 import com.sylatix.mcbp.lde.store.LocalCardStore;
 import com.sylatix.mcbp.card.ContactlessCard;
 import com.sylatix.mcbp.result.CardOperationCallback;
@@ -65,8 +65,8 @@ public class CardManager {
     public static boolean wipe() {
         try {
             LocalCardStore store = McbpSdk.getInstance().getLdeRepository();
-            if (store instanceof CardDatabase) {
-                ((CardDatabase) store).clearAll();
+            if (store instanceof LdeStore) {
+                ((LdeStore) store).wipe(true);
             }
         } catch (Exception e) {
             return false;

@@ -34,6 +34,8 @@ import flexjson.JSONSerializer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -48,6 +50,7 @@ public class LdeStore implements LocalCardStore, LdeWriter, DataStore {
     private static final String CHECK_VALUE = "LDE";
     private static final String CARD = "card.";
     private static final String TOKEN = "token.";
+    private static final List<String> REGISTRATION = Arrays.asList("mpaId", "userId", "notificationUrl", "deviceFingerprint");
 
     private final SharedPreferences preferences;
     private final byte[] key;
@@ -169,7 +172,29 @@ public class LdeStore implements LocalCardStore, LdeWriter, DataStore {
 
     @Override
     public void storeCard(ContactlessState state) {
-        throw new UnsupportedOperationException("issue 15");
+        throw new UnsupportedOperationException("not reached: only CardServiceImpl, which nothing builds, calls it");
+    }
+
+    /** Forgets the card, its payment tokens and their status, as the CMS deletes the card. */
+    public void deleteRecord(String cardId) {
+        SharedPreferences.Editor editor = preferences.edit().remove(CARD + cardId).remove("status." + cardId);
+        for (String name : preferences.getAll().keySet()) {
+            if (name.startsWith(TOKEN + cardId + ".")) {
+                editor.remove(name);
+            }
+        }
+        editor.commit();
+    }
+
+    /** Forgets the cards and all they hold, and the registration unless it is kept; the store stays open with its protector. */
+    public void wipe(boolean keepRegistration) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String name : preferences.getAll().keySet()) {
+            if (!name.equals(CHECK) && !(keepRegistration && REGISTRATION.contains(name))) {
+                editor.remove(name);
+            }
+        }
+        editor.commit();
     }
 
     /** Keeps a payment token (single-use key) of the card, as the CMS provisions it. */
@@ -279,11 +304,12 @@ public class LdeStore implements LocalCardStore, LdeWriter, DataStore {
         return crypto.encryptWithMode(HexBytes.fromHex(sealed).getBytes(), key, CryptoEngine.CipherMode.DECRYPT);
     }
 
-    private static final class StoredToken implements TokenData {
+    /** A payment token as the store keeps it and the CMS sends it: protected pay data, ATC, transaction credentials, IDN, contactless and remote keys, in hex. */
+    public static final class StoredToken implements TokenData {
         private final String sessionKeyId;
         private final String[] fields;
 
-        StoredToken(String sessionKeyId, String[] fields) {
+        public StoredToken(String sessionKeyId, String[] fields) {
             this.sessionKeyId = sessionKeyId;
             this.fields = fields;
         }

@@ -19,6 +19,7 @@ import com.sylatix.mobile_api.a.HexBytes;
 
 import cms.CmsServer;
 
+import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.WalletState;
 
 import host.AppHost;
@@ -182,11 +183,12 @@ public class PaymentTest {
         try {
             DefaultHceService service = Robolectric.setupService(DefaultHceService.class);
             assertEquals("6985", HexBytes.wrap(service.processCommandApdu(HexBytes.fromHex("00A404000E325041592E5359532E444446303100").getBytes(), null)).toHex());
-            for (int wait = 0; wait < 50 && (cms.errorReports.isEmpty() || cms.unregistered.isEmpty()); wait++) {
+            for (int wait = 0; wait < 50 && (cms.errorReports.isEmpty() || MPApplication.isActivated()); wait++) {
                 AppHost.pause(100);
             }
             assertEquals("9126", cms.errorReports.get(0).get("error_id"));
             assertEquals(List.of("0A0B0C"), cms.unregistered);
+            assertEquals(0, store().countRecords(CARD));
         } finally {
             cms.stop();
         }

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     /** A card profile in the CMS's JSON form. */
-    private static final String PROFILE = "{\"cardMetadata\":\"card-meta\",\"cardSystem\":\"MASTERCARD\","
+    static final String PROFILE = "{\"cardMetadata\":\"card-meta\",\"cardSystem\":\"MASTERCARD\","
             + "\"contactlessSupported\":true,\"remotePaymentSupported\":true,"
             + "\"mppliteModule\":{\"remotePaymentData\":{\"pan\":\"5413330089010434\",\"panSequenceNumber\":\"01\"},"
             + "\"contactlessPaymentData\":{\"aid\":\"A0000000041010\",\"records\":[{\"recordNumber\":\"01\",\"sfi\":\"01\","
