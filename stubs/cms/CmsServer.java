@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +48,7 @@ public final class CmsServer {
     private final Map<String, String> activationCodes = new ConcurrentHashMap<>();
     /** The registered wallets' authentication codes, by MPA id. */
     private final Map<String, String> authenticationCodes = new ConcurrentHashMap<>();
-    private final Map<String, Queue<String>> pending = new ConcurrentHashMap<>();
+    private final Map<String, Queue<String[]>> pending = new ConcurrentHashMap<>();
     /** The wallet each request handed over went to, and its serviceID, by serviceRequestID. */
     private final Map<String, String[]> handedOver = new ConcurrentHashMap<>();
     private final AtomicInteger requestIds = new AtomicInteger();
@@ -79,7 +80,7 @@ public final class CmsServer {
 
     /** Keeps a remote-management request for the wallet until it goes online. */
     public void send(String mpaId, String serviceId, String serviceData) {
-        pending.computeIfAbsent(mpaId, id -> new ConcurrentLinkedQueue<>()).add(serviceId + "\n" + serviceData);
+        pending.computeIfAbsent(mpaId, id -> new ConcurrentLinkedQueue<>()).add(new String[] {serviceId, serviceData});
         System.out.println("for " + mpaId + ": " + serviceId + " " + serviceData);
     }
 
@@ -121,25 +122,20 @@ public final class CmsServer {
 
     /** The wallet's next request as a ServiceRequest, or null when none is left. */
     private String next(String mpaId) {
-        String request = pending.getOrDefault(mpaId, new ConcurrentLinkedQueue<>()).poll();
+        String[] request = pending.getOrDefault(mpaId, new ConcurrentLinkedQueue<>()).poll();
         if (request == null) {
             return null;
         }
         String id = String.valueOf(requestIds.incrementAndGet());
-        String serviceId = request.substring(0, request.indexOf('\n'));
-        handedOver.put(id, new String[] {mpaId, serviceId});
-        String data = request.substring(request.indexOf('\n') + 1).replace("\\", "\\\\").replace("\"", "\\\"");
-        return "{\"serviceID\":\"" + serviceId + "\",\"serviceRequestID\":\"" + id + "\",\"serviceData\":\"" + data + "\"}";
+        handedOver.put(id, new String[] {mpaId, request[0]});
+        String data = request[1].replace("\\", "\\\\").replace("\"", "\\\"");
+        return "{\"serviceID\":\"" + request[0] + "\",\"serviceRequestID\":\"" + id + "\",\"serviceData\":\"" + data + "\"}";
     }
 
     private String hex(int bytes) {
         byte[] value = new byte[bytes];
         random.nextBytes(value);
-        StringBuilder text = new StringBuilder();
-        for (byte b : value) {
-            text.append(String.format("%02X", b));
-        }
-        return text.toString();
+        return HexFormat.of().withUpperCase().formatHex(value);
     }
 
     public static CmsServer start(int port) throws IOException {

@@ -76,10 +76,8 @@ public class RemoteManagerV1 implements RemoteManager {
             registeredMpaId = answer.getString("cmsMPAId");
             authenticationCode = answer.getString("authenticationCode");
             return new ActivationResult(ResultCode.SUCCESS);
-        } catch (CodedNumberException e) {
+        } catch (CodedNumberException | JSONException e) {
             return failure(e);
-        } catch (JSONException e) {
-            return failure(new CodedNumberException(0, e.getMessage()));
         }
     }
 
@@ -93,15 +91,13 @@ public class RemoteManagerV1 implements RemoteManager {
         try {
             JSONObject answer = new JSONObject(post("/activate", request.toJsonString()));
             return new ActivationResult(new CmsActivationData(registeredMpaId, answer.getString("notificationUrl")));
-        } catch (CodedNumberException e) {
+        } catch (CodedNumberException | JSONException e) {
             return failure(e);
-        } catch (JSONException e) {
-            return failure(new CodedNumberException(0, e.getMessage()));
         }
     }
 
-    /** A CMS that cannot be reached is a network error, a wrong URL its own; what the CMS refuses carries its answer. */
-    private static ActivationResult failure(CodedNumberException e) {
+    /** A CMS that cannot be reached is a network error, a wrong URL its own; what the CMS refuses, or answers amiss, carries its message. */
+    private static ActivationResult failure(Exception e) {
         if (e.getCause() instanceof MalformedURLException) {
             return new ActivationResult(ResultCode.ERROR_URL);
         } else if (e.getCause() != null) {
