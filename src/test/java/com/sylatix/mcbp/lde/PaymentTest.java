@@ -114,7 +114,7 @@ public class PaymentTest {
         // the AIP, the ATC and the issuer application data with its own MAC left out.
         String cryptogram = gpo.substring(gpo.indexOf("9F2608") + 6, gpo.indexOf("9F2608") + 22);
         assertEquals(cryptogramOf(gpo, pdol), cryptogram);
-        assertEquals(List.of("pin asked", "pin complete", "pin given"), heard);
+        assertEquals(List.of("pin asked", "pin given"), heard);
         heard.clear();
 
         assertEquals("70810D8F01059001AA9F3201039201BB9000", send(card, "00B2010C00"));
@@ -160,7 +160,7 @@ public class PaymentTest {
         heard.clear();
         typePin(PIN);
         assertEquals("6985", send(card(), selectPpse));
-        assertEquals(List.of("pin asked", "pin complete", "pin given", "error No tokens available"), heard);
+        assertEquals(List.of("pin asked", "pin given", "error No tokens available"), heard);
     }
 
     @Test
@@ -209,7 +209,7 @@ public class PaymentTest {
             @Override public void onCardData(CardData request) { heard.add("pin asked"); request.onPinEntered(HexBytes.wrap(pin.getBytes())); }
             @Override public void onResult(ResultCallback2 r) { }
             @Override public void onError(String reason) { }
-            @Override public void onComplete() { heard.add("pin complete"); }
+            @Override public void onComplete() { }
             @Override public void onTransactionUpdate(ResultCallback2 r) { }
             @Override public void onCancel() { }
         }, false, false, false);

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     /** A card profile in the CMS's JSON form. */
-    static final String PROFILE = "{\"cardMetadata\":\"card-meta\",\"cardSystem\":\"MASTERCARD\","
+    public static final String PROFILE = "{\"cardMetadata\":\"card-meta\",\"cardSystem\":\"MASTERCARD\","
             + "\"contactlessSupported\":true,\"remotePaymentSupported\":true,"
             + "\"mppliteModule\":{\"remotePaymentData\":{\"pan\":\"5413330089010434\",\"panSequenceNumber\":\"01\"},"
             + "\"contactlessPaymentData\":{\"aid\":\"A0000000041010\",\"records\":[{\"recordNumber\":\"01\",\"sfi\":\"01\","
@@ -177,7 +177,7 @@ public class WalletTest {
         }
     }
 
-    static void start(byte[] protector) {
+    public static void start(byte[] protector) {
         MPAConfiguration configuration = new MPAConfigurationBuilder()
                 .setParameters("http://127.0.0.1:" + CmsServer.PORT + "/cms", "push-token-1", protector, new long[] {11L, 22L})
                 .build();
@@ -185,7 +185,7 @@ public class WalletTest {
     }
 
     /** What the registration with the CMS leaves in the store. */
-    static void register() throws Exception {
+    public static void register() throws Exception {
         McbpSdk.getInstance().getServices().getLdeStore().initialize(
                 new LdeRecord(HexBytes.fromHex("0A0B0C"), HexBytes.fromHex("01020304"), "http://127.0.0.1:8093/rns"));
     }
@@ -195,7 +195,7 @@ public class WalletTest {
         provision(cardId, PROFILE);
     }
 
-    static void provision(String cardId, String json) throws Exception {
+    public static void provision(String cardId, String json) throws Exception {
         DigitizedCardProfile profile = new JsonConverter<>(DigitizedCardProfile.class).deserialize(json.getBytes(StandardCharsets.UTF_8));
         ((LdeStore) McbpSdk.getInstance().getServices().getLdeStore()).provisionProfile(new com.sylatix.mcbp.card.profile.CardProfileSource() {
             @Override public DigitizedCardProfile toDigitizedCardProfile() { return profile; }

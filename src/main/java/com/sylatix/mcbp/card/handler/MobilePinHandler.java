@@ -1,8 +1,10 @@
 package com.sylatix.mcbp.card.handler;
 
 import com.sylatix.mcbp.card.ContactlessCallback;
+import com.sylatix.mcbp.card.listeners.HandlerBase;
 import com.sylatix.mcbp.card.listeners.KeyCallback;
 import com.sylatix.mcbp.events.MobilePinEvents;
+import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mcbp.utils.cipher.CryptoProvider;
 import com.sylatix.mcbp.utils.errors.crypto.CryptoException;
 import com.sylatix.mobile_api.a.HexBytes;
@@ -30,12 +32,31 @@ public class MobilePinHandler implements ContactlessHandler {
         this.listener = listener;
     }
 
-    /** Asks the user for the mobile PIN (or the fingerprint) and hands the verification's result to the callback. */
+    /**
+     * Asks the user for the fingerprint where the caller found the reader available (pinCode), otherwise
+     * for the mobile PIN, and hands the verification's result to the callback.
+     */
     public void requestCvm(HexBytes challenge, boolean pinCode, boolean enableCvm, boolean online, KeyCallback callback) {
-        listener.onCardData(pin -> {
-            listener.onComplete();
-            callback.onKeyReceived(pin);
-        });
+        if (!pinCode) {
+            listener.onCardData(callback::onKeyReceived);
+            return;
+        }
+        McbpSdk.getInstance().getServices().getDeviceInfo().authenticate(new HandlerBase() {
+            @Override
+            public void onStart() {
+                listener.onComplete();
+            }
+
+            @Override
+            public void onError(String message) {
+                listener.onError(message);
+            }
+
+            @Override
+            public void onFailed() {
+                listener.onCancel();
+            }
+        }, callback, false);
     }
 
     /** The payment data is kept masked with the key of the card's mobile PIN. */

@@ -3,7 +3,8 @@ package com.sylatix.mcbp.card.handler;
 import com.sylatix.mcbp.card.data.CardData;
 
 /**
- * The screen of the mobile PIN: asked for the PIN, told of an error, of the end and of a cancel.
+ * The screen of the cardholder verification: asked for the PIN, told that the fingerprint reader listens
+ * (onComplete), of the reader's messages (onError) and of a fingerprint it did not recognise (onCancel).
  */
 public interface MobilePinListener {
     void onCardData(CardData pinRequest);
