@@ -3,12 +3,20 @@ package com.sylatix.mcbp.lde;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
 import com.sylatix.mcbp.card.ContactlessCardImpl;
 import com.sylatix.mcbp.callbacks.TransactionCallback;
 import com.sylatix.mcbp.card.PaymentListener;
 import com.sylatix.mcbp.card.data.CardData;
 import com.sylatix.mcbp.card.mpplite.TransactionResult;
+import com.sylatix.mcbp.events.CardSelector;
 import com.sylatix.mcbp.events.MobilePinEvents;
 import com.sylatix.mcbp.hce.DefaultHceService;
 import com.sylatix.mcbp.lde.data.TokenData;
@@ -20,7 +28,9 @@ import com.sylatix.mobile_api.a.HexBytes;
 import cms.CmsServer;
 
 import es.obvatro.mpa.MPApplication;
+import es.obvatro.mpa.R;
 import es.obvatro.mpa.WalletState;
+import es.obvatro.mpa.activity.CardActivity;
 
 import host.AppHost;
 
@@ -192,6 +202,31 @@ public class PaymentTest {
         } finally {
             cms.stop();
         }
+    }
+
+    @Test
+    public void firstTap_opensThePaymentScreenWithTheAmount_andTheSecondTapPaysIt() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // What DefaultHceService starts when the terminal's first tap asks for the cardholder in the app.
+        Intent firstTap = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).setAction("firstTap")
+                .putExtra("amount", "000000001000").putExtra("currency", "0978").putExtra("current_card_used", CARD);
+        CardActivity screen = Robolectric.buildActivity(CardActivity.class, firstTap).create().get();
+        assertEquals("10,00 EUR", ((TextView) screen.findViewById(R.id.ceca_hce_card_payment_amount_text)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ceca_hce_card_layout_start_payment).getVisibility());
+
+        ContactlessCardImpl card = (ContactlessCardImpl) CardSelector.getCurrentCard();
+        send(card, "00A404000E325041592E5359532E444446303100");
+        send(card, "00A4040007A000000003101000");
+        String gpo = send(card, "80A80000238321" + "210000000000000010000000000000000724000000000009782612160011223344" + "00");
+        assertTrue(gpo, gpo.contains("9F2608") && gpo.endsWith("9000"));
+        for (String record : new String[] {"00B2010C00", "00B2020C00", "00B2030C00"}) {
+            assertTrue(send(card, record).endsWith("9000"));
+        }
+        assertEquals(1, card.getCount());
+        // The screen shows its spinner, then the success.
+        AppHost.pause(3200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ceca_hce_card_layout_success).getVisibility());
     }
 
     /** The cryptogram that the card's session key gives for this answer to the processing options. */

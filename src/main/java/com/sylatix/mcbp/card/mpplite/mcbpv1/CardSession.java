@@ -27,7 +27,6 @@ class CardSession {
     private HexBytes cryptogram;
     private boolean alternateAid;
     private HexBytes terminalData;
-    private HexBytes amount;
     private HexBytes transactionDate;
     private HexBytes atc;
     private HexBytes transactionData;
@@ -285,16 +284,17 @@ class CardSession {
         this.terminalData = terminalData;
     }
 
+    /** The terminal's amount is the session's "aid", which the payment compares with the amount the app started. */
     public void setAmount(HexBytes amount) {
-        this.amount = amount;
+        this.aid = amount;
     }
 
     public HexBytes getAmount() {
-        return amount;
+        return aid;
     }
 
     public byte[] getAmountBytes() {
-        return amount.getBytes();
+        return aid.getBytes();
     }
 
     public void setTransactionDate(HexBytes transactionDate) {
