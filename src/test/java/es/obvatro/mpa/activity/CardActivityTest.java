@@ -1,0 +1,95 @@
+package es.obvatro.mpa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.sylatix.mcbp.lde.WalletTest;
+
+import es.obvatro.mpa.R;
+import es.obvatro.mpa.gcm.PushNotificationHandler;
+
+import host.AppHost;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The payment screen as a push payment confirmation opens it; its resume runs the integrity check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardActivityTest {
+
+    @Before
+    public void walletStarted() throws Exception {
+        AppHost.freshWallet();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        WalletTest.start(new byte[] {1, 2, 3});
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppHost.endProcess();
+    }
+
+    @Test
+    public void aConfirmedPayment_isNotified_andItsTicketShowsMerchantAmountAndAuthorisation_aDeniedOneItsCause() throws Exception {
+        ActivityController<CardActivity> approved = confirmation(
+                "{\"importe\":12.5,\"comercio\":\"Cafe Sol\",\"divisa\":\"0978\",\"fechaHora\":\"17/12/2026 10:00\",\"numAutorizacion\":\"A1B2\",\"result\":0}");
+        Notification notified = lastNotification();
+        assertEquals("El pago de 12,50 EUR en Cafe Sol se ha realizado", notified.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        CardActivity ticket = approved.get();
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.ceca_hce_card_layout_ticket).getVisibility());
+        assertEquals("Cafe Sol", text(ticket, R.id.ceca_hce_ticket_mechant));
+        assertEquals("12,50 EUR", text(ticket, R.id.ceca_hce_ticket_amount));
+        assertEquals("A1B2", text(ticket, R.id.ceca_hce_ticket_authorization_number));
+
+        CardActivity denied = confirmation("{\"importe\":80,\"comercio\":\"Cafe Sol\",\"divisa\":\"0978\",\"fechaHora\":\"17/12/2026 10:00\","
+                + "\"result\":1,\"textoDenegacion\":\"Saldo insuficiente\"}").get();
+        assertEquals(View.VISIBLE, denied.findViewById(R.id.ceca_hce_card_layout_failure).getVisibility());
+        assertEquals(denied.getString(R.string.ceca_hce_ticket_failure) + " : Saldo insuficiente", text(denied, R.id.ceca_hce_card_payment_failure));
+    }
+
+    @Test
+    public void theIntegrityCheckRefusesThisBuild_atTheResume_andTheScreenClosesCancelled() throws Exception {
+        CardActivity screen = confirmation("{\"importe\":12.5,\"comercio\":\"Cafe Sol\",\"divisa\":\"0978\",\"fechaHora\":\"17/12/2026 10:00\",\"result\":0}")
+                .start().resume().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals("Security tests failure", shadowOf(screen).getResultIntent().getStringExtra("EXTRA_ERROR_DESCRIPTION"));
+    }
+
+    /** The push of a payment's confirmation, with the app in the background: its notification opens the screen. */
+    private static ActivityController<CardActivity> confirmation(String json) throws Exception {
+        Robolectric.buildService(PushNotificationHandler.class, new Intent().putExtra("tcu", URLEncoder.encode(json, "UTF-8")))
+                .create().startCommand(0, 1);
+        Intent open = shadowOf(lastNotification().contentIntent).getSavedIntent();
+        return Robolectric.buildActivity(CardActivity.class, open).create();
+    }
+
+    private static Notification lastNotification() {
+        List<Notification> all = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+        return all.get(all.size() - 1);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
