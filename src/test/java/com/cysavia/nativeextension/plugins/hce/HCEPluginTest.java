@@ -9,8 +9,12 @@ import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.sylatix.mcbp.lde.WalletTest;
+
+import es.obvatro.mpa.activity.CardActivity;
 import es.obvatro.mpa.activity.CardListActivity;
 
+import host.AppHost;
 import host.WebAppHost;
 
 import java.net.ServerSocket;
@@ -19,9 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The web app's door into the wallet: the HCE actions that need no registration with the CMS.
@@ -35,6 +41,7 @@ public class HCEPluginTest {
     @Before
     public void setUp() throws Exception {
         webServer = new ServerSocket(8092);
+        AppHost.freshWallet();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         controller = WebAppHost.launch();
@@ -46,6 +53,7 @@ public class HCEPluginTest {
     public void tearDown() throws Exception {
         webServer.close();
         controller.destroy();
+        AppHost.endProcess();
     }
 
     @Test
@@ -73,5 +81,24 @@ public class HCEPluginTest {
         assertTrue(host.call("hce.getCards", "c1", "{\"usrId\":\"12345678Z\"}").contains("\"code\":24"));
         assertTrue(host.call("hce.getDefaultCard", "d1", "{}").contains("\"code\":24"));
         assertTrue(host.call("hce.setDefaultCard", "d2", "{}").contains("\"code\":2"));
+    }
+
+    @Test
+    public void walletActions_afterTheRegistration_answerTheMpaId_openThePaymentScreen_andPassOnTheirRefusals() throws Exception {
+        WalletTest.register();
+        WalletTest.provision("card-1", WalletTest.PROFILE);
+        assertEquals("NativeWrapper.executeSuccess('m1', '0A0B0C')", host.call("hce.getMpaId", "m1", "{}"));
+        assertTrue(host.call("hce.setFingerprint", "f1", "{\"fingerprint\":true}").contains("\"code\":30"));
+
+        host.call("hce.startPayment", "p1", "{\"cardId\":\"card-1\"}");
+        ShadowActivity.IntentForResult payment = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(CardActivity.class.getName(), payment.intent.getComponent().getClassName());
+        assertEquals("card-1", payment.intent.getStringExtra("EXTRA_CARD_ID"));
+        // A card the CMS has given no session keys yet cannot pay: the screen closes at once.
+        CardActivity screen = Robolectric.buildActivity(CardActivity.class, payment.intent).create().get();
+        host.webView.onActivityResult(payment.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppHost.settle();
+        String answer = shadowOf(host.webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"code\":27") && answer.contains("No tokens available"));
     }
 }
