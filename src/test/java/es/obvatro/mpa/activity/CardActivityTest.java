@@ -15,11 +15,13 @@ import com.squareup.picasso.PicassoProvider;
 import com.sylatix.mcbp.lde.WalletTest;
 
 import es.obvatro.mpa.R;
+import es.obvatro.mpa.gcm.Foreground;
 import es.obvatro.mpa.gcm.PushNotificationHandler;
 
 import host.AppHost;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -30,22 +32,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The payment screen as a push payment confirmation opens it; its resume runs the integrity check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
+    private final List<ServiceController<PushNotificationHandler>> pushServices = new ArrayList<>();
 
     @Before
     public void walletStarted() throws Exception {
         AppHost.freshWallet();
+        // A new process: no screen of the app has been seen yet.
+        ReflectionHelpers.setStaticField(Foreground.class, "instance", null);
         Robolectric.setupContentProvider(PicassoProvider.class);
         WalletTest.start(new byte[] {1, 2, 3});
     }
 
     @After
     public void endProcess() throws Exception {
+        // The push services stop listening to the wallet.
+        pushServices.forEach(ServiceController::destroy);
         AppHost.endProcess();
     }
 
@@ -77,9 +86,9 @@ public class CardActivityTest {
     }
 
     /** The push of a payment's confirmation, with the app in the background: its notification opens the screen. */
-    private static ActivityController<CardActivity> confirmation(String json) throws Exception {
-        Robolectric.buildService(PushNotificationHandler.class, new Intent().putExtra("tcu", URLEncoder.encode(json, "UTF-8")))
-                .create().startCommand(0, 1);
+    private ActivityController<CardActivity> confirmation(String json) throws Exception {
+        pushServices.add(Robolectric.buildService(PushNotificationHandler.class, new Intent().putExtra("tcu", URLEncoder.encode(json, "UTF-8")))
+                .create().startCommand(0, 1));
         Intent open = shadowOf(lastNotification().contentIntent).getSavedIntent();
         return Robolectric.buildActivity(CardActivity.class, open).create();
     }

@@ -181,7 +181,7 @@ public class PushTest {
         push("type", "074", "data", "{\"a\":\"1\",\"n\":\"d\"}");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PushNotificationHandler.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(PushNotificationHandler.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(PushNotificationHandler.class, service).create().startCommand(0, 1).destroy();
         assertEquals(1, app.getSharedPreferences("log", Context.MODE_PRIVATE).getInt("lActivation", 0));
         assertEquals("DEBUG", app.getSharedPreferences("logMode", Context.MODE_PRIVATE).getString("lMode", null));
     }
