@@ -85,6 +85,29 @@ public class CardActivityTest {
         assertEquals("Security tests failure", shadowOf(screen).getResultIntent().getStringExtra("EXTRA_ERROR_DESCRIPTION"));
     }
 
+    @Test
+    public void theTerminalsOutcome_showsOnThePaymentScreen_andBackLeavesTheApp() throws Exception {
+        WalletTest.register();
+        WalletTest.provision("card-1", WalletTest.PROFILE);
+        // What DefaultHceService starts once the terminal has paid after the PIN online.
+        CardActivity online = outcome(new Intent().setAction("onlinePin").putExtra("amount", "000000002500").putExtra("currency", "0978"));
+        assertEquals(View.VISIBLE, online.findViewById(R.id.ceca_hce_card_layout_perform_online).getVisibility());
+        assertEquals("25,00 EUR", text(online, R.id.ceca_hce_card_payment_amount_text));
+        // ... and where the card had no session keys left.
+        CardActivity noTokens = outcome(new Intent().setAction("noPin").putExtra("EXTRA_ERROR_DESCRIPTION", "ERROR_TOKENS"));
+        assertEquals(View.VISIBLE, noTokens.findViewById(R.id.ceca_hce_card_layout_failure).getVisibility());
+        assertEquals(noTokens.getString(R.string.ceca_hce_you_do_not_have_sufficient_tokens_to_make_a_payment), text(noTokens, R.id.ceca_hce_card_payment_failure));
+
+        online.onBackPressed();
+        assertTrue(online.isFinishing());
+        assertEquals(ExitActivity.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static CardActivity outcome(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("current_card_used", "card-1");
+        return Robolectric.buildActivity(CardActivity.class, intent).create().get();
+    }
+
     /** The push of a payment's confirmation, with the app in the background: its notification opens the screen. */
     private ActivityController<CardActivity> confirmation(String json) throws Exception {
         pushServices.add(Robolectric.buildService(PushNotificationHandler.class, new Intent().putExtra("tcu", URLEncoder.encode(json, "UTF-8")))
