@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sylatix.mcbp.lde.WalletTest;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -48,6 +55,9 @@ public class CardActivityTest {
         // A new process: no screen of the app has been seen yet.
         ReflectionHelpers.setStaticField(Foreground.class, "instance", null);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A phone that pays by contactless: NFC with card emulation.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
         WalletTest.start(new byte[] {1, 2, 3});
     }
 
@@ -101,6 +111,19 @@ public class CardActivityTest {
         online.onBackPressed();
         assertTrue(online.isFinishing());
         assertEquals(ExitActivity.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nfcSwitchedOff_thePaymentScreenAsksToSwitchItOn_inTheSettings() throws Exception {
+        WalletTest.register();
+        WalletTest.provision("card-1", WalletTest.PROFILE);
+        CardActivity screen = Robolectric.buildActivity(CardActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardActivity.class)
+                .setAction("firstTap").putExtra("amount", "000000001000").putExtra("currency", "0978").putExtra("current_card_used", "card-1")).setup().get();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.ceca_hce_nfc_not_enabled), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     private static CardActivity outcome(Intent intent) {
