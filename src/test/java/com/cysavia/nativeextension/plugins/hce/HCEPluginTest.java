@@ -84,7 +84,7 @@ public class HCEPluginTest {
     }
 
     @Test
-    public void walletActions_afterTheRegistration_answerTheMpaId_openThePaymentScreen_andPassOnTheirRefusals() throws Exception {
+    public void walletActions_afterTheRegistration_answerTheMpaId_openThePaymentScreen_andPassOnTheirRefusals_activationIsRefusedByTheIntegrityCheck() throws Exception {
         WalletTest.register();
         WalletTest.provision("card-1", WalletTest.PROFILE);
         assertEquals("NativeWrapper.executeSuccess('m1', '0A0B0C')", host.call("hce.getMpaId", "m1", "{}"));
@@ -100,5 +100,9 @@ public class HCEPluginTest {
         AppHost.settle();
         String answer = shadowOf(host.webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"code\":27") && answer.contains("No tokens available"));
+
+        // Activation runs the integrity check first, which refuses this build.
+        String activation = host.call("hce.activateHCE", "a1", "{\"phoneNumber\":\"600111222\",\"activationCode\":\"123456\",\"usrId\":\"12345678Z\"}");
+        assertTrue(activation, activation.contains("\"code\":25") && activation.contains("Security tests failure"));
     }
 }
