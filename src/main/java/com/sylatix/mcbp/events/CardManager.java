@@ -8,8 +8,12 @@ import com.sylatix.mcbp.card.ContactlessCardImpl;
 import com.sylatix.mcbp.lde.LdeStore;
 import com.sylatix.mcbp.lde.store.LocalCardStore;
 import com.sylatix.mcbp.card.ContactlessCard;
+import com.sylatix.mcbp.card.mpplite.TransactionListener;
+import com.sylatix.mcbp.card.mpplite.TransactionResult;
 import com.sylatix.mcbp.result.CardOperationCallback;
 import com.sylatix.mcbp.result.ResultCallback2;
+import com.sylatix.mcbp.result.ResultHelper;
+import com.sylatix.mcbp.result.ResultStatus;
 import com.sylatix.mcbp.sdk.McbpSdk;
 
 /**
@@ -123,9 +127,26 @@ public class CardManager {
     }
 
     /** The listener of the first tap of a payment confirmed on the device. */
-    public static void registerFirstTap(ContactlessCard card, PaymentResultListener listener) {
+    public static void registerFirstTap(final ContactlessCard card, PaymentResultListener listener) {
         nfcCard = card;
         firstTapListener = listener;
+        // A transaction the card ends at the first tap goes on to the listener, to be confirmed in the app.
+        card.setListener(new TransactionListener() {
+            @Override
+            public void onTransactionFailed() {
+            }
+
+            @Override
+            public void onTransactionAborted(TransactionResult result) {
+            }
+
+            @Override
+            public void onTransactionCompleted(TransactionResult result, boolean noPinCounter) {
+                if (ResultHelper.fromMppLiteResult(result).getOutcome() == ResultStatus.FIRST_TAP) {
+                    getFirstTapListener().onPaymentResult(result.getAmount().getValue(), result.getCurrency().getValue(), card.getTokenId(), noPinCounter);
+                }
+            }
+        });
     }
 
     static PaymentResultListener getFirstTapListener() {

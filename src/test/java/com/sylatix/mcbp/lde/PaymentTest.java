@@ -17,6 +17,7 @@ import com.sylatix.mcbp.card.PaymentListener;
 import com.sylatix.mcbp.card.data.CardData;
 import com.sylatix.mcbp.card.mpplite.TransactionResult;
 import com.sylatix.mcbp.events.CardSelector;
+import com.sylatix.mcbp.events.CardStateManager;
 import com.sylatix.mcbp.events.MobilePinEvents;
 import com.sylatix.mcbp.hce.DefaultHceService;
 import com.sylatix.mcbp.lde.data.TokenData;
@@ -205,19 +206,32 @@ public class PaymentTest {
     }
 
     @Test
-    public void firstTap_opensThePaymentScreenWithTheAmount_andTheSecondTapPaysIt() throws Exception {
+    public void firstTap_overTheNoPinLimit_opensThePaymentScreenWithTheAmount_andTheSecondTapPaysIt() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // What DefaultHceService starts when the terminal's first tap asks for the cardholder in the app.
-        Intent firstTap = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).setAction("firstTap")
-                .putExtra("amount", "000000001000").putExtra("currency", "0978").putExtra("current_card_used", CARD);
-        CardActivity screen = Robolectric.buildActivity(CardActivity.class, firstTap).create().get();
-        assertEquals("10,00 EUR", ((TextView) screen.findViewById(R.id.ceca_hce_card_payment_amount_text)).getText().toString());
+        secure = true;
+        ContactlessCardImpl tapped = card();
+        List<String> firstTap = new ArrayList<>();
+        // As DefaultHceService registers the card it selected for the terminal.
+        CardStateManager.registerFirstTap(tapped, (amount, currency, tokenId, noPinCounter) -> firstTap.addAll(List.of(amount, currency, tokenId)));
+        send(tapped, "00A404000E325041592E5359532E444446303100");
+        send(tapped, "00A4040007A000000003101000");
+        String pdol = "21000000" + "000000006000" + "000000000000" + "0724" + "0000000000" + "0978" + "261216" + "00" + "11223344";
+        assertEquals("60 EUR is over the card's no-PIN limit", "6986", send(tapped, "80A800002383" + "21" + pdol + "00"));
+        assertEquals(List.of("000000006000", "0978", CARD), firstTap);
+        assertEquals(2, tapped.getCount());
+
+        // What DefaultHceService starts with them.
+        Intent screenIntent = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).setAction("firstTap")
+                .putExtra("amount", firstTap.get(0)).putExtra("currency", firstTap.get(1)).putExtra("current_card_used", firstTap.get(2));
+        CardActivity screen = Robolectric.buildActivity(CardActivity.class, screenIntent).create().get();
+        assertEquals("60,00 EUR", ((TextView) screen.findViewById(R.id.ceca_hce_card_payment_amount_text)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ceca_hce_card_layout_start_payment).getVisibility());
 
+        // The phone leaves the field and comes back: the service selects the card the screen started.
         ContactlessCardImpl card = (ContactlessCardImpl) CardSelector.getCurrentCard();
         send(card, "00A404000E325041592E5359532E444446303100");
         send(card, "00A4040007A000000003101000");
-        String gpo = send(card, "80A80000238321" + "210000000000000010000000000000000724000000000009782612160011223344" + "00");
+        String gpo = send(card, "80A800002383" + "21" + pdol + "00");
         assertTrue(gpo, gpo.contains("9F2608") && gpo.endsWith("9000"));
         for (String record : new String[] {"00B2010C00", "00B2020C00", "00B2030C00"}) {
             assertTrue(send(card, record).endsWith("9000"));

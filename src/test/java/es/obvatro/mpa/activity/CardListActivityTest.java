@@ -117,6 +117,15 @@ public class CardListActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ceca_hce_card_list_layout).getVisibility());
     }
 
+    @Test
+    public void theTerminalStartingAPayment_closesTheCardList() throws Exception {
+        CardListActivity screen = walletWithACard();
+        // What DefaultHceService broadcasts on each command of the terminal.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sylatix.mcbp.hce.StartPaymentReceiver"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
     private static CardListActivity walletWithACard() throws Exception {
         return walletWithACard(false);
     }
