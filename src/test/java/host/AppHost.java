@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import es.obvatro.mpa.MPApplication;
+import es.obvatro.mpa.WalletState;
 import es.welnoria.base.ln.entidades.Masters;
 import es.welnoria.base.persistencia.DBManager;
 
@@ -85,6 +86,9 @@ public final class AppHost {
         Field configuration = MPApplication.class.getDeclaredField("configuration");
         configuration.setAccessible(true);
         configuration.set(null, null);
+        // Nor does the wallet's payment in progress.
+        WalletState.INSTANCE.clearRefreshPending();
+        WalletState.INSTANCE.handleIntent(null);
     }
 
     /** A fresh install of the wallet: no configuration in memory or stored, whatever an earlier start left. */

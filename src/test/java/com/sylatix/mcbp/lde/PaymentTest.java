@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sylatix.mcbp.card.ContactlessCardImpl;
@@ -32,6 +35,7 @@ import es.obvatro.mpa.MPApplication;
 import es.obvatro.mpa.R;
 import es.obvatro.mpa.WalletState;
 import es.obvatro.mpa.activity.CardActivity;
+import es.obvatro.mpa.activity.ExitActivity;
 
 import host.AppHost;
 
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A terminal's contactless transaction against a provisioned card, as DefaultHceService hands
@@ -241,6 +246,22 @@ public class PaymentTest {
         AppHost.pause(3200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ceca_hce_card_layout_success).getVisibility());
+    }
+
+    @Test
+    public void cancellingTheStartedPayment_asksFirst_thenLeavesTheApp() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent firstTap = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).setAction("firstTap")
+                .putExtra("amount", "000000006000").putExtra("currency", "0978").putExtra("current_card_used", CARD);
+        CardActivity screen = Robolectric.buildActivity(CardActivity.class, firstTap).create().get();
+        screen.onBackPressed();
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.ceca_hce_dialog_are_you_sure_cancel), ((TextView) sure.findViewById(android.R.id.message)).getText().toString());
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(ExitActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The cryptogram that the card's session key gives for this answer to the processing options. */

@@ -117,13 +117,16 @@ public class CardActivityTest {
     public void nfcSwitchedOff_thePaymentScreenAsksToSwitchItOn_inTheSettings() throws Exception {
         WalletTest.register();
         WalletTest.provision("card-1", WalletTest.PROFILE);
-        CardActivity screen = Robolectric.buildActivity(CardActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardActivity.class)
-                .setAction("firstTap").putExtra("amount", "000000001000").putExtra("currency", "0978").putExtra("current_card_used", "card-1")).setup().get();
+        ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardActivity.class)
+                .setAction("firstTap").putExtra("amount", "000000001000").putExtra("currency", "0978").putExtra("current_card_used", "card-1")).setup();
+        CardActivity screen = controller.get();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.ceca_hce_nfc_not_enabled), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        // Paused, the screen stops listening to the wallet.
+        controller.pause();
     }
 
     private static CardActivity outcome(Intent intent) {

@@ -89,6 +89,8 @@ public class HCEPluginTest {
         WalletTest.provision("card-1", WalletTest.PROFILE);
         assertEquals("NativeWrapper.executeSuccess('m1', '0A0B0C')", host.call("hce.getMpaId", "m1", "{}"));
         assertTrue(host.call("hce.setFingerprint", "f1", "{\"fingerprint\":true}").contains("\"code\":30"));
+        assertTrue(host.call("hce.setDefaultCard", "d1", "{\"cardId\":\"card-1\"}").contains("\"code\":21"));
+        assertTrue(host.call("hce.getDefaultCard", "d2", "{}").contains("\"code\":20"));
 
         host.call("hce.startPayment", "p1", "{\"cardId\":\"card-1\"}");
         ShadowActivity.IntentForResult payment = shadowOf(host).getNextStartedActivityForResult();
