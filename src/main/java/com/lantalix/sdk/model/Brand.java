@@ -7,6 +7,7 @@ import com.lantalix.sdk.ui.common.adapters.RecyclerType;
  */
 public class Brand implements RecyclerType {
 
+    public String id;
     public String name;
 
 }

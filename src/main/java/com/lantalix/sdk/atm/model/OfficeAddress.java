@@ -10,4 +10,6 @@ public class OfficeAddress {
     @SerializedName("full_address")
     public String fullAddress;
     public String postalCode;
+    public String latitude;
+    public String longitude;
 }

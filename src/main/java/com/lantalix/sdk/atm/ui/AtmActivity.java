@@ -35,12 +35,12 @@ public class AtmActivity extends EURO6000AppCompatActivity {
      * Both hooks return null, because the fragment is added directly in onCreate.
      */
     @Override
-    public final Class getPresenterClass() {
+    public final Class getScreenActivityClass() {
         return null;
     }
 
     @Override
-    public final Class getFragmentClass() {
+    public final Class getOfferActivityClass() {
         return null;
     }
 }

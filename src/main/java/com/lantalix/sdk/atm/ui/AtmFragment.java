@@ -214,7 +214,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
 
         checkGpsEnabled();
 
-        if (activity.isLocationPermitted()) {
+        if (activity.checkLocationPermission()) {
           // Ignores the tap while a load or the countdown keeps the search button hidden, or while
           // a lookup is already running.
           if (searchButton.getVisibility() != View.VISIBLE
@@ -346,7 +346,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
           AppBarLayoutUtils.expand(appBar);
           atmList.setVisibility(View.VISIBLE);
           mapTitle.setVisibility(View.INVISIBLE);
-          getFragmentManager().beginTransaction().b(mapFragment).b();
+          getFragmentManager().beginTransaction().hide(mapFragment).commit();
 
           // With no results the list stays hidden. The empty layout shows only when the search
           // button is visible, meaning no load is running.
@@ -363,7 +363,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
           AppBarLayoutUtils.collapse(appBar);
           atmList.setVisibility(View.GONE);
           mapTitle.setVisibility(View.VISIBLE);
-          getFragmentManager().beginTransaction().c(mapFragment).b();
+          getFragmentManager().beginTransaction().show(mapFragment).commit();
           emptyLayout.setVisibility(View.GONE);
         }
       }
@@ -409,7 +409,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
         .build();
 
     // Suggestions are limited to addresses and biased toward AREA_BOUNDS.
-    placeAdapter = new PlaceAutocompleteAdapter(getActivity(), activity.googleApiClient,
+    placeAdapter = new PlaceAutocompleteAdapter(getActivity(), activity.apiClient,
     AREA_BOUNDS, autocompleteFilter);
     addressField.setAdapter(placeAdapter);
 
@@ -419,8 +419,8 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
     //Add SupportMapFragment to the map container.
     mapFragment = SupportMapFragment.newInstance();
     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-    fragmentTransaction.a(R.id.atm_map_container, mapFragment);
-    fragmentTransaction.b();
+    fragmentTransaction.add(R.id.atm_map_container, mapFragment);
+    fragmentTransaction.commit();
     // Runs asynchronously. googleMap and clusterManager stay null until it does.
     mapFragment.getMapAsync(new OnMapReadyCallback() {
       @Override public void onMapReady(GoogleMap map) {
@@ -531,10 +531,10 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
         googleMap.setOnMarkerClickListener(clusterManager);
         // Every location update recentres the map, overwrites selectedLatLng (including a point
         // picked from suggestions) and reloads nearby ATMs.
-        activity.addLocationListener(new LocationListener() {
+        activity.connectWithListener(new LocationListener() {
           @Override
           public void onLocationChanged(Location location) {
-            if (activity.isLocationPermitted()) {
+            if (activity.checkLocationPermission()) {
               // The my-location layer is turned on only after the permission check.
               googleMap.setMyLocationEnabled(true);
               if (location != null) {
@@ -559,7 +559,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
     AppBarLayoutUtils.collapse(appBar);
     atmList.setVisibility(View.GONE);
     mapTitle.setVisibility(View.VISIBLE);
-    getFragmentManager().beginTransaction().c(mapFragment).b();
+    getFragmentManager().beginTransaction().show(mapFragment).commit();
   }
 
   /**
@@ -588,7 +588,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
   private AdapterView.OnItemClickListener suggestionClickListener = new AdapterView.OnItemClickListener() {
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       final String placeId = placeAdapter.getSuggestion(position).getPlaceId();
-      Places.GeoDataApi.getPlaceById(activity.googleApiClient, placeId).setResultCallback(placeResultCallback);
+      Places.GeoDataApi.getPlaceById(activity.apiClient, placeId).setResultCallback(placeResultCallback);
       View view2 = activity.getCurrentFocus();
       if (view2 != null) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -706,7 +706,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
     atmList.setVisibility(View.GONE);
     mapTitle.setVisibility(View.VISIBLE);
     //Show mapFragment and hide the list
-    getFragmentManager().beginTransaction().c(mapFragment).b();
+    getFragmentManager().beginTransaction().show(mapFragment).commit();
     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18.0f), 100, null);
   }
 

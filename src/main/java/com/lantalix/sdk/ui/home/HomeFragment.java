@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class HomeFragment extends BaseFragment implements HomePresenter.View, OnBrandClickListener, OnDiscountAndPromoClickListener, OnPromoClickListener {
 
     /**
-     * Argument key whose int value is the bitmask of visible sections, read in bindViews.
+     * Argument key whose int value is the bitmask of visible sections, read in initViews.
      */
     public static final String KEY_SELECTED_MODULES = "selected_modules";
 
@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment implements HomePresenter.View, On
     }
 
     @Override
-    public final void bindViews(final ViewGroup view) {
+    public final void initViews(final ViewGroup view) {
         // All four use cases share the SDK repository. The view is assigned after construction
         // because the presenter constructor takes no view.
         presenter = new HomePresenterImpl(
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment implements HomePresenter.View, On
     }
 
     @Override
-    public final int getLayout() {
+    public final int getLayoutResId() {
         return R.layout.fragment_home;
     }
 
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements HomePresenter.View, On
         String title = ((HomeDiscountAndPromo) discountAndPromoAdapter.getItems().get(pos)).title;
         // An absolute URI, one with a scheme such as http, opens in an external viewer. Anything
         // else opens the in-SDK discount screen by title.
-        Uri uri = Uri.parse(((HomeDiscountAndPromo) discountAndPromoAdapter.getItems().get(pos)).url);
+        Uri uri = Uri.parse(((HomeDiscountAndPromo) discountAndPromoAdapter.getItems().get(pos)).callToActionUrl);
         if (uri.isAbsolute()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);

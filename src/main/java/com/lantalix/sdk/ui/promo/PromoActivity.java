@@ -12,12 +12,12 @@ import com.lantalix.sdk.ui.promo_detail.PromoDetailActivity;
 public class PromoActivity extends EURO6000AppCompatActivity {
 
     @Override
-    public final Class getPromoClass() {
+    public final Class getScreenActivityClass() {
         return PromoActivity.class;
     }
 
     @Override
-    public final Class getDetailClass() {
+    public final Class getOfferActivityClass() {
         return PromoDetailActivity.class;
     }
 
@@ -40,8 +40,8 @@ public class PromoActivity extends EURO6000AppCompatActivity {
         });
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.promo_fragment_container, PromoFragment.newInstance())
-                .b();
+                .beginTransaction()
+                .add(R.id.promo_fragment_container, PromoFragment.newInstance())
+                .commit();
     }
 }

@@ -123,13 +123,13 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_promo;
     }
 
     @Override
-    public final void setupViews(ViewGroup view) {
-        // A new presenter is built each time setupViews runs. presenter.view is set before any
+    public final void initViews(ViewGroup view) {
+        // A new presenter is built each time initViews runs. presenter.view is set before any
         // load call, because later steps call back through it.
         presenter = new PromoPresenterImpl(new GetCategoryList(EURO6000SDK.repository),
                 new GetProvinceList(EURO6000SDK.repository),
@@ -202,7 +202,7 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                 // The presenter reads currentPage when it loads, so the page must be set before
                 // loadOffers.
                 presenter.currentPage = current_page;
-                presenter.loadOffers();
+                presenter.loadNextPage();
             }
         });
 
@@ -231,7 +231,7 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                 KeyboardUtils.hideKeyboard(getActivity(), searchButton);
                 searchInput.clearFocus();
                 FragmentTransaction transaction;
-                // mapFragment is created further down in setupViews, before any click can reach
+                // mapFragment is created further down in initViews, before any click can reach
                 // here. Showing the map hides the list and locks the app bar. The button then
                 // names the other mode.
                 if (mapFragment.isVisible()) {
@@ -296,21 +296,21 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                 presenter.lastPage = 1;
                 // An empty selection means no filter
                 if (categoryId.equals("")) {
-                    presenter.categoryId = null;
+                    presenter.categoryFilter = null;
                 } else {
-                    presenter.categoryId = categoryId;
+                    presenter.categoryFilter = categoryId;
                 }
                 if (subcategoryId.equals("")) {
-                    presenter.subcategoryId = null;
+                    presenter.subcategoryFilter = null;
                 } else {
-                    presenter.subcategoryId = subcategoryId;
+                    presenter.subcategoryFilter = subcategoryId;
                 }
                 if (provinceId.equals("")) {
-                    presenter.provinceId = null;
+                    presenter.provinceFilter = null;
                 } else {
-                    presenter.provinceId = provinceId;
+                    presenter.provinceFilter = provinceId;
                 }
-                presenter.loadOffers();
+                presenter.loadNextPage();
                 presenter.formatTags();
             }
         });
@@ -460,10 +460,10 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
         // Restore the saved category and search term
         String savedCategory = EURO6000SDK.repository.getSavedCategory();
         if (!savedCategory.isEmpty()) {
-            presenter.categoryId = savedCategory;
+            presenter.categoryFilter = savedCategory;
             presenter.view.setSelectedCategory(savedCategory);
         }
-        String savedSearchTerm = presenter.getCategoryList.repository.getSavedSearchTerm();
+        String savedSearchTerm = presenter.searchTermUseCase.repository.getSavedSearchTerm();
         if (!savedSearchTerm.isEmpty()) {
             presenter.view.setSearchText(savedSearchTerm);
         } else {
@@ -543,12 +543,12 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                     }
                 });
 
-                activity.addLocationListener(new LocationListener() {
+                activity.connectWithListener(new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // setMyLocationEnabled requires location permission. It is turned on at
                         // the first location update after permission is granted.
-                        if (activity.hasLocationPermission())
+                        if (activity.checkLocationPermission())
                             googleMap.setMyLocationEnabled(true);
                     }
                 });
@@ -560,7 +560,7 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
     @Override
     public final void onPromoClick(int position) {
         // position indexes the adapter's own items, which are cast to Offer.
-        activity.showOffer((Offer) this.offerAdapter.getItems().get(position));
+        activity.openOffer((Offer) this.offerAdapter.getItems().get(position));
     }
 
     @Override
@@ -599,7 +599,7 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                 this.categoryResponse.categories != null &&
                 !this.categoryResponse.categories.isEmpty()) {
             for (Category component : this.categoryResponse.categories.values()) {
-                if (component.id.equals(this.selectedCategoryId))
+                if (component.slug.equals(this.selectedCategoryId))
                     this.categoriesText.setText(component.name);
             }
         }

@@ -23,6 +23,7 @@ public class PromoPresenterImpl implements PromoPresenter {
     int lastPage = 1;
     private String query = null;
     String categoryFilter = null;
+    String subcategoryFilter = null;
     String tags = null;
     String provinceFilter = null;
     private final GetCategoryList categoryListUseCase;

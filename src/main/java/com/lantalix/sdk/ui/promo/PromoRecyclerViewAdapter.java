@@ -43,7 +43,7 @@ public class PromoRecyclerViewAdapter extends PromoBaseRecyclerViewAdapter {
 
         PromoViewHolder h = (PromoViewHolder) holder;
         // position must lie within items. The listener later gets this position, not the Offer.
-        final Offer offer = items.get(position);
+        final Offer offer = (Offer) items.get(position);
         final OnPromoClickListener clickListener = promoClickListener;
 
         // Typefaces are set on every bind because holders are reused for other rows.

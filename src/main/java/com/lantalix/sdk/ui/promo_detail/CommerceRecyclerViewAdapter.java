@@ -42,7 +42,7 @@ public class CommerceRecyclerViewAdapter extends CommerceBaseRecycleViewAdapter 
         h.fullAddress.setTypeface(EURO6000SDK.getLightTypeface());
 
         h.name.setText(commerce.name);
-        h.fullAddress.setText(commerce.fullAddress);
+        h.fullAddress.setText(commerce.address);
         // A click reports the position captured here, not the Commerce itself.
         h.layout.setOnClickListener(new View.OnClickListener() {
             @Override

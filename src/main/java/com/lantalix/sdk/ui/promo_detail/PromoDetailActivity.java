@@ -15,12 +15,12 @@ import com.lantalix.sdk.ui.promo.PromoActivity;
 public class PromoDetailActivity extends EURO6000AppCompatActivity {
 
     @Override
-    public final Class getParentActivityClass() {
+    public final Class getScreenActivityClass() {
         return PromoActivity.class;
     }
 
     @Override
-    public final Class getActivityClass() {
+    public final Class getOfferActivityClass() {
         return PromoDetailActivity.class;
     }
 
@@ -41,7 +41,7 @@ public class PromoDetailActivity extends EURO6000AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager().a()
-                .a(R.id.promo_detail_fragment_container, PromoDetailFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.promo_detail_fragment_container, PromoDetailFragment.newInstance()).commit();
     }
 }
