@@ -1,6 +1,9 @@
 package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
+import com.lantalix.sdk.data.api.ApiDataSource;
+
+import retrofit2.Callback;
 
 /**
  * Keeps a single repository reference for its lifetime; the final field cannot be reassigned.
@@ -10,5 +13,10 @@ public class GetCommerceByOffer {
 
     public GetCommerceByOffer(EURO6000Repository repository) {
         this.repository = repository;
+    }
+
+    /** GET commerces/{commerce_id}/{offer_id}: one commerce of an offer. */
+    public void execute(int commerceId, int offerId, Callback<Object> callback) {
+        ApiDataSource.create(repository.getBaseUrl()).getCommerceByOffer(repository.getAuthorization(), commerceId, offerId).enqueue(callback);
     }
 }

@@ -1,6 +1,9 @@
 package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
+import com.lantalix.sdk.data.api.ApiDataSource;
+
+import retrofit2.Callback;
 
 /**
  * Repository is fixed at construction; this class adds no other state.
@@ -10,5 +13,10 @@ public class GetHighlightedOfferList {
 
     public GetHighlightedOfferList(EURO6000Repository repository) {
         this.repository = repository;
+    }
+
+    /** GET home/offers: the home's highlighted offers. */
+    public void execute(Callback<Object> callback) {
+        ApiDataSource.create(repository.getBaseUrl()).getHighlightedOfferList(repository.getAuthorization()).enqueue(callback);
     }
 }

@@ -1,6 +1,9 @@
 package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
+import com.lantalix.sdk.data.api.ApiDataSource;
+
+import retrofit2.Callback;
 
 /**
  * Holds the injected repository; null is accepted and stored as given.
@@ -10,5 +13,10 @@ public class GetPopularBrandList {
 
     public GetPopularBrandList(EURO6000Repository repository) {
         this.repository = repository;
+    }
+
+    /** GET home/partners: the home's popular brands. */
+    public void execute(Callback<Object> callback) {
+        ApiDataSource.create(repository.getBaseUrl()).getPopularBrandList(repository.getAuthorization()).enqueue(callback);
     }
 }

@@ -1,6 +1,9 @@
 package com.lantalix.sdk.atm.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
+import com.lantalix.sdk.data.api.ApiDataSource;
+
+import retrofit2.Callback;
 
 /**
  * Keeps the repository it is given; the constructor does not check it for null.
@@ -10,5 +13,10 @@ public class GetCommissionList {
 
     public GetCommissionList(EURO6000Repository repository) {
         this.repository = repository;
+    }
+
+    /** GET offices/commissions: the commissions to filter the offices by. */
+    public void execute(Callback<Object> callback) {
+        ApiDataSource.create(repository.getBaseUrl()).getCommissionList(repository.getAuthorization()).enqueue(callback);
     }
 }

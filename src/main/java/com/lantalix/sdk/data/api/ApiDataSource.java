@@ -5,6 +5,8 @@ import com.lantalix.sdk.model.CategoryListResponse;
 import com.lantalix.sdk.model.Offer;
 
 import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -17,6 +19,15 @@ import retrofit2.http.Query;
  * explicit argument.
  */
 public interface ApiDataSource {
+    /** The endpoints at the API's base URL (ending in "/"), with their JSON read by Gson. */
+    static ApiDataSource create(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiDataSource.class);
+    }
+
     @GET("external_services/validate_bin")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     Call<Object> getValidateBin(
