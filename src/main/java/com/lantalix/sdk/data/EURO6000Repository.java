@@ -6,4 +6,10 @@ package com.lantalix.sdk.data;
 public interface EURO6000Repository {
    String getBaseUrl();
    String getAuthorization();
+
+   /** The category slug and the search term the offer list opens with, "" for none. */
+   String getSavedCategory();
+   String getSavedSearchTerm();
+   void saveCategory(String category);
+   void saveSearchTerm(String searchTerm);
 }

@@ -34,6 +34,18 @@ public abstract class EURO6000AppCompatActivity extends EURO6000AppCompatLocatio
         }
     }
 
+    /** Opens the offer list searching the term, in no category. */
+    public final void openSearch(String term) {
+        EURO6000SDK.repository.saveSearchTerm(term);
+        EURO6000SDK.repository.saveCategory("");
+        launchScreen(term);
+    }
+
+    /** Opens the offer list of a discounts-mosaic entry, searched by its title. */
+    public final void openDiscountAndPromo(String title) {
+        openSearch(title);
+    }
+
     public final void openOffer(Offer offer) {
         EURO6000Repository repository = EURO6000SDK.repository;
 
