@@ -242,9 +242,11 @@ public class PaymentTest {
             assertTrue(send(card, record).endsWith("9000"));
         }
         assertEquals(1, card.getCount());
-        // The screen shows its spinner, then the success.
-        AppHost.pause(3200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The screen shows its spinner, then, 3 s later, the success.
+        for (int wait = 0; wait < 60 && screen.findViewById(R.id.ceca_hce_card_layout_success).getVisibility() != View.VISIBLE; wait++) {
+            AppHost.pause(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ceca_hce_card_layout_success).getVisibility());
     }
 
