@@ -226,9 +226,7 @@ public class PaymentTest {
         assertEquals(2, tapped.getCount());
 
         // What DefaultHceService starts with them.
-        Intent screenIntent = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).setAction("firstTap")
-                .putExtra("amount", firstTap.get(0)).putExtra("currency", firstTap.get(1)).putExtra("current_card_used", firstTap.get(2));
-        CardActivity screen = Robolectric.buildActivity(CardActivity.class, screenIntent).create().get();
+        CardActivity screen = firstTapScreen(firstTap.get(0), firstTap.get(1), firstTap.get(2));
         assertEquals("60,00 EUR", ((TextView) screen.findViewById(R.id.ceca_hce_card_payment_amount_text)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ceca_hce_card_layout_start_payment).getVisibility());
 
@@ -253,9 +251,7 @@ public class PaymentTest {
     @Test
     public void cancellingTheStartedPayment_asksFirst_thenLeavesTheApp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Intent firstTap = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).setAction("firstTap")
-                .putExtra("amount", "000000006000").putExtra("currency", "0978").putExtra("current_card_used", CARD);
-        CardActivity screen = Robolectric.buildActivity(CardActivity.class, firstTap).create().get();
+        CardActivity screen = firstTapScreen("000000006000", "0978", CARD);
         screen.onBackPressed();
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.ceca_hce_dialog_are_you_sure_cancel), ((TextView) sure.findViewById(android.R.id.message)).getText().toString());
@@ -264,6 +260,13 @@ public class PaymentTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(ExitActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The payment screen as DefaultHceService opens it after a first tap. */
+    private static CardActivity firstTapScreen(String amount, String currency, String cardId) {
+        Intent firstTap = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).setAction("firstTap")
+                .putExtra("amount", amount).putExtra("currency", currency).putExtra("current_card_used", cardId);
+        return Robolectric.buildActivity(CardActivity.class, firstTap).create().get();
     }
 
     /** The cryptogram that the card's session key gives for this answer to the processing options. */
