@@ -1,12 +1,15 @@
 package com.lantalix.sdk;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 import androidx.fragment.app.Fragment;
 
 import com.lantalix.sdk.data.EURO6000Repository;
+import com.lantalix.sdk.data.EURO6000RepositoryImpl;
 import com.lantalix.sdk.images.ImageLoader;
+import com.lantalix.sdk.images.PicassoImageLoader;
 import com.lantalix.sdk.ui.home.HomeFragment;
 
 /**
@@ -26,6 +29,17 @@ public class EURO6000SDK {
     private static Typeface mediumTypeface;
     private static Typeface lightTypeface;
     private static Typeface italicTypeface;
+
+    /**
+     * Sets the SDK up for the discounts API at apiBaseUrl (ending in "/") with its key, before its first screen.
+     */
+    public static void init(Context context, String apiBaseUrl, String apiKey) {
+        EURO6000SDK.apiBaseUrl = apiBaseUrl;
+        EURO6000SDK.apiKey = apiKey;
+        repository = new EURO6000RepositoryImpl(apiBaseUrl, apiKey);
+        imageLoader = new PicassoImageLoader();
+        assetManager = context.getApplicationContext().getAssets();
+    }
 
     public static Fragment createDefaultHomeFragment() {
         return HomeFragment.newInstance();

@@ -1,7 +1,10 @@
 package com.lantalix.sdk.images;
 
+import android.widget.ImageView;
+
 /**
- * Has no methods, so an implementation has nothing to provide.
+ * Loads the image at a URL into a view.
  */
 public interface ImageLoader {
+    void load(String url, ImageView target);
 }

@@ -15,4 +15,7 @@ public class Commerce implements RecyclerType {
     public String website;
     public String slug;
     public String logoUrl;
+    /** Where the commerce stands, in degrees, for the map. */
+    public String latitude;
+    public String longitude;
 }

@@ -7,7 +7,12 @@ import java.util.List;
 
 public class Offer implements RecyclerType {
 
+    /** The offer's key in the API's offers/{permalink} paths. */
+    public String permalink;
     public String title;
+    /** URLs of the offer's picture and of its brand's logo. */
+    public String image;
+    public String logo;
     public String description;
     @SerializedName(value = "description_short")
     public String descriptionShort;

@@ -2,6 +2,7 @@ package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
+import com.lantalix.sdk.model.Commerce;
 
 import retrofit2.Callback;
 
@@ -16,7 +17,7 @@ public class GetCommerceByOffer {
     }
 
     /** GET commerces/{commerce_id}/{offer_id}: one commerce of an offer. */
-    public void execute(int commerceId, int offerId, Callback<Object> callback) {
+    public void execute(int commerceId, int offerId, Callback<Commerce> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getCommerceByOffer(repository.getAuthorization(), commerceId, offerId).enqueue(callback);
     }
 }

@@ -2,6 +2,9 @@ package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
+import com.lantalix.sdk.model.Commerce;
+
+import java.util.List;
 
 import retrofit2.Callback;
 
@@ -16,7 +19,7 @@ public class GetCommerceList {
     }
 
     /** GET commerces: the commerces of the offers that match, at most perPage of them. */
-    public void execute(int perPage, String searchTerm, String categorySlug, String subcategorySlug, String provinceSlug, Callback<Object> callback) {
+    public void execute(int perPage, String searchTerm, String categorySlug, String subcategorySlug, String provinceSlug, Callback<List<Commerce>> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getCommerceList(repository.getAuthorization(), perPage, searchTerm, categorySlug, subcategorySlug, provinceSlug).enqueue(callback);
     }
 }

@@ -2,6 +2,9 @@ package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
+import com.lantalix.sdk.model.HomeDiscountAndPromo;
+
+import java.util.List;
 
 import retrofit2.Callback;
 
@@ -16,7 +19,7 @@ public class GetDiscountAndPromoList {
     }
 
     /** GET home/mosaic: the home's discounts and promotions. */
-    public void execute(Callback<Object> callback) {
+    public void execute(Callback<List<HomeDiscountAndPromo>> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getDiscountAndPromoList(repository.getAuthorization()).enqueue(callback);
     }
 }

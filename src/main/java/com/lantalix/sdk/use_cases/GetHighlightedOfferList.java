@@ -2,6 +2,9 @@ package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
+import com.lantalix.sdk.model.Offer;
+
+import java.util.List;
 
 import retrofit2.Callback;
 
@@ -16,7 +19,7 @@ public class GetHighlightedOfferList {
     }
 
     /** GET home/offers: the home's highlighted offers. */
-    public void execute(Callback<Object> callback) {
+    public void execute(Callback<List<Offer>> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getHighlightedOfferList(repository.getAuthorization()).enqueue(callback);
     }
 }

@@ -3,6 +3,8 @@ package com.lantalix.sdk.use_cases;
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
 
+import java.util.Map;
+
 import retrofit2.Callback;
 
 /**
@@ -16,7 +18,7 @@ public class GetObtainCoupon {
     }
 
     /** GET offers/{permalink}/obtain_coupon: a coupon of the offer. */
-    public void execute(String permalink, Callback<Object> callback) {
+    public void execute(String permalink, Callback<Map<String, Object>> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getObtainCoupon(repository.getAuthorization(), permalink).enqueue(callback);
     }
 }

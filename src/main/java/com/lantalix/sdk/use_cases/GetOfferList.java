@@ -2,6 +2,7 @@ package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
+import com.lantalix.sdk.model.OfferListResponse;
 
 import retrofit2.Callback;
 
@@ -16,7 +17,7 @@ public class GetOfferList {
     }
 
     /** GET offers: one page of the offers that match the search term and the filters (null ones are left out). */
-    public void execute(int page, String searchTerm, String categorySlug, String subcategorySlug, String provinceSlug, Callback<Object> callback) {
+    public void execute(int page, String searchTerm, String categorySlug, String subcategorySlug, String provinceSlug, Callback<OfferListResponse> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getOfferList(repository.getAuthorization(), page, searchTerm, categorySlug, subcategorySlug, provinceSlug).enqueue(callback);
     }
 }

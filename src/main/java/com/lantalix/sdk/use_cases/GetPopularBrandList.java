@@ -2,6 +2,9 @@ package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
+import com.lantalix.sdk.model.Brand;
+
+import java.util.List;
 
 import retrofit2.Callback;
 
@@ -16,7 +19,7 @@ public class GetPopularBrandList {
     }
 
     /** GET home/partners: the home's popular brands. */
-    public void execute(Callback<Object> callback) {
+    public void execute(Callback<List<Brand>> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getPopularBrandList(repository.getAuthorization()).enqueue(callback);
     }
 }

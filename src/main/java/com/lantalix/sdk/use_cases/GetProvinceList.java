@@ -2,6 +2,9 @@ package com.lantalix.sdk.use_cases;
 
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
+import com.lantalix.sdk.model.Category;
+
+import java.util.List;
 
 import retrofit2.Callback;
 
@@ -16,7 +19,7 @@ public class GetProvinceList {
     }
 
     /** GET provinces: the provinces to filter by. */
-    public void execute(Callback<Object> callback) {
+    public void execute(Callback<List<Category>> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getProvinceList(repository.getAuthorization()).enqueue(callback);
     }
 }

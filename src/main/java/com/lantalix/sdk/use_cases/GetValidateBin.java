@@ -3,6 +3,8 @@ package com.lantalix.sdk.use_cases;
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
 
+import java.util.Map;
+
 import retrofit2.Callback;
 
 /**
@@ -16,7 +18,7 @@ public class GetValidateBin {
     }
 
     /** GET external_services/validate_bin: whether the card number belongs to a card the discounts are for. */
-    public void execute(String cardCode, Callback<Object> callback) {
+    public void execute(String cardCode, Callback<Map<String, Object>> callback) {
         ApiDataSource.create(repository.getBaseUrl()).getValidateBin(repository.getAuthorization(), cardCode).enqueue(callback);
     }
 }

@@ -2,6 +2,7 @@ package es.welnoria.esqueleto.utilidades;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.cysavia.nativeextension.Plugin;
 import com.cysavia.nativeextension.plugins.camera.CameraPlugin;
@@ -14,8 +15,10 @@ import com.cysavia.nativeextension.plugins.notifications.NotificationsPlugin;
 import com.cysavia.nativeextension.plugins.notifications.NotificationsPluginBuilder;
 import com.cysavia.nativeextension.plugins.services.CysaviaServicesPlugin;
 import com.cysavia.nativeextension.plugins.vini.ViniPlugin;
+import com.lantalix.sdk.EURO6000SDK;
 
 import es.welnoria.esqueleto.BuildConfig;
+import es.welnoria.esqueleto.iu.ActEuro6000;
 import es.obvatro.cysavia2091appstore.R;
 
 import java.security.SecureRandom;
@@ -83,6 +86,8 @@ public class UtilidadesCysavia extends es.welnoria.base.utilidades.Utilidades {
     }
 
     public static void launchEuro6000(Activity activity) {
-        throw new UnsupportedOperationException("issue 9");
+        // The discounts API's address and key are settings.
+        EURO6000SDK.init(activity, activity.getString(R.string.URL_Euro6000), activity.getString(R.string.KEY_Euro6000));
+        activity.startActivity(new Intent(activity, ActEuro6000.class));
     }
 }

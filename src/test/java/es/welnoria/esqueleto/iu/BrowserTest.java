@@ -15,12 +15,21 @@ import android.webkit.WebViewClient;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysavia.nativeextension.Plugin;
+import com.cysavia.nativeextension.PluginListener;
+
 import es.obvatro.cysavia2091appstore.R;
 import es.welnoria.esqueleto.ln.Sesion;
+import es.welnoria.esqueleto.utilidades.UtilidadesCysavia;
 import es.welnoria.esqueleto.web.Navegador;
+import euro6000.DiscountsServer;
 
 import host.AppHost;
+import host.DiscountsHost;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -126,5 +135,46 @@ public class BrowserTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8091/BEWeb/otra.html"));
         assertEquals("file:///android_asset/html/error.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void euro6000Show_opensTheDiscountsHomeInsideTheApp() throws Exception {
+        DiscountsServer server = DiscountsServer.start(DiscountsServer.PORT, DiscountsServer.KEY);
+        try {
+            // The login screen hosts the web app's plugins; the test begins behind its integrity check (onCreate).
+            ActLogin login = Robolectric.buildActivity(ActLogin.class).get();
+            Plugin show = null;
+            for (Plugin plugin : UtilidadesCysavia.getNfcAdapter(login)) {
+                if (plugin.getMethodNames().contains("euro6000.show")) {
+                    show = plugin;
+                }
+            }
+            final List<String> answered = new ArrayList<>();
+            show.setActivity(login);
+            show.setListener(new PluginListener() {
+                @Override
+                public void pluginSuccess(String result, String cuid) {
+                    answered.add(cuid);
+                }
+
+                @Override
+                public void pluginError(com.cysavia.nativeextension.Error result, String cuid) {
+                }
+
+                @Override
+                public void callCallbackFunction(String functionName) {
+                }
+            });
+            show.setCurrentMethodName("euro6000.show");
+            show.setUuid("7");
+            show.executePlugin();
+
+            assertEquals(List.of("7"), answered);
+            ActEuro6000 home = DiscountsHost.openNext(login, ActEuro6000.class);
+            RecyclerView offers = home.findViewById(com.lantalix.sdk.R.id.offer_list);
+            DiscountsHost.until(() -> offers.getAdapter().getItemCount() == 3);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,8 +1,16 @@
 package com.lantalix.sdk.data.api;
 
 import com.lantalix.sdk.atm.model.OfficeResponse;
+import com.lantalix.sdk.model.Brand;
+import com.lantalix.sdk.model.Category;
 import com.lantalix.sdk.model.CategoryListResponse;
+import com.lantalix.sdk.model.Commerce;
+import com.lantalix.sdk.model.HomeDiscountAndPromo;
 import com.lantalix.sdk.model.Offer;
+import com.lantalix.sdk.model.OfferListResponse;
+
+import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -30,7 +38,7 @@ public interface ApiDataSource {
 
     @GET("external_services/validate_bin")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getValidateBin(
+    Call<Map<String, Object>> getValidateBin(
             @Header("Authorization") String auth,
             @Query("card_code") String cardCode
     );
@@ -70,7 +78,7 @@ public interface ApiDataSource {
 
     @GET("provinces ")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getProvinceList(
+    Call<List<Category>> getProvinceList(
             @Header("Authorization") String auth
     );
 
@@ -80,7 +88,7 @@ public interface ApiDataSource {
      */
     @GET("offers")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getOfferList(
+    Call<OfferListResponse> getOfferList(
             @Header("Authorization") String auth,
             @Query("page") int page,
             @Query("search_term") String searchTerm,
@@ -91,7 +99,7 @@ public interface ApiDataSource {
 
     @GET("commerces")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getCommerceList(
+    Call<List<Commerce>> getCommerceList(
             @Header("Authorization") String auth,
             @Query("per_page") int perPage,
             @Query("search_term") String searchTerm,
@@ -108,25 +116,25 @@ public interface ApiDataSource {
 
     @GET("home/offers")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getHighlightedOfferList(
+    Call<List<Offer>> getHighlightedOfferList(
             @Header("Authorization") String auth
     );
 
     @GET("home/partners")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getPopularBrandList(
+    Call<List<Brand>> getPopularBrandList(
             @Header("Authorization") String auth
     );
 
     @GET("home/mosaic")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getDiscountAndPromoList(
+    Call<List<HomeDiscountAndPromo>> getDiscountAndPromoList(
             @Header("Authorization") String auth
     );
 
     @GET("offers/search_tags")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getSearchTags(
+    Call<List<String>> getSearchTags(
             @Header("Authorization") String auth
     );
 
@@ -138,7 +146,7 @@ public interface ApiDataSource {
 
     @GET("offers/{permalink}/obtain_coupon")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getObtainCoupon(
+    Call<Map<String, Object>> getObtainCoupon(
             @Header("Authorization") String auth,
             @Path("permalink") String tokensApp
     );
@@ -155,7 +163,7 @@ public interface ApiDataSource {
      */
     @GET("commerces/{commerce_id}/{offer_id}")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getCommerceByOffer(
+    Call<Commerce> getCommerceByOffer(
             @Header("Authorization") String auth,
             @Path("commerce_id") int commerce_id,
             @Path("offer_id") int offer_id

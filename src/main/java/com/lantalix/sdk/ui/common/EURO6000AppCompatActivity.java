@@ -8,6 +8,8 @@ import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.model.Offer;
 
 public abstract class EURO6000AppCompatActivity extends EURO6000AppCompatLocationActivity {
+    /** The extra with the permalink of the offer that the offer screen shows. */
+    public static final String EXTRA_OFFER_PERMALINK = "offer_permalink";
 
     protected abstract Class getOfferActivityClass();
     protected abstract Class getScreenActivityClass();
@@ -51,7 +53,7 @@ public abstract class EURO6000AppCompatActivity extends EURO6000AppCompatLocatio
 
         // The same one-level check applies to the offer screen class.
         if (getOfferActivityClass().getSuperclass().equals(EURO6000AppCompatActivity.class)) {
-            startActivity(new Intent(this, getOfferActivityClass()));
+            startActivity(new Intent(this, getOfferActivityClass()).putExtra(EXTRA_OFFER_PERMALINK, offer.permalink));
         } else {
             throw new ClassCastException("Must extend " + EURO6000AppCompatActivity.class);
         }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantalix.sdk.EURO6000SDK;
 import com.lantalix.sdk.R;
+import com.lantalix.sdk.data.api.ApiCallback;
 import com.lantalix.sdk.model.Brand;
 import com.lantalix.sdk.model.HomeDiscountAndPromo;
 import com.lantalix.sdk.model.Offer;
@@ -37,6 +38,7 @@ import com.lantalix.sdk.util.AutocompleteList;
 import com.lantalix.sdk.util.KeyboardUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Home screen with search, highlighted offers, popular brands and discounts and promos. The three
@@ -279,19 +281,58 @@ public class HomeFragment extends BaseFragment implements HomePresenter.View, On
             });
         }
 
-        // Presenter callbacks are created but not attached to any request
-        new Object() {
+        // Each section's request hands its answer to the view through the presenter
+        presenter.loadOffers(new ApiCallback<List<Offer>>() {
             final HomePresenterImpl presenter = HomeFragment.this.presenter;
-        };
-        new Object() {
+            @Override
+            public void onSuccess(List<Offer> offers) {
+                presenter.view.showOffers(offers);
+            }
+        });
+        presenter.loadBrands(new ApiCallback<List<Brand>>() {
             final HomePresenterImpl presenter = HomeFragment.this.presenter;
-        };
-        new Object() {
+            @Override
+            public void onSuccess(List<Brand> brands) {
+                presenter.view.showBrands(brands);
+            }
+        });
+        presenter.loadDiscountAndPromos(new ApiCallback<List<HomeDiscountAndPromo>>() {
             final HomePresenterImpl presenter = HomeFragment.this.presenter;
-        };
-        new Object() {
+            @Override
+            public void onSuccess(List<HomeDiscountAndPromo> discountAndPromos) {
+                presenter.view.showDiscountAndPromos(discountAndPromos);
+            }
+        });
+        presenter.loadSearchTags(new ApiCallback<List<String>>() {
             final HomePresenterImpl presenter = HomeFragment.this.presenter;
-        };
+            @Override
+            public void onSuccess(List<String> tags) {
+                presenter.view.showSearchTags(tags);
+            }
+        });
+    }
+
+    @Override
+    public final void showOffers(List<Offer> offers) {
+        promoAdapter.addAll(offers);
+    }
+
+    @Override
+    public final void showBrands(List<Brand> brands) {
+        brandAdapter.addAll(brands);
+    }
+
+    @Override
+    public final void showDiscountAndPromos(List<HomeDiscountAndPromo> discountAndPromos) {
+        discountAndPromoAdapter.addAll(discountAndPromos);
+    }
+
+    /** The server's tags join the search suggestions, when the fragment has them. */
+    @Override
+    public final void showSearchTags(List<String> tags) {
+        if (search.getAdapter() != null) {
+            ((ArrayAdapter<String>) search.getAdapter()).addAll(tags);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lantalix.sdk.ui.promo;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -28,7 +30,9 @@ import com.lantalix.sdk.EURO6000SDK;
 import com.lantalix.sdk.R;
 import com.lantalix.sdk.model.Category;
 import com.lantalix.sdk.model.CategoryListResponse;
+import com.lantalix.sdk.model.Commerce;
 import com.lantalix.sdk.model.Offer;
+import com.lantalix.sdk.model.OfferListResponse;
 import com.lantalix.sdk.ui.common.BaseFragment;
 import com.lantalix.sdk.ui.common.adapters.EndlessRecyclerViewScrollListener;
 import com.lantalix.sdk.use_cases.GetCategoryList;
@@ -51,10 +55,12 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Offer list screen with search, a filter panel and a map that toggles over the list. It is the
@@ -77,6 +83,9 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
     PromoPresenterImpl presenter;
 
     private CategoryListResponse categoryResponse;
+    private List<Category> provinces = new ArrayList<>();
+    /** The map's commerces, kept for the cluster manager the map makes when it is ready. */
+    final List<CommerceClusterItem> commerceItems = new ArrayList<>();
     /**
      * Empty string means nothing is selected. The apply button turns each empty id into null on
      * the presenter.
@@ -278,6 +287,54 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                 provincesLabel.setTypeface(EURO6000SDK.getItalicTypeface());
                 provincesLabel.setText("");
                 selectedProvinceId = "";
+            }
+        });
+
+        categoriesText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (categoryResponse == null || categoryResponse.categories == null) return;
+                final List<Category> categories = new ArrayList<>(categoryResponse.categories.values());
+                choose(categoriesText, categories, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        selectedCategoryId = categories.get(which).slug;
+                        selectedSubcategoryId = "";
+                        subcategoriesText.setText("");
+                        subcategoriesText.setEnabled(true);
+                    }
+                });
+            }
+        });
+
+        subcategoriesText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Category category = selectedCategory();
+                if (category == null || category.subcategories == null) return;
+                final List<Category> subcategories = new ArrayList<>(category.subcategories.values());
+                choose(subcategoriesText, subcategories, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (Category sc : subcategories) {
+                            sc.selected = false;
+                        }
+                        subcategories.get(which).selected = true;
+                        selectedSubcategoryId = subcategories.get(which).slug;
+                    }
+                });
+            }
+        });
+
+        provincesLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                choose(provincesLabel, provinces, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        selectedProvinceId = provinces.get(which).slug;
+                    }
+                });
             }
         });
 
@@ -518,6 +575,7 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                 clusterManager.setRenderer(new OwnIconRendered(PromoFragment.this.context, googleMap, clusterManager));
 
                 clusterManager.setAnimation(false);
+                clusterManager.addItems(commerceItems);
                 clusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<CommerceClusterItem>() {
                     @Override
                     public boolean onClusterItemClick(CommerceClusterItem item) {
@@ -603,5 +661,94 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
                     this.categoriesText.setText(component.name);
             }
         }
+    }
+
+    /** Lets the user pick one of the options by name into the label; onChosen gets the option's index. */
+    private void choose(final TextView label, final List<Category> options, final DialogInterface.OnClickListener onChosen) {
+        String[] names = new String[options.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = options.get(i).name;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(label.getHint())
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        label.setTypeface(EURO6000SDK.getMediumTypeface());
+                        label.setText(options.get(which).name);
+                        onChosen.onClick(dialog, which);
+                    }
+                })
+                .show();
+    }
+
+    private Category selectedCategory() {
+        if (categoryResponse != null && categoryResponse.categories != null) {
+            for (Category category : categoryResponse.categories.values()) {
+                if (category.slug.equals(selectedCategoryId)) return category;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void showCategories(CategoryListResponse categoryResponse) {
+        this.categoryResponse = categoryResponse;
+        setSelectedCategory(selectedCategoryId);
+        subcategoriesText.setEnabled(selectedCategory() != null);
+    }
+
+    @Override
+    public final void showProvinces(List<Category> provinces) {
+        this.provinces = provinces;
+    }
+
+    @Override
+    public final void showOffers(OfferListResponse page) {
+        swipeRefreshLayout.setRefreshing(false);
+        offerAdapter.addAll(page.offers);
+        discountNumber.setText(page.total + " descuentos");
+        emptyTitle.setText("Sin resultados");
+        emptyText.setText("No hay descuentos para esta búsqueda");
+        emptyLayout.setVisibility(page.total == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public final void showError() {
+        swipeRefreshLayout.setRefreshing(false);
+        emptyTitle.setText("Error");
+        emptyText.setText("No se han podido cargar los descuentos");
+        emptyLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void showCommerces(List<Commerce> commerces) {
+        commerceItems.clear();
+        for (Commerce commerce : commerces) {
+            if (commerce.latitude != null && commerce.longitude != null) {
+                commerceItems.add(new CommerceClusterItem(commerce.commerceId, commerce.name,
+                        new LatLng(Double.parseDouble(commerce.latitude), Double.parseDouble(commerce.longitude))));
+            }
+        }
+        if (clusterManager != null) {
+            clusterManager.clearItems();
+            clusterManager.addItems(commerceItems);
+            clusterManager.cluster();
+        }
+    }
+
+    @Override
+    public final void showCommerce(Commerce commerce) {
+        if (googleMap != null && commerce.latitude != null && commerce.longitude != null) {
+            mapMarker = googleMap.addMarker(new MarkerOptions()
+                    .position(new LatLng(Double.parseDouble(commerce.latitude), Double.parseDouble(commerce.longitude)))
+                    .title(commerce.name)
+                    .snippet(commerce.address));
+        }
+    }
+
+    @Override
+    public final void checkLocationPermission() {
+        activity.checkLocationPermission();
     }
 }

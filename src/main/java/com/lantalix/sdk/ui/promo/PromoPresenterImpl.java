@@ -1,5 +1,10 @@
 package com.lantalix.sdk.ui.promo;
 
+import com.lantalix.sdk.data.api.ApiCallback;
+import com.lantalix.sdk.model.Category;
+import com.lantalix.sdk.model.CategoryListResponse;
+import com.lantalix.sdk.model.Commerce;
+import com.lantalix.sdk.model.OfferListResponse;
 import com.lantalix.sdk.use_cases.GetCategoryList;
 import com.lantalix.sdk.use_cases.GetCommerceByOffer;
 import com.lantalix.sdk.use_cases.GetCommerceList;
@@ -8,11 +13,15 @@ import com.lantalix.sdk.use_cases.GetProvinceList;
 import com.lantalix.sdk.use_cases.GetSearchTags;
 import com.lantalix.sdk.use_cases.GetSearchTerm;
 
+import java.util.List;
+
 /**
  * Presenter for the promotion list. It keeps the paging state and the current search and filter
  * values between calls.
  */
 public class PromoPresenterImpl implements PromoPresenter {
+    /** How many commerces the map shows at most. */
+    static final int MAP_COMMERCES = 100;
 
     PromoPresenter.View view;
     /**
@@ -56,8 +65,51 @@ public class PromoPresenterImpl implements PromoPresenter {
      */
     final void loadNextPage() {
         if (currentPage <= lastPage) {
-            new Object() { };
+            offerListUseCase.execute(currentPage, query, categoryFilter, subcategoryFilter, provinceFilter, new ApiCallback<OfferListResponse>() {
+                @Override
+                public void onSuccess(OfferListResponse page) {
+                    lastPage = page.lastPage;
+                    view.showOffers(page);
+                }
+
+                @Override
+                public void onError() {
+                    view.showError();
+                }
+            });
         }
+    }
+
+    final void loadCategories() {
+        categoryListUseCase.execute(new ApiCallback<CategoryListResponse>() {
+            @Override
+            public void onSuccess(CategoryListResponse categories) {
+                view.showCategories(categories);
+            }
+        });
+    }
+
+    final void loadProvinces() {
+        provinceListUseCase.execute(new ApiCallback<List<Category>>() {
+            @Override
+            public void onSuccess(List<Category> provinces) {
+                view.showProvinces(provinces);
+            }
+        });
+    }
+
+    final void loadCommerceDetails(int commerceId, int offerId) {
+        commerceByOfferUseCase.execute(commerceId, offerId, new ApiCallback<Commerce>() {
+            @Override
+            public void onSuccess(Commerce commerce) {
+                view.showCommerce(commerce);
+            }
+        });
+    }
+
+    /** The map shows the user's place once location is permitted. */
+    final void checkLocation() {
+        view.checkLocationPermission();
     }
 
     /**
@@ -73,6 +125,11 @@ public class PromoPresenterImpl implements PromoPresenter {
 
     public final void formatTags() {
         if (tags != null) tags.replace(" ",",");
-        new Object() { };
+        commerceListUseCase.execute(MAP_COMMERCES, query, categoryFilter, subcategoryFilter, provinceFilter, new ApiCallback<List<Commerce>>() {
+            @Override
+            public void onSuccess(List<Commerce> commerces) {
+                view.showCommerces(commerces);
+            }
+        });
     }
 }

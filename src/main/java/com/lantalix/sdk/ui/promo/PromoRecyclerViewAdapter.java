@@ -53,6 +53,7 @@ public class PromoRecyclerViewAdapter extends PromoBaseRecyclerViewAdapter {
 
         h.discount.setText(offer.discount);
         h.description.setText(DeprecatedUtils.fromHtml(offer.description));
+        h.bindImages(offer);
 
         // A single listener serves both the text and the whole row, so both report the same
         // position.

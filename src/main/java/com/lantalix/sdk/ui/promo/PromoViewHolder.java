@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantalix.sdk.R;
 import com.lantalix.sdk.images.ImageLoader;
+import com.lantalix.sdk.model.Offer;
 
 /**
  * ViewHolder for adapters with {@link com.lantalix.sdk.model.Offer} data.
@@ -42,4 +43,9 @@ class PromoViewHolder extends RecyclerView.ViewHolder {
         description = (TextView) itemView.findViewById(R.id.description);
     }
 
+    /** The offer's picture and logo, when it has them. */
+    void bindImages(Offer offer) {
+        if (offer.image != null) imageLoader.load(offer.image, image);
+        if (offer.logo != null) imageLoader.load(offer.logo, logo);
+    }
 }

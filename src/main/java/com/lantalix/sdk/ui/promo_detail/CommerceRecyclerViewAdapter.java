@@ -18,6 +18,10 @@ public class CommerceRecyclerViewAdapter extends CommerceBaseRecycleViewAdapter 
 
     private OnCommerceClickListener commerceClickListener;
 
+    public CommerceRecyclerViewAdapter(OnCommerceClickListener commerceClickListener) {
+        this.commerceClickListener = commerceClickListener;
+    }
+
     /**
      * Every row uses R.layout.item_commerce, which must contain the ids that CommerceViewHolder
      * looks up.

@@ -1,5 +1,7 @@
 package com.lantalix.sdk.ui.promo_detail;
 
+import com.lantalix.sdk.model.Offer;
+
 interface PromoDetailPresenter {
 
     /**
@@ -7,5 +9,7 @@ interface PromoDetailPresenter {
      */
     interface View {
         void showMessage(String msg);
+
+        void showOffer(Offer offer);
     }
 }

@@ -1,9 +1,12 @@
 package com.lantalix.sdk.ui.promo_detail;
 
+import com.lantalix.sdk.data.api.ApiCallback;
 import com.lantalix.sdk.model.Offer;
 import com.lantalix.sdk.use_cases.GetObtainCoupon;
 import com.lantalix.sdk.use_cases.GetOfferDetail;
 import com.lantalix.sdk.use_cases.GetValidateBin;
+
+import java.util.Map;
 
 /**
  * Presenter that controls the communication between the view and models and is notified of user
@@ -33,12 +36,55 @@ public class PromoDetailPresenterImpl implements PromoDetailPresenter {
      * Codes shorter than 6 characters stop here after the code is passed to showMessage. A null
      * voucherCode throws NullPointerException.
      */
-    public final void validateCoupon(String voucherCode, Offer offer) {
+    public final void validateCoupon(String voucherCode, final Offer offer) {
 
         if (voucherCode.length() < 6) {
             view.showMessage(voucherCode);
             return;
         }
-        new Object() { };
+        // The card number must belong to a card the discounts are for before a coupon is handed out.
+        validateBinUseCase.execute(voucherCode, new ApiCallback<Map<String, Object>>() {
+            @Override
+            public void onSuccess(Map<String, Object> answer) {
+                if (Boolean.TRUE.equals(answer.get("valid"))) {
+                    obtainCoupon(offer);
+                } else {
+                    view.showMessage("Esta tarjeta no permite obtener el descuento");
+                }
+            }
+
+            @Override
+            public void onError() {
+                view.showMessage("No se ha podido comprobar la tarjeta");
+            }
+        });
+    }
+
+    private void obtainCoupon(Offer offer) {
+        obtainCouponUseCase.execute(offer.permalink, new ApiCallback<Map<String, Object>>() {
+            @Override
+            public void onSuccess(Map<String, Object> answer) {
+                view.showMessage("Tu cupón: " + answer.get("coupon"));
+            }
+
+            @Override
+            public void onError() {
+                view.showMessage("No se ha podido obtener el cupón");
+            }
+        });
+    }
+
+    final void loadOffer(String permalink) {
+        offerDetailUseCase.execute(permalink, new ApiCallback<Offer>() {
+            @Override
+            public void onSuccess(Offer offer) {
+                view.showOffer(offer);
+            }
+
+            @Override
+            public void onError() {
+                view.showMessage("No se ha podido cargar el descuento");
+            }
+        });
     }
 }

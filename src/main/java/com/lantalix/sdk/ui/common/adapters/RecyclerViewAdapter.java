@@ -16,6 +16,11 @@ public abstract class RecyclerViewAdapter<H extends RecyclerView.ViewHolder, T> 
         return items;
     }
 
+    public void addAll(List<? extends T> newItems) {
+        items.addAll(newItems);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

@@ -1,0 +1,20 @@
+/* Part of the Places API stand-in (see Places): one suggestion for what the user types. */
+package com.google.android.gms.location.places;
+
+import android.text.style.CharacterStyle;
+
+public final class AutocompletePrediction {
+    private final Place place;
+
+    AutocompletePrediction(Place place) {
+        this.place = place;
+    }
+
+    public String getPlaceId() {
+        return place.getId();
+    }
+
+    public CharSequence getFullText(CharacterStyle matchStyle) {
+        return place.getName();
+    }
+}
