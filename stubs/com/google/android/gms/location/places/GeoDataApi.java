@@ -3,7 +3,6 @@ package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.JsonElement;
@@ -32,7 +31,7 @@ public final class GeoDataApi {
                 }
             }
         }
-        return PendingResults.immediatePendingResult(new PlaceBuffer(found));
+        return new LocalResult<>(new PlaceBuffer(found));
     }
 
     /** The places whose name contains the query, ignoring case; those inside the bounds first. */
@@ -47,7 +46,7 @@ public final class GeoDataApi {
             }
         }
         inside.addAll(outside);
-        return PendingResults.immediatePendingResult(new AutocompletePredictionBuffer(inside));
+        return new LocalResult<>(new AutocompletePredictionBuffer(inside));
     }
 
     private synchronized List<Place> places() {

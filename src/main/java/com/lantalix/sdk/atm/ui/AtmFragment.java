@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -44,6 +46,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantalix.sdk.EURO6000SDK;
 import com.lantalix.sdk.R;
 import com.lantalix.sdk.atm.model.Office;
+import com.lantalix.sdk.atm.model.OfficeAddress;
+import com.lantalix.sdk.atm.model.OfficeEntity;
 import com.lantalix.sdk.atm.model.OfficeResponse;
 import com.lantalix.sdk.atm.use_cases.GetCommissionList;
 import com.lantalix.sdk.atm.use_cases.GetEntityList;
@@ -76,6 +80,7 @@ import com.google.maps.android.clustering.ClusterManager;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -132,6 +137,9 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
    */
   private int LOCATION_TIMEOUT_MS = 10000;
   OfficeResponse officeResponse;
+  private List<OfficeEntity> entities = new ArrayList<>();
+  private List<OfficeEntity> commissions = new ArrayList<>();
+  private Integer selectedCommission;
 
   public static Fragment newInstance() {
     return new AtmFragment();
@@ -366,6 +374,26 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
           getFragmentManager().beginTransaction().show(mapFragment).commit();
           emptyLayout.setVisibility(View.GONE);
         }
+      }
+    });
+
+    // The entity and the commission are picked from the server's lists.
+    entitiesView.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        choose(entitiesView, entities, new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialog, int which) {
+            entityCode = entities.get(which).id;
+          }
+        });
+      }
+    });
+    commissionView.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        choose(commissionView, commissions, new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialog, int which) {
+            selectedCommission = Integer.valueOf(commissions.get(which).id);
+          }
+        });
       }
     });
 
@@ -730,4 +758,64 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
     });
   }
 
+  /** Lets the user pick one of the options by name into the label; onChosen gets the option's index. */
+  private void choose(final TextView label, final List<OfficeEntity> options, final DialogInterface.OnClickListener onChosen) {
+    String[] names = new String[options.size()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = options.get(i).name;
+    }
+    new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
+      @Override public void onClick(DialogInterface dialog, int which) {
+        label.setText(options.get(which).name);
+        onChosen.onClick(dialog, which);
+      }
+    }).show();
+  }
+
+  @Override public final void showEntities(List<OfficeEntity> entities) {
+    this.entities = entities;
+  }
+
+  @Override public final void showCommissions(List<OfficeEntity> commissions) {
+    this.commissions = commissions;
+  }
+
+  @Override public final Integer getSelectedCommission() {
+    return selectedCommission;
+  }
+
+  /**
+   * The offices go to the list and, as cluster items indexing officeResponse.offices, to the map. The search button
+   * comes back: no load is running any more.
+   */
+  @Override public final void showOffices(OfficeResponse response) {
+    officeResponse = response;
+    searchButton.setVisibility(View.VISIBLE);
+    listAdapter.clear();
+    listAdapter.addAll(response.offices);
+
+    Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_poi_off);
+    List<AtmClusterItem> items = new ArrayList<>();
+    for (int i = 0; i < response.offices.size(); i++) {
+      OfficeAddress address = response.offices.get(i).address;
+      items.add(new AtmClusterItem(i, new LatLng(Double.parseDouble(address.latitude), Double.parseDouble(address.longitude)), icon));
+    }
+    if (clusterManager != null) {
+      clusterManager.clearItems();
+      clusterManager.addItems(items);
+      clusterManager.cluster();
+    }
+
+    boolean none = response.offices.isEmpty();
+    mapTitle.setText(none ? getString(R.string.empty_atm_list_error) : "");
+    if (!mapFragment.isVisible()) {
+      atmList.setVisibility(none ? View.GONE : View.VISIBLE);
+      emptyLayout.setVisibility(none ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  @Override public final void showError() {
+    searchButton.setVisibility(View.VISIBLE);
+    mapTitle.setText("No se han podido buscar los cajeros");
+  }
 }

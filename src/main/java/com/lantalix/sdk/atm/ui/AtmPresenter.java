@@ -1,6 +1,11 @@
 package com.lantalix.sdk.atm.ui;
 
+import com.lantalix.sdk.atm.model.OfficeEntity;
+import com.lantalix.sdk.atm.model.OfficeResponse;
+
 import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
 
 interface AtmPresenter {
 
@@ -8,6 +13,17 @@ interface AtmPresenter {
 
     interface View {
 
+        void showEntities(List<OfficeEntity> entities);
+
+        void showCommissions(List<OfficeEntity> commissions);
+
+        /** The commission id the offices are filtered by, null for any. */
+        Integer getSelectedCommission();
+
+        void showOffices(OfficeResponse officeResponse);
+
+        /** The offices could not be searched. */
+        void showError();
     }
 
     void start();

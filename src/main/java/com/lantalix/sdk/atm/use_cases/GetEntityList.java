@@ -1,8 +1,12 @@
 package com.lantalix.sdk.atm.use_cases;
 
+import com.lantalix.sdk.atm.model.OfficeEntity;
 import com.lantalix.sdk.data.EURO6000Repository;
 import com.lantalix.sdk.data.api.ApiDataSource;
 
+import java.util.List;
+
+import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
@@ -16,7 +20,9 @@ public class GetEntityList {
     }
 
     /** GET entities: the entities whose offices can be listed. */
-    public void execute(Callback<Object> callback) {
-        ApiDataSource.create(repository.getBaseUrl()).getEntityList(repository.getAuthorization()).enqueue(callback);
+    public Call<List<OfficeEntity>> execute(Callback<List<OfficeEntity>> callback) {
+        Call<List<OfficeEntity>> call = ApiDataSource.create(repository.getBaseUrl()).getEntityList(repository.getAuthorization());
+        call.enqueue(callback);
+        return call;
     }
 }

@@ -1,5 +1,6 @@
 package com.lantalix.sdk.data.api;
 
+import com.lantalix.sdk.atm.model.OfficeEntity;
 import com.lantalix.sdk.atm.model.OfficeResponse;
 import com.lantalix.sdk.model.Brand;
 import com.lantalix.sdk.model.Category;
@@ -46,13 +47,13 @@ public interface ApiDataSource {
     // ******** LISTAS *********
     @GET("entities")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getEntityList(
+    Call<List<OfficeEntity>> getEntityList(
             @Header("Authorization") String auth
     );
 
     @GET("offices/commissions")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<Object> getCommissionList(
+    Call<List<OfficeEntity>> getCommissionList(
             @Header("Authorization") String auth
     );
 

@@ -15,6 +15,13 @@ public class AtmClusterItem implements ClusterItem {
 
     public int index;
 
+    /** The office at index of the answer's offices, at its position, drawn with the icon. */
+    public AtmClusterItem(int index, LatLng position, Bitmap icon) {
+        this.index = index;
+        this.position = position;
+        this.icon = icon;
+    }
+
     @Override
     public LatLng getPosition() {
         return position;
