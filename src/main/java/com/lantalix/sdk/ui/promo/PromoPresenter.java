@@ -21,7 +21,7 @@ interface PromoPresenter {
 
         void showProvinces(List<Category> provinces);
 
-        /** A page of offers; page 1 starts the list again. */
+        /** A page of offers, added to the list, with how many offers match in all. */
         void showOffers(OfferListResponse page);
 
         /** The offers could not be loaded. */

@@ -124,6 +124,13 @@ public class PromoListTest {
         until(() -> "0 descuentos".equals(text(list, R.id.discount_number)));
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_layout).getVisibility());
         assertEquals("Sin resultados", text(list, R.id.empty_title));
+
+        // Limpiar clears the choices: the whole list again.
+        list.findViewById(R.id.filter_button).performClick();
+        list.findViewById(R.id.clean_layout).performClick();
+        list.findViewById(R.id.apply).performClick();
+        until(() -> "9 descuentos".equals(text(list, R.id.discount_number)));
+        assertEquals(View.GONE, list.findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test
