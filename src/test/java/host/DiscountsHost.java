@@ -12,9 +12,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import es.welnoria.esqueleto.iu.ActEuro6000;
 import es.welnoria.esqueleto.utilidades.UtilidadesCysavia;
+import euro6000.DiscountsServer;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 /**
@@ -22,6 +25,25 @@ import org.robolectric.Robolectric;
  * intent the one before started.
  */
 public final class DiscountsHost {
+
+    /** The discounts server replacement, running through each test; a test may stop it sooner. */
+    public static final class Server extends ExternalResource {
+        private DiscountsServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = DiscountsServer.start(DiscountsServer.PORT, DiscountsServer.KEY);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public void stop() {
+            server.stop();
+        }
+    }
 
     /** The discounts home, as euro6000.show opens it. */
     public static ActEuro6000 openHome() {

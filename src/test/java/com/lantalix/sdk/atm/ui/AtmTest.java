@@ -24,16 +24,16 @@ import com.lantalix.sdk.atm.util.map_cluster.AtmClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
 import es.welnoria.esqueleto.utilidades.UtilidadesCysavia;
-import euro6000.DiscountsServer;
 import host.AppHost;
+import host.DiscountsHost;
 import host.HeadlessMap;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +47,12 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HeadlessMap.class, instrumentedPackages = "com.google.android.gms.maps")
 public class AtmTest {
-    private DiscountsServer server;
+    @Rule
+    public final DiscountsHost.Server server = new DiscountsHost.Server();
 
     @Before
-    public void setUp() throws Exception {
-        server = DiscountsServer.start(DiscountsServer.PORT, DiscountsServer.KEY);
+    public void setUp() {
         HeadlessMap.install();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static AtmActivity openAtm() {
@@ -84,6 +79,15 @@ public class AtmTest {
         atm.onLocationChanged(location);
     }
 
+    /** The finder, permitted the location, listing the offices around a fix at the Puerta del Sol. */
+    private static AtmActivity officesAroundSol() {
+        grantLocation();
+        AtmActivity atm = openAtm();
+        locate(atm, 40.4168, -3.7038);
+        until(() -> fragment(atm).officeResponse != null);
+        return atm;
+    }
+
     private static List<String> offices(AtmActivity atm) {
         List<String> names = new ArrayList<>();
         for (Office office : fragment(atm).officeResponse.offices) {
@@ -98,10 +102,7 @@ public class AtmTest {
 
     @Test
     public void theOfficesAroundTheLocationListNearestFirst_aCommissionNarrowsThem() {
-        grantLocation();
-        AtmActivity atm = openAtm();
-        locate(atm, 40.4168, -3.7038);
-        until(() -> fragment(atm).officeResponse != null);
+        AtmActivity atm = officesAroundSol();
 
         assertEquals(List.of("Oficina Sol", "Oficina Gran Vía", "Cajero Atocha", "Oficina Retiro"), offices(atm));
         assertEquals(4, fragment(atm).clusterManager.getAlgorithm().getItems().size());
@@ -144,10 +145,7 @@ public class AtmTest {
 
     @Test
     public void tappingAnOfficeOpensItsDialog() {
-        grantLocation();
-        AtmActivity atm = openAtm();
-        locate(atm, 40.4168, -3.7038);
-        until(() -> fragment(atm).officeResponse != null);
+        AtmActivity atm = officesAroundSol();
 
         // The map's tap on the office's marker.
         ClusterManager<AtmClusterItem> clusters = fragment(atm).clusterManager;

@@ -19,27 +19,17 @@ import com.lantalix.sdk.R;
 import com.lantalix.sdk.ui.promo.PromoActivity;
 
 import es.welnoria.esqueleto.iu.ActEuro6000;
-import euro6000.DiscountsServer;
+import host.DiscountsHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private DiscountsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DiscountsServer.start(DiscountsServer.PORT, DiscountsServer.KEY);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final DiscountsHost.Server server = new DiscountsHost.Server();
 
     private static RecyclerView list(ActEuro6000 home, int id) {
         return home.findViewById(id);

@@ -16,13 +16,13 @@ import com.lantalix.sdk.R;
 import com.lantalix.sdk.model.Offer;
 
 import es.welnoria.esqueleto.iu.ActEuro6000;
-import euro6000.DiscountsServer;
+
+import host.DiscountsHost;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoListTest {
-    private DiscountsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DiscountsServer.start(DiscountsServer.PORT, DiscountsServer.KEY);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final DiscountsHost.Server server = new DiscountsHost.Server();
 
     /** The offer list that the home's empty search opens. */
     private static PromoActivity openList() {

@@ -14,27 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantalix.sdk.R;
 
 import es.welnoria.esqueleto.iu.ActEuro6000;
-import euro6000.DiscountsServer;
+import host.DiscountsHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoDetailTest {
-    private DiscountsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = DiscountsServer.start(DiscountsServer.PORT, DiscountsServer.KEY);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final DiscountsHost.Server server = new DiscountsHost.Server();
 
     private static String text(PromoDetailActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
