@@ -18,4 +18,7 @@ public class Commerce implements RecyclerType {
     /** Where the commerce stands, in degrees, for the map. */
     public String latitude;
     public String longitude;
+    /** The offer the commerce is listed with. */
+    @SerializedName("offer_id")
+    public String offerId;
 }

@@ -51,6 +51,8 @@ public class DBManager {
         }
         long time = System.currentTimeMillis();
         realm.beginTransaction();
+        // Los maestros descargados sustituyen a los anteriores
+        realm.delete(Masters.class);
         realm.copyToRealm(masters);
         realm.commitTransaction();
         new StringBuilder("GUARDADO MATERS EN => ").append(System.currentTimeMillis() - time).append(" ms");

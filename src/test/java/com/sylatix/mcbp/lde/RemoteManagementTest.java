@@ -14,6 +14,7 @@ import com.sylatix.mcbp.api.RegistrationCallback;
 import com.sylatix.mcbp.callbacks.WalletEventListener;
 import com.sylatix.mcbp.card.ContactlessCard;
 import com.sylatix.mcbp.events.CardActions;
+import com.sylatix.mcbp.events.CardManager;
 import com.sylatix.mcbp.sdk.McbpSdk;
 import com.sylatix.mobile_api.a.HexBytes;
 
@@ -134,10 +135,15 @@ public class RemoteManagementTest {
             assertEquals(List.of("SUSPEND:OK", "RESUME:OK", "PROVISIONSUK:ERROR", "DELETE:OK"), cms.responses);
             assertEquals(1, McbpSdk.getInstance().getBusinessLogic().loadCards(false).size());
 
+            // The wallet's NFC card goes with the wipe: the next card provisioned takes its place.
+            cms.send("0A0B0C", "PROVISIONCP", "{\"cardId\":\"card-3\",\"profile\":" + WalletTest.PROFILE + "}");
             cms.send("0A0B0C", "REMOTEWIPE", "{}");
             McbpSdk.getInstance().getRegistrationManager().handleCmsRequest(HexBytes.fromHex("0A0B0C"));
-            assertEquals("wipe", heard.get(3));
+            assertEquals(List.of("added card-3", "wipe"), heard.subList(3, 5));
             assertEquals(0, McbpSdk.getInstance().getBusinessLogic().loadCards(false).size());
+            cms.send("0A0B0C", "PROVISIONCP", "{\"cardId\":\"card-4\",\"profile\":" + WalletTest.PROFILE + "}");
+            McbpSdk.getInstance().getRegistrationManager().handleCmsRequest(HexBytes.fromHex("0A0B0C"));
+            assertTrue(CardManager.isNfcCard("card-4"));
         } finally {
             CardActions.removeListener(listener);
         }

@@ -27,7 +27,8 @@ public class DBManagerTest {
     }
 
     @Test
-    public void mastersSavedAreReadBackByTheNextInstance() {
+    public void theLastMastersSavedAreReadBackByTheNextInstance() {
+        newInstance().saveMasters(gson.fromJson("{\"url_store\":\"market://old\"}", Masters.class));
         newInstance().saveMasters(gson.fromJson(
                 "{\"url_store\":\"market://details\",\"menu\":{\"entradas\":[{\"listElementosSubMenu\":[{}]}]}}", Masters.class));
 

@@ -65,6 +65,7 @@ public class BrowserTest {
                 .putExtra("PARAMETRO_URL", PAGE).putExtra("PARAMETRO_TITULO_BARRA", "Mis cuentas")).setup().get();
         Navegador web = screen.findViewById(R.id.navegador);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlBarraSuperior).getVisibility());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -105,6 +106,7 @@ public class BrowserTest {
                 .putExtra("PARAMETRO_URL", PAGE).putExtra("PARAMETRO_TITULO_BARRA", "Ayuda")).setup().get();
         Navegador web = screen.findViewById(R.id.navegador);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
         screen.onTitlePrinted("Preguntas frecuentes");
         assertEquals("Preguntas frecuentes", ((TextView) screen.findViewById(R.id.tvTbarTitulo)).getText().toString());
         screen.findViewById(R.id.ivTbarAtras).performClick();

@@ -726,7 +726,7 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
         commerceItems.clear();
         for (Commerce commerce : commerces) {
             if (commerce.latitude != null && commerce.longitude != null) {
-                commerceItems.add(new CommerceClusterItem(commerce.commerceId, commerce.name,
+                commerceItems.add(new CommerceClusterItem(commerce.commerceId, commerce.offerId,
                         new LatLng(Double.parseDouble(commerce.latitude), Double.parseDouble(commerce.longitude))));
             }
         }

@@ -7,6 +7,7 @@ import com.sylatix.mcbp.card.profile.CardProfileSource;
 import com.sylatix.mcbp.card.profile.DigitizedCardProfile;
 import com.sylatix.mcbp.core.CardUpdateData;
 import com.sylatix.mcbp.core.RemoteEventHandler;
+import com.sylatix.mcbp.events.CardManager;
 import com.sylatix.mcbp.lde.LdeStore;
 import com.sylatix.mcbp.lde.store.LdeWriter;
 import com.sylatix.mcbp.lde.wrapper.SessionData;
@@ -229,7 +230,7 @@ public class RemoteManagerV1 implements RemoteManager {
                     eventData = new CardUpdateData(cardId, null, data.optString("panSuffix"), data.optString("alias"), false);
                     break;
                 case REMOTEWIPE:
-                    store.wipe(true);
+                    CardManager.wipe();
                     break;
                 default:
                     break;

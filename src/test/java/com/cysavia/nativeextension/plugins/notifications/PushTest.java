@@ -129,7 +129,7 @@ public class PushTest {
 
         Intent webView = shadowOf(app).getNextStartedActivity();
         assertEquals("es.obvatro.cysavia2091appstore.CYSAVIA_WEBVIEW_ACTION", webView.getAction());
-        assertEquals("notifications:http://127.0.0.1:8092/app/masterpass/index.htmlA1B2", webView.getStringExtra("EXTRA_NOTIFICATION_MASTERPASS_URL"));
+        assertEquals("notifications:http://127.0.0.1:8092/app/masterpass/index.html?AgtSsnId=A1B2", webView.getStringExtra("EXTRA_NOTIFICATION_MASTERPASS_URL"));
         String payment = host.call("masterpass.getMasterPassPayment", "m1", "{}");
         assertTrue(payment, payment.contains("importe") && payment.contains("12.50") && payment.contains("Supermercado Sol"));
         assertEquals("NativeWrapper.executeSuccess('m2', )", host.call("masterpass.getMasterPassPayment", "m2", "{}"));
@@ -161,7 +161,9 @@ public class PushTest {
         assertEquals("Supermercado Sol", text(screen, "envivo_ticket_tv_merchant"));
         assertEquals("15/12/2026", text(screen, "envivo_tv_date"));
 
+        assertEquals(View.GONE, view(screen, "envivo_ticket_concept_edit").getVisibility());
         view(screen, "accion_editar").performClick();
+        assertEquals(View.VISIBLE, view(screen, "tv_ok").getVisibility());
         ((EditText) view(screen, "envivo_ticket_concept_edit")).setText("Cena");
         view(screen, "tv_ok").performClick();
         assertEquals("Cena", text(screen, "envivo_ticket_concept"));

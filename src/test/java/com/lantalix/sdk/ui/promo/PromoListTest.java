@@ -4,6 +4,7 @@ import static host.DiscountsHost.openHome;
 import static host.DiscountsHost.openNext;
 import static host.DiscountsHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -12,12 +13,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.maps.android.clustering.ClusterManager;
 import com.lantalix.sdk.R;
 import com.lantalix.sdk.model.Offer;
+import com.lantalix.sdk.util.map_cluster.CommerceClusterItem;
 
 import es.welnoria.esqueleto.iu.ActEuro6000;
 
 import host.DiscountsHost;
+import host.HeadlessMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoListTest {
@@ -125,17 +131,24 @@ public class PromoListTest {
     }
 
     @Test
-    public void theCommercesOfTheListedOffersAreTheMapsItems() {
+    @Config(shadows = HeadlessMap.class, instrumentedPackages = "com.google.android.gms.maps")
+    public void theCommercesOfTheListedOffersAreTheMapsItems_andATappedOneShowsOnTheMap() {
+        HeadlessMap.install();
         PromoActivity list = openList();
         PromoFragment promo = fragment(list);
-        until(() -> promo.commerceItems.size() == 10);
+        until(() -> promo.commerceItems.size() == 10 && promo.clusterManager != null);
         assertEquals("101", promo.commerceItems.get(0).commerceId);
         assertEquals(40.4153, promo.commerceItems.get(0).getPosition().latitude, 1e-9);
 
         choose(list, R.id.categories, "Viajes");
         apply(list);
         until(() -> promo.commerceItems.size() == 2);
-        assertEquals("Hotel Sol Sevilla", promo.commerceItems.get(0).commerceName);
+        assertEquals("106", promo.commerceItems.get(0).commerceId);
+
+        ClusterManager.OnClusterItemClickListener<CommerceClusterItem> tap =
+                ReflectionHelpers.getField(promo.clusterManager, "mOnClusterItemClickListener");
+        assertTrue(tap.onClusterItemClick(promo.commerceItems.get(0)));
+        until(() -> promo.mapMarker != null);
     }
 
     @Test
