@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import be.BeServer;
 
@@ -24,9 +26,12 @@ import es.welnoria.base.persistencia.DBManager;
 import es.welnoria.esqueleto.iu.ActCarrusel;
 import es.welnoria.esqueleto.iu.ActPreLogin;
 import es.welnoria.esqueleto.iu.ActSplash;
+import es.welnoria.mockonnect.Mocking;
+import es.welnoria.security.provider.AppContextProvider;
 
 import host.AppHost;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -74,6 +80,66 @@ public class StartTest {
         assertEquals(app.getString(R.string.ALERT_ERROR_NO_MAESTROS_REINTENTAR_TITLE) + " / "
                 + app.getString(R.string.ALERT_ERROR_NO_MAESTROS_REINTENTAR_MESSAGE), dialogText());
         be = BeServer.start(BeServer.PORT);
+    }
+
+    /** An earlier login left the user and its ticket, and an earlier start the masters; the device's providers run. */
+    private void storedLogin(String ticket) {
+        nextStarted(Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        new AppContextProvider().attachInfo(app, new ProviderInfo());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstLaunch", false)
+                .putString("LoginPan", "12345678Z").putString("User", "Ana").putString("KEY_TICKET", ticket).commit();
+    }
+
+    @Test
+    public void aStoredTicketTheServerKnowsReachesThePreLoginWithTheGreeting() {
+        storedLogin("TK-4F2A9C71E3");
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+
+        Intent next = nextStarted(splash);
+
+        assertEquals(ActPreLogin.class.getName(), next.getComponent().getClassName());
+        ActPreLogin preLogin = Robolectric.buildActivity(ActPreLogin.class, next).setup().get();
+        assertEquals(app.getString(R.string.LOGIN_NATIVO_SAVED_USER_MESSAGE, "Ana"),
+                ((TextView) preLogin.findViewById(R.id.tvSavedUser)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownTicketWipesTheSavedUser_andNoServerShowsTheExitDialog() {
+        storedLogin("TK-00000000");
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+
+        Intent next = nextStarted(splash);
+
+        assertEquals(ActPreLogin.class.getName(), next.getComponent().getClassName());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("LoginPan", null));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("KEY_TICKET", null));
+        ActPreLogin preLogin = Robolectric.buildActivity(ActPreLogin.class, next).setup().get();
+        assertEquals(View.GONE, preLogin.findViewById(R.id.tvSavedUser).getVisibility());
+
+        storedLogin("TK-4F2A9C71E3");
+        be.stop();
+        ActSplash offline = Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertNull(nextStarted(offline));
+        assertEquals(app.getString(R.string.ALERT_ERROR_NO_SELLO_TITLE) + " / " + app.getString(R.string.ALERT_ERROR_NO_SELLO_MESSAGE), dialogText());
+    }
+
+    @Test
+    public void inMockModeThePickedMastersMockAnswers() throws Exception {
+        Field enabled = Mocking.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        Mocking.create(app);
+        enabled.setBoolean(null, true);
+        try {
+            ActSplash splash = Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+            Intent next = nextStarted(splash);
+
+            assertEquals(ConditionsActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("Maestros de prueba", DBManager.getInstance().getMasters().getTxtMsgPersonalizado());
+        } finally {
+            enabled.setBoolean(null, false);
+        }
     }
 
     @Test
