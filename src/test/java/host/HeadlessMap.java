@@ -15,10 +15,14 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,11 +30,15 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the maps renderer, which Google Play services hold and this machine lacks: every SupportMapFragment
  * gets a map that draws nothing. Its camera moves at once (an animation's callback finishes), markers, settings and
- * bitmaps are handles that do nothing, and the whole world is in view. Tests use it with
+ * bitmaps are handles that do nothing, and the whole world is in view; the markers on the map are kept with their
+ * titles ({@link #MARKERS}). Tests use it with
  * {@code @Config(shadows = HeadlessMap.class, instrumentedPackages = "com.google.android.gms.maps")}.
  */
 @Implements(SupportMapFragment.class)
 public class HeadlessMap {
+
+    /** The markers on the map now, each with its title. */
+    public static final Map<Object, String> MARKERS = Collections.synchronizedMap(new HashMap<>());
 
     @Implementation
     protected void getMapAsync(final OnMapReadyCallback callback) {
@@ -41,6 +49,7 @@ public class HeadlessMap {
     public static void install() {
         CameraUpdateFactory.zza(headless(ICameraUpdateFactoryDelegate.class));
         BitmapDescriptorFactory.zza(headless(zze.class));
+        MARKERS.clear();
     }
 
     @SuppressWarnings("unchecked")
@@ -63,8 +72,15 @@ public class HeadlessMap {
                 LatLngBounds world = new LatLngBounds(new LatLng(-85, -180), new LatLng(85, 179.99));
                 return new VisibleRegion(world.southwest, new LatLng(-85, 179.99), new LatLng(85, -180), world.northeast, world);
             }
+            if (method.getName().equals("remove")) {
+                MARKERS.remove(proxy);
+            }
             if (result.isInterface()) {
-                return headless(result);
+                Object made = headless(result);
+                if (args != null && args.length == 1 && args[0] instanceof MarkerOptions) {
+                    MARKERS.put(made, ((MarkerOptions) args[0]).getTitle());
+                }
+                return made;
             }
             return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
         });

@@ -367,7 +367,8 @@ public class PushNotificationHandler extends Service {
                     builder.setChannelId(getPackageName());
                 }
                 Notification notification = builder.build();
-                notificationManager.notify(1, notification);
+                // Not 1, the service's own notification, which goes when the service stops.
+                notificationManager.notify(2, notification);
             }
         } else {
             logger.debug2(

@@ -22,6 +22,8 @@ import es.welnoria.base.iu.ActBase;
 
 import java.io.File;
 
+import org.json.JSONObject;
+
 /** Utilidades con operaciones para facilitar el trabajo con la interfaz de usuario. */
 public class UtilidadesUI {
     /**
@@ -281,13 +283,13 @@ public class UtilidadesUI {
      * @param context El contexto de la llamada.
      **/
     public static void sendInfoDevice(WebView webView, Context context) {
-        // Builds getInformacionDispositivo(<info>). The info is concatenated as is, so it must
-        // already be a valid JavaScript argument expression.
+        // Builds getInformacionDispositivo("<info>"): the info goes as one quoted and escaped
+        // JavaScript string.
         String infoDevice = "getInformacionDispositivo" + ("(");
         Object[] argu = {Utilidades.getDeviceInfo(context)};
         // The loop body runs exactly once, for i = 0.
         for (int i = 0; i <= 0; i++) {
-            infoDevice += argu[0];
+            infoDevice += JSONObject.quote(String.valueOf(argu[0]));
         }
         infoDevice += ")";
         Utilidades.evaluateScript(webView, infoDevice);

@@ -21,6 +21,7 @@ import com.cysavia.nativeextension.Plugin;
 import com.cysavia.nativeextension.PluginListener;
 
 import es.obvatro.cysavia2091appstore.R;
+import es.welnoria.base.utilidades.Utilidades;
 import es.welnoria.esqueleto.ln.Sesion;
 import es.welnoria.esqueleto.utilidades.UtilidadesCysavia;
 import es.welnoria.esqueleto.web.Navegador;
@@ -32,6 +33,7 @@ import host.DiscountsHost;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +62,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void actNavegador_opensThePage_leavesForPhoneLinks_injectsTheToken_andReturnsOnServices() {
+    public void actNavegador_opensThePage_leavesForPhoneLinks_injectsTheToken_andReturnsOnServices() throws Exception {
         ActNavegador screen = Robolectric.buildActivity(ActNavegador.class, new Intent(app, ActNavegador.class)
                 .putExtra("PARAMETRO_URL", PAGE).putExtra("PARAMETRO_TITULO_BARRA", "Mis cuentas")).setup().get();
         Navegador web = screen.findViewById(R.id.navegador);
@@ -75,6 +77,10 @@ public class BrowserTest {
         assertEquals("tel:900100200", dial.getDataString());
 
         client.onPageFinished(web, "http://127.0.0.1:8091/BEWeb/2091/M2091/_identificacion.html");
+        // The page gets the device info, as the BE gets it, in one JavaScript string.
+        String info = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(info, info.matches("getInformacionDispositivo\\(\"([^\"\\\\]|\\\\.)*\"\\)"));
+        assertEquals(Utilidades.getDeviceInfo(web.getContext()), new JSONTokener(info.substring(info.indexOf('(') + 1, info.length() - 1)).nextValue());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:getTokenCliente('','','android','',"));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8091/BEWeb/mapp_servicios"));

@@ -740,6 +740,8 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
     @Override
     public final void showCommerce(Commerce commerce) {
         if (googleMap != null && commerce.latitude != null && commerce.longitude != null) {
+            if (mapMarker != null)
+                mapMarker.remove();
             mapMarker = googleMap.addMarker(new MarkerOptions()
                     .position(new LatLng(Double.parseDouble(commerce.latitude), Double.parseDouble(commerce.longitude)))
                     .title(commerce.name)

@@ -179,13 +179,19 @@ public class PushTest {
     }
 
     @Test
-    public void hce_reachesTheWalletsPushHandler_whichAppliesTheLoggerSettings() {
+    public void hce_reachesTheWalletsPushHandler_whichAppliesTheLoggerSettings_andNotifiesAPaymentThatOutlivesTheService() throws Exception {
         push("type", "074", "data", "{\"a\":\"1\",\"n\":\"d\"}");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PushNotificationHandler.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(PushNotificationHandler.class, service).create().startCommand(0, 1).destroy();
         assertEquals(1, app.getSharedPreferences("log", Context.MODE_PRIVATE).getInt("lActivation", 0));
         assertEquals("DEBUG", app.getSharedPreferences("logMode", Context.MODE_PRIVATE).getString("lMode", null));
+
+        // A payment's confirmation in the background stays notified once the service has stopped.
+        toBackground();
+        push("tcu", URLEncoder.encode("{\"importe\":300,\"comercio\":\"Cafe Sol\",\"divisa\":\"0978\",\"result\":1}", "UTF-8"));
+        Robolectric.buildService(PushNotificationHandler.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).destroy();
+        assertEquals("El pago de 300,00 EUR en Cafe Sol ha sido denegado", posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

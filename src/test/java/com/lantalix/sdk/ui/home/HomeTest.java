@@ -92,10 +92,10 @@ public class HomeTest {
         RecyclerView mosaic = list(home, R.id.discount_promo_list);
         until(() -> brands.getChildCount() > 0 && mosaic.getChildCount() > 1);
 
-        // "Hotel Sol", brand 3: the list of its offer.
-        brands.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // "Super Ahorro", brand 1: the list of its offer alone, not of those whose text holds a 1 ("10 %").
+        brands.findViewHolderForAdapterPosition(0).itemView.performClick();
         PromoActivity brandOffers = openNext(home, PromoActivity.class);
-        assertEquals("3", EURO6000SDK.repository.getSavedSearchTerm());
+        assertEquals("1", EURO6000SDK.repository.getSavedSearchTerm());
         until(() -> "1 descuentos".equals(((TextView) brandOffers.findViewById(R.id.discount_number)).getText().toString()));
 
         // "ofertas/gratis" is no absolute URL: the offer list of the entry's title.

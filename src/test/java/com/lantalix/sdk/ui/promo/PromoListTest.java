@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.ClusterManager;
 import com.lantalix.sdk.R;
 import com.lantalix.sdk.model.Offer;
@@ -25,6 +26,7 @@ import host.HeadlessMap;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,6 +151,12 @@ public class PromoListTest {
                 ReflectionHelpers.getField(promo.clusterManager, "mOnClusterItemClickListener");
         assertTrue(tap.onClusterItemClick(promo.commerceItems.get(0)));
         until(() -> promo.mapMarker != null);
+
+        // The next commerce's detail marker takes the place of the first one.
+        Marker first = promo.mapMarker;
+        assertTrue(tap.onClusterItemClick(promo.commerceItems.get(1)));
+        until(() -> promo.mapMarker != first);
+        assertEquals(1, HeadlessMap.MARKERS.values().stream().filter(Objects::nonNull).count());
     }
 
     @Test
