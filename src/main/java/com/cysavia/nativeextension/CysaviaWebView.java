@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.LocationManager;
@@ -545,7 +546,7 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
             requestFocus(View.FOCUS_DOWN);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             setOnTouchListener(new OnTouchListener() {
@@ -649,7 +650,8 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
                     options.put("endpoint",endpoint);
                     options.put("request",request);
                 }catch (JSONException e){
-
+                    pluginError(new Error(CONNECTION_ERROR), uuid);
+                    return;
                 }
             }else {
                 options = JSONUtils.toMap(jsonObject);
@@ -1156,7 +1158,7 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
         if(requestCode == REQUEST_PERMISSIONS_INIT){
 
             try {
-                if (permissions.length > 0) {
+                if (permissions != null) {
                     intializePlugins();
                     initializeWebViewClient();
                 }
@@ -1221,7 +1223,9 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
             data.putString("uuid", uuid);
             message.setData(data);
             webViewHandler.sendMessage(message);
-            currentPlugins.remove(uuid);
+            if (uuid != null) {
+                currentPlugins.remove(uuid);
+            }
         }
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("PERMISOS","").apply();
     }
@@ -1265,7 +1269,9 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
                     values.add(value);
                 }
 
-                urlVolver = params.get("URL_VOLVER").get(0);
+                if (params.containsKey("URL_VOLVER")) {
+                    urlVolver = params.get("URL_VOLVER").get(0);
+                }
             }
 
 
@@ -1424,6 +1430,7 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
                 }
             }
             currentUrl = request.getUrl().toString();
+            connectionRetries = MAX_CONNECTION_RETRIES;
             mLog.d("shouldOverrideUrlLoading: "+currentUrl);
             return false;
         }
@@ -1436,6 +1443,7 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
                 }
             }
             currentUrl = url;
+            connectionRetries = MAX_CONNECTION_RETRIES;
             mLog.d("shouldOverrideUrlLoading: "+currentUrl);
             return false;
         }
@@ -1457,7 +1465,7 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadUrl(currentUrl);
+                                    loadUrl(currentUrl != null ? currentUrl : failingUrl);
                                 }
                             };
                             handler.postDelayed(runnable, MAX_CONNECTION_TIME);
@@ -1477,6 +1485,9 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
         @Override
         public void onReceivedError(final WebView view, final WebResourceRequest request, WebResourceError error) {
             mLog.d("Error loading "+request.getUrl().toString());
+            if (!request.isForMainFrame()) {
+                return;
+            }
             setBackgroundColor(0xFFFFFFFF);
             loadUrl(BLANK_PAGE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1490,7 +1501,7 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadUrl(currentUrl);
+                                    loadUrl(currentUrl != null ? currentUrl : request.getUrl().toString());
                                 }
                             };
                             handler.postDelayed(runnable, MAX_CONNECTION_TIME);
