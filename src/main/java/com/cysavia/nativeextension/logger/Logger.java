@@ -55,7 +55,7 @@ public class Logger {
                 line += message.substring(offset, Math.min(message.length(), offset+batchLen));
                 offset+=batchLen;
 
-                FileWriter logWriter;
+                FileWriter logWriter = null;
                 File targetFile = new File(mLogFolder, mTag + ".log");
 
                 try {
@@ -66,6 +66,13 @@ public class Logger {
                     bufferedWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (logWriter != null) {
+                        try {
+                            logWriter.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
             }
