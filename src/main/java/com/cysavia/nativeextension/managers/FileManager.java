@@ -41,7 +41,10 @@ public class FileManager {
 
     public void clearPersistentImages() {
         deleteRecursive(path);
-        listener.onImagesDeleted();
+        boolean deleted = !path.exists();
+        path.mkdir();
+        if (deleted)
+            listener.onImagesDeleted();
     }
 
     private void deleteRecursive(File fileOrDirectory) {
@@ -73,8 +76,12 @@ public class FileManager {
             BufferedReader reader = new BufferedReader(new FileReader(file));
             String line;
             StringBuffer buffer = new StringBuffer();
-            while ((line = reader.readLine()) != null)
-                buffer.append(line);
+            try {
+                while ((line = reader.readLine()) != null)
+                    buffer.append(line);
+            } finally {
+                reader.close();
+            }
 
             imageToJson(fileName, buffer.toString());
         } catch (FileNotFoundException e) {
@@ -100,9 +107,12 @@ public class FileManager {
         try {
             File file = resolveInPath(imageId);
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            writer.write(base64Image);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(base64Image);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             listener.onImageSavedSuccessfully();
         } catch (Exception e) {
             e.printStackTrace();
