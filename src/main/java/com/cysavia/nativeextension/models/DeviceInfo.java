@@ -309,7 +309,7 @@ public class DeviceInfo
         map.put(WEB_SERVICE_PROPERTY_BWSR_VSN, this.browserVersion == null ? "" : browserVersion);
         // The route key is left out entirely when no route was saved, so the service sees no
         // parameter instead of an empty one.
-        if (!this.routeFrontPages.equals(""))
+        if (!"".equals(this.routeFrontPages))
         {
             map.put(WEB_SERVICE_PROPERTY_ROUTE_PAGES, this.routeFrontPages == null ? "" : routeFrontPages);
         }
