@@ -195,6 +195,7 @@ public class ContactsAdapter extends ArrayAdapter implements SectionIndexer {
         contactNameView.setText(contactName);
 
         //region photo
+        contactPhoto.setTag("");
         if (contact.getPhotoUri()!=null && !contact.getPhotoUri().isEmpty()){
 
             Uri uri = Uri.parse(contact.getPhotoUri());
@@ -252,7 +253,14 @@ public class ContactsAdapter extends ArrayAdapter implements SectionIndexer {
             }
 
             if (photoDataStream != null) {
-                photo = BitmapFactory.decodeStream(photoDataStream);
+                try {
+                    photo = BitmapFactory.decodeStream(photoDataStream);
+                } finally {
+                    try {
+                        photoDataStream.close();
+                    } catch (Exception ex) {
+                    }
+                }
             }
             return photo;
         }
