@@ -147,7 +147,14 @@ public class ContactsPlugin extends Plugin implements ContactsManager.ContactsMa
 			}
 			else if(currentMethodName.contentEquals(METHOD_GET_CONTACT_DETAILS))
 			{
-			        handleContactDetails(Integer.valueOf(contactId));
+			        try
+			        {
+			            handleContactDetails(Integer.valueOf(contactId));
+			        }
+			        catch (NumberFormatException e)
+			        {
+			            listener.pluginError(new Error(20005), uuid);
+			        }
 			}
 			else if (currentMethodName.contentEquals(METHOD_GET_CONTACT))
 			{
@@ -205,7 +212,7 @@ public class ContactsPlugin extends Plugin implements ContactsManager.ContactsMa
 			{
 
 				// Only one permission is requested, so its result is at index 0.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					// The picker is told the permission was just granted, so it loads contacts
 					// itself rather than reading a cache filled before access was allowed.
