@@ -256,7 +256,7 @@ public class SectionIndexOverlay {
      * Only the left edge is checked horizontally, so any x right of it counts as inside.
      */
     public boolean isInside(float x, float y) {
-        return (x >= trackRect.left && y >= trackRect.top && y <= trackRect.top+trackRect.height()) ;
+        return trackRect != null && (x >= trackRect.left && y >= trackRect.top && y <= trackRect.top+trackRect.height()) ;
     }
 
     public boolean onTouchEvent(@NonNull MotionEvent ev) {
@@ -288,6 +288,7 @@ public class SectionIndexOverlay {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touching) {
                     touching = false;
                     selectedIndex = -1;
