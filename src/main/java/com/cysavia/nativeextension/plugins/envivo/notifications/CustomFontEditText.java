@@ -42,7 +42,7 @@ public class CustomFontEditText extends EditText {
                 ? attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android","textStyle",Typeface.NORMAL)
                 : Typeface.NORMAL;
         Typeface customFont = loadFont(context, fontString, style);
-        setTypeface(customFont);
+        setTypeface(customFont, style);
         // The TypedArray is pooled and must be recycled once it is no longer read.
         a.recycle();
     }
@@ -56,7 +56,11 @@ public class CustomFontEditText extends EditText {
         Typeface tf = null;
 
         try {
-            tf = Typeface.createFromAsset(getContext().getAssets(), font + ".ttf");
+            try {
+                tf = Typeface.createFromAsset(getContext().getAssets(), font + ".ttf");
+            } catch (Exception e) {
+                tf = null;
+            }
             if (tf == null) {
                 tf = Typeface.createFromAsset(getContext().getAssets(), font + ".otf");
             }
