@@ -42,7 +42,7 @@ public class CustomFontTextView extends TextView {
                 ? attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android","textStyle",Typeface.NORMAL)
                 : Typeface.NORMAL;
         Typeface customFont = loadFont(context, fontString, style);
-        setTypeface(customFont);
+        setTypeface(customFont, style);
         // The TypedArray is pooled and must be recycled once it is no longer read.
         a.recycle();
     }
@@ -57,6 +57,10 @@ public class CustomFontTextView extends TextView {
 
         try {
             tf = Typeface.createFromAsset(getContext().getAssets(), font + ".ttf");
+        } catch (Exception e) {
+            tf = null;
+        }
+        try {
             if (tf == null) {
                 tf = Typeface.createFromAsset(getContext().getAssets(), font + ".otf");
             }
