@@ -15,8 +15,8 @@ public class NotificationPayload {
     private static final String TAG = NotificationPayload.class.getName();
     /**
      * URL-decodes the text before handing it to Gson, and URLDecoder also turns "+" into a space.
-     * Returns null on invalid JSON or an unsupported encoding, which both activities treat as bad
-     * input and close.
+     * Returns null on invalid JSON, malformed escapes or an unsupported encoding, which both
+     * activities treat as bad input and close.
      */
     public static NotificationPayload parse(String raw) {
         Gson gson = new GsonBuilder().create();
@@ -24,7 +24,7 @@ public class NotificationPayload {
         try {
             payment = gson.fromJson(URLDecoder.decode(raw, "UTF-8"), NotificationPayload.class);
         }
-        catch (JsonSyntaxException | UnsupportedEncodingException jse) {
+        catch (JsonSyntaxException | UnsupportedEncodingException | IllegalArgumentException jse) {
             payment = null;
         }
         return payment;
@@ -105,6 +105,6 @@ public class NotificationPayload {
         symbols.setDecimalSeparator(',');
         symbols.setGroupingSeparator('.');
         decimalFormat.setDecimalFormatSymbols(symbols);
-        return decimalFormat.format(Float.valueOf(amount));
+        return decimalFormat.format(Double.valueOf(amount));
     }
 }
