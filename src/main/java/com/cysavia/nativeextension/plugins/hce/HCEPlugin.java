@@ -12,6 +12,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -197,7 +198,7 @@ public class HCEPlugin extends Plugin implements CMSRegistrationListener {
 
             MPApplication.setConfiguration(configurationBuilder.build());
         } catch (IllegalArgumentException e) {
-            e.getMessage();
+            Log.e("HCEPlugin", "MPA configuration not applied", e);
         }
 
     }
