@@ -29,13 +29,17 @@ public class CustomFontTextView extends TextView {
     }
 
     /**
-     * Tries the .ttf asset and then the .otf one. Any exception gives null, which is passed to
+     * Tries the .ttf asset and then the .otf one. If neither loads, null is passed to
      * setTypeface as is.
      */
     private Typeface loadFont(final Context context, final String fontName, final int style) {
         Typeface typeface = null;
         try {
-            typeface = Typeface.createFromAsset(getContext().getAssets(), fontName + ".ttf");
+            try {
+                typeface = Typeface.createFromAsset(getContext().getAssets(), fontName + ".ttf");
+            } catch (final Exception e) {
+                typeface = null;
+            }
             if (typeface == null) {
                 typeface = Typeface.createFromAsset(getContext().getAssets(), fontName + ".otf");
             }
