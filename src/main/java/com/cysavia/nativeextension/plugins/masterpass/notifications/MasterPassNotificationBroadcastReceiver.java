@@ -36,19 +36,19 @@ public class MasterPassNotificationBroadcastReceiver extends BroadcastReceiver {
                         pb.putStringArray(key, (String[]) value);
                     else if (value instanceof Boolean)
                         pb.putBoolean(key, (Boolean) value);
-                    else if (value instanceof Boolean[])
+                    else if (value instanceof boolean[])
                         pb.putBooleanArray(key, (boolean[]) value);
                     else if (value instanceof Double)
                         pb.putDouble(key, (Double) value);
-                    else if (value instanceof Double[])
+                    else if (value instanceof double[])
                         pb.putDoubleArray(key, (double[]) value);
                     else if (value instanceof Integer)
                         pb.putInt(key, (Integer) value);
-                    else if (value instanceof Integer[])
+                    else if (value instanceof int[])
                         pb.putIntArray(key, (int[]) value);
                     else if (value instanceof Long)
                         pb.putLong(key, (Long) value);
-                    else if (value instanceof Long[])
+                    else if (value instanceof long[])
                         pb.putLongArray(key, (long[]) value);
                 }
                 return pb;
