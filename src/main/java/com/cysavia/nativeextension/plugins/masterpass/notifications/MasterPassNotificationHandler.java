@@ -107,7 +107,8 @@ public class MasterPassNotificationHandler extends IntentService {
         final int requestID = (int) System.currentTimeMillis();
         final Intent actionIntent = createActionIntent(url);
         return PendingIntent.getActivity(getApplicationContext(), requestID, actionIntent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     /**
@@ -152,6 +153,7 @@ public class MasterPassNotificationHandler extends IntentService {
         final SharedPreferences preferences = getSharedPreferences("CysaviaAPI", MODE_PRIVATE);
         final String actionWebViewUrl = preferences.getString(actionWebViewKey, null);
         final Intent actionIntent = new Intent(actionWebViewUrl);
+        actionIntent.setPackage(getPackageName());
 
         actionIntent.putExtra("EXTRA_NOTIFICATION_MASTERPASS_URL", url);
         actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
