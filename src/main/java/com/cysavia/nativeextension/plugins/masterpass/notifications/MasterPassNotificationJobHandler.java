@@ -132,6 +132,7 @@ public class MasterPassNotificationJobHandler extends JobService {
 		String _webViewAction = prefs.getString(webViewActionKey, null);
 		
 		Intent intent = new Intent(_webViewAction);
+		intent.setPackage(getApplicationContext().getPackageName());
 		intent.putExtra("EXTRA_NOTIFICATION_MASTERPASS_URL", url1);
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -174,7 +175,7 @@ public class MasterPassNotificationJobHandler extends JobService {
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "4")
 				.setSmallIcon(R.drawable.masterpass_ic_notification)
 				.setAutoCancel(true)
-				.setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setVibrate(new long[]{200, 50, 200})
 				.setContentTitle(getAppLabel(getApplicationContext()))
 				.setContentText(getApplicationContext().getString(R.string.masterpass_notification_text));
@@ -198,7 +199,7 @@ public class MasterPassNotificationJobHandler extends JobService {
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext())
 				.setSmallIcon(R.drawable.masterpass_ic_notification)
 				.setAutoCancel(true)
-				.setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setVibrate(new long[]{200, 50, 200})
 				.setContentTitle(getAppLabel(getApplicationContext()))
 				.setContentText(getApplicationContext().getString(R.string.masterpass_notification_text));
