@@ -142,11 +142,16 @@ public class PushTest {
         Notification notification = posted();
         assertEquals("4", notification.getChannelId());
 
-        Activity screen = Robolectric.buildActivity(com.cysavia.nativeextension.plugins.masterpass.notifications.NotificationActivity.class,
-                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        ActivityController<com.cysavia.nativeextension.plugins.masterpass.notifications.NotificationActivity> shown = Robolectric.buildActivity(
+                com.cysavia.nativeextension.plugins.masterpass.notifications.NotificationActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        Activity screen = shown.get();
         assertEquals("12,50€", text(screen, "cysavia_mpcu_efectivo_ticket_amount"));
         assertEquals(View.GONE, view(screen, "cysavia_mpcu_efectivo_notification_layout_success").getVisibility());
         assertTrue(text(screen, "cysavia_mpcu_efectivo_notification_payment_failure").endsWith(" : Saldo insuficiente"));
+
+        // A later payment reaches the open screen, which shows it instead of the first.
+        shown.newIntent(new Intent().putExtra("EXTRA_PAYMENT", URLEncoder.encode(PAYMENT.replace("12.5", "3.2"), "UTF-8")));
+        assertEquals("3,20€", text(screen, "cysavia_mpcu_efectivo_ticket_amount"));
     }
 
     @Test

@@ -43,8 +43,8 @@ public class NotificationActivity extends AppCompatActivity {
 	
 	private void showPayment() {
 		 
-		// This also runs from onNewIntent. Because setIntent is never called there, getIntent()
-		// returns the intent the activity was created with.
+		// This also runs from onNewIntent, which calls setIntent first, so getIntent()
+		// returns the latest intent.
 		PaymentTicket paymentTicket = PaymentTicket.parse(getIntent().getStringExtra("EXTRA_PAYMENT"));
 		
 		
@@ -142,6 +142,7 @@ public class NotificationActivity extends AppCompatActivity {
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		showPayment();
 	}
