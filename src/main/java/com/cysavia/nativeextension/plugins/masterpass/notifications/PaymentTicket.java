@@ -48,7 +48,7 @@ public class PaymentTicket {
 		
 		try {
 			paymentTicket = gson.fromJson(URLDecoder.decode(json, "UTF-8"), PaymentTicket.class);
-		} catch (JsonSyntaxException | UnsupportedEncodingException e) {
+		} catch (JsonSyntaxException | UnsupportedEncodingException | NullPointerException | IllegalArgumentException e) {
 			
 		}
 		
@@ -96,7 +96,7 @@ public class PaymentTicket {
 		dfs.setGroupingSeparator('.');
 		df.setDecimalFormatSymbols(dfs);
 		
-		return df.format(Float.valueOf(amount)) + "€";
+		return df.format(Double.valueOf(amount)) + "€";
 	}
 	
 }
