@@ -372,6 +372,7 @@ public class CallWebServicePlugin extends Plugin implements PluginServiceListene
                             sendRequest(nextRetries);
                         }
                     }, retryDelayMillis);
+                    finished = true;
                     return null;
                 } else {
                     finished = true;
