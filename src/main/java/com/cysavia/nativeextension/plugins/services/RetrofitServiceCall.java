@@ -63,6 +63,8 @@ public class RetrofitServiceCall implements Callback<Object> {
             new StringBuilder().append("onResponse: ").append(new Gson().toJson(response.body()));
 
            this.listener.onSuccess(new Gson().toJson(response.body()));
+        } else {
+            this.listener.onError();
         }
     }
 }
