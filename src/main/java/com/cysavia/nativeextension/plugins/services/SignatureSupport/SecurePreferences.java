@@ -73,7 +73,7 @@ public class SecurePreferences {
             cipher.init(Cipher.ENCRYPT_MODE, deriveSecretKey(secret));
             return encodeBase64(cipher.doFinal(cleartext.getBytes("UTF-8")));
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Encryption failed", e);
         }
     }
     
