@@ -22,6 +22,8 @@ public class CysaviaNotificationBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 PersistableBundle pb = new PersistableBundle();
+                if (b == null)
+                    return pb;
                 Object o;
                 for (String key : b.keySet()) {
                     o = b.get(key);
