@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.PersistableBundle;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -97,7 +98,7 @@ public class CysaviaNotificationJobHandler extends JobService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_cysavia_notification)
                     .setAutoCancel(true)
-                    .setPriority(3)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setVibrate(new long[] {200, 50, 200})
                     .setContentTitle(getAppLabel(getApplicationContext()))
                     .setContentText(alert);
@@ -168,7 +169,7 @@ public class CysaviaNotificationJobHandler extends JobService {
 
                     }
                 } catch (JSONException e) {
-
+                    Log.e(TAG, "Could not read notification data from job extras", e);
                 }
 
             }
