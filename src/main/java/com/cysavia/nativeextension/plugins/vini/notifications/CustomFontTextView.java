@@ -36,7 +36,12 @@ public class CustomFontTextView extends TextView {
     private Typeface loadFont(final Context context, final String font,  final int style){
         Typeface t = null;
         try {
-            t = Typeface.createFromAsset(getContext().getAssets(), font + ".ttf");
+            try {
+                t = Typeface.createFromAsset(getContext().getAssets(), font + ".ttf");
+            }
+            catch(Exception ignored) {
+                // no ttf asset: try the otf asset below
+            }
             if(t == null) {
                 t = Typeface.createFromAsset(getContext().getAssets(), font + ".otf");
             }
@@ -55,7 +60,7 @@ public class CustomFontTextView extends TextView {
         int style = attrs != null
                 ? attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL)
                 : Typeface.NORMAL;
-        setTypeface(loadFont(context, "vini_font", style));
+        setTypeface(loadFont(context, "vini_font", style), style);
         // The TypedArray is recycled once the font is set and must not be read after this.
         styles.recycle();
     }
