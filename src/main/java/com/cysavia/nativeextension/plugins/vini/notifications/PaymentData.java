@@ -6,6 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -49,12 +50,17 @@ public class PaymentData {
 	public static PaymentData parse(String json) {
     PaymentData paymentData = null;
     Gson gson = new GsonBuilder().create();
+    if (json == null) {
+      return null;
+    }
     try {
       paymentData = gson.fromJson(URLDecoder.decode(json, "UTF-8"), PaymentData.class);
     }
     catch (JsonSyntaxException e) {
     }
     catch (UnsupportedEncodingException e) {
+    }
+    catch (IllegalArgumentException e) {
     }
 
     return paymentData;
@@ -99,6 +105,6 @@ public class PaymentData {
     isyms.setDecimalSeparator(',');
     isyms.setGroupingSeparator('.');
     ita.setDecimalFormatSymbols(isyms);
-    return ita.format(Float.valueOf(amount)) + "€";
+    return ita.format(new BigDecimal(amount)) + "€";
   }
 }
