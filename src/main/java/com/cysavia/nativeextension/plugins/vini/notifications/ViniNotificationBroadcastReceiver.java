@@ -39,19 +39,19 @@ public class ViniNotificationBroadcastReceiver extends BroadcastReceiver {
             p.putStringArray(k, (String[])v);
           else if (v instanceof Boolean)
             p.putBoolean(k, (Boolean)v);
-          else if (v instanceof Boolean[])
+          else if (v instanceof boolean[])
             p.putBooleanArray(k, (boolean[])v);
           else if (v instanceof Double)
             p.putDouble(k, (Double)v);
-          else if (v instanceof Double[])
+          else if (v instanceof double[])
             p.putDoubleArray(k, (double[])v);
           else if (v instanceof Integer)
             p.putInt(k, (Integer)v);
-          else if (v instanceof Integer[])
+          else if (v instanceof int[])
             p.putIntArray(k, (int[])v);
           else if (v instanceof Long)
             p.putLong(k, (Long)v);
-          else if (v instanceof Long[])
+          else if (v instanceof long[])
             p.putLongArray(k, (long[])v);
         }
         return p;
