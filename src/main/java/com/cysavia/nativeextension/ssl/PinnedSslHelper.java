@@ -34,8 +34,11 @@ public class PinnedSslHelper {
                     if (rawCertResource > 0 && passwordParts != null) {
                         KeyStore ks = KeyStore.getInstance("BKS");
                         InputStream fis = activity.getResources().openRawResource(rawCertResource);
-                        ks.load(fis, recoverPassword(passwordParts).toCharArray());
-                        fis.close();
+                        try {
+                            ks.load(fis, recoverPassword(passwordParts).toCharArray());
+                        } finally {
+                            fis.close();
+                        }
 
                         //verify cert dates
                         ((X509Certificate) ks.getCertificate("aes")).checkValidity();
@@ -47,6 +50,11 @@ public class PinnedSslHelper {
                         HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                         urlConnection.setSSLSocketFactory(new TlsSocketFactory(tmf.getTrustManagers()));
                         urlConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+                        try {
+                            urlConnection.connect();
+                        } finally {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
             }
