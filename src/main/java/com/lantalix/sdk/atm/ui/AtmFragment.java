@@ -251,11 +251,14 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
                 // onFinish brings the button back.
                 if (location != null) {
                   selectedLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                  // Geocoding runs on the main thread inside this runnable, 500 ms after the fix
-                  // arrives.
+                  // Geocoding runs on a background thread. The result is applied on the main thread
+                  // 500 ms after the lookup returns.
+                  final LatLng fix = selectedLatLng;
+                  new Thread(new Runnable() {
+                    @Override public void run() {
+                      final Address address = reverseGeocode(fix.latitude, fix.longitude);
                   addressField.postDelayed(new Runnable() {
                     @Override public void run() {
-                      Address address = reverseGeocode(selectedLatLng.latitude, selectedLatLng.longitude);
                       if (address != null) {
                         // Parts are joined with commas, for example "Main St 1, Town, Region,
                         // Country". Empty parts are skipped. Without a first line the field stays
@@ -284,6 +287,8 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
                       myAddressProgress.setVisibility(View.INVISIBLE);
                     }
                   }, 500);
+                    }
+                  }).start();
                 }
               }
             });
@@ -302,6 +307,10 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
         addressField.clearFocus();
         if (entitiesContent.getVisibility() != View.VISIBLE) {
           if (addressField.getText().toString().isEmpty()) {
+            mapTitle.setText(R.string.atm_warning_address);
+            return;
+          }
+          if (selectedLatLng == null) {
             mapTitle.setText(R.string.atm_warning_address);
             return;
           }
@@ -524,7 +533,7 @@ public class AtmFragment extends BaseFragment implements AtmPresenter.View, OnAt
               public void onClick(View v) {
                 // A geo URI with the office name in parentheses as the pin label. setPackage
                 // limits the intent to the Google Maps app.
-                String uri = "geo:0,0?q=" + lng.latitude + "," + lng.longitude + "(" + office.name + ")";
+                String uri = "geo:0,0?q=" + lng.latitude + "," + lng.longitude + "(" + Uri.encode(office.name) + ")";
                 Uri gmmIntentUri = Uri.parse(uri);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
