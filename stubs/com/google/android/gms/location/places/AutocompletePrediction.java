@@ -17,4 +17,9 @@ public final class AutocompletePrediction {
     public CharSequence getFullText(CharacterStyle matchStyle) {
         return place.getName();
     }
+
+    /** A stand-in prediction holds its place rather than a row of the buffer, so it is its own copy. */
+    public AutocompletePrediction freeze() {
+        return this;
+    }
 }

@@ -70,7 +70,7 @@ class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePrediction> {
                             .await(60, TimeUnit.SECONDS);
                     if (buffer.getStatus().isSuccess()) {
                         for (AutocompletePrediction prediction : buffer) {
-                            found.add(prediction);
+                            found.add(prediction.freeze());
                         }
                     }
                     buffer.release();
