@@ -46,6 +46,7 @@ public abstract class EURO6000AppCompatLocationActivity extends AppCompatActivit
 
     private LocationRequest locationRequest;
     private LocationSettingsRequest settingsRequest;
+    private boolean resumeLocationUpdates;
 
 
     @Override
@@ -134,6 +135,9 @@ public abstract class EURO6000AppCompatLocationActivity extends AppCompatActivit
             lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
             dispatchLocation(lastLocation);
         }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsRequest).setResultCallback(this);
+        }
     }
 
 
@@ -212,7 +216,7 @@ public abstract class EURO6000AppCompatLocationActivity extends AppCompatActivit
     public void onResume() {
         super.onResume();
         // Restarts updates only when they were running before the pause.
-        if (apiClient.isConnected() && requestingLocationUpdates) {
+        if (apiClient.isConnected() && resumeLocationUpdates) {
             startLocationUpdates();
         }
     }
@@ -222,6 +226,7 @@ public abstract class EURO6000AppCompatLocationActivity extends AppCompatActivit
         super.onPause();
 
         // Removal is asynchronous, so the flag is cleared only when the result comes back.
+        resumeLocationUpdates = requestingLocationUpdates;
         if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(new ResultCallback<Status>() {
                 @Override
