@@ -1,5 +1,6 @@
 package com.lantalix.sdk.ui.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -361,7 +362,11 @@ public class HomeFragment extends BaseFragment implements HomePresenter.View, On
         Uri uri = Uri.parse(((HomeDiscountAndPromo) discountAndPromoAdapter.getItems().get(pos)).callToActionUrl);
         if (uri.isAbsolute()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link, so the tap does nothing.
+            }
         } else
             activity.openDiscountAndPromo(title);
     }
