@@ -279,9 +279,10 @@ public class PromoFragment extends BaseFragment implements OnPromoClickListener,
 
                 if (PromoFragment.this.categoryResponse != null && PromoFragment.this.categoryResponse.categories != null) {
                     for (Category c : PromoFragment.this.categoryResponse.categories.values())
-                        for (Category sc : new ArrayList<>(c.subcategories.values())) {
-                            sc.selected = false;
-                        }
+                        if (c.subcategories != null)
+                            for (Category sc : new ArrayList<>(c.subcategories.values())) {
+                                sc.selected = false;
+                            }
                 }
 
                 provincesLabel.setTypeface(EURO6000SDK.getItalicTypeface());
