@@ -124,7 +124,7 @@ public class PromoPresenterImpl implements PromoPresenter {
     }
 
     public final void formatTags() {
-        if (tags != null) tags.replace(" ",",");
+        if (tags != null) tags = tags.replace(" ",",");
         commerceListUseCase.execute(MAP_COMMERCES, query, categoryFilter, subcategoryFilter, provinceFilter, new ApiCallback<List<Commerce>>() {
             @Override
             public void onSuccess(List<Commerce> commerces) {
