@@ -46,6 +46,8 @@ class PromoViewHolder extends RecyclerView.ViewHolder {
     /** The offer's picture and logo, when it has them. */
     void bindImages(Offer offer) {
         if (offer.image != null) imageLoader.load(offer.image, image);
+        else image.setImageDrawable(null);
         if (offer.logo != null) imageLoader.load(offer.logo, logo);
+        else logo.setImageDrawable(null);
     }
 }
