@@ -41,7 +41,9 @@ public class PromoDetailActivity extends EURO6000AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.promo_detail_fragment_container, PromoDetailFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.promo_detail_fragment_container, PromoDetailFragment.newInstance()).commit();
+        }
     }
 }
