@@ -33,13 +33,13 @@ public class PromoDetailPresenterImpl implements PromoDetailPresenter {
     }
 
     /**
-     * Codes shorter than 6 characters stop here after the code is passed to showMessage. A null
+     * Codes shorter than 6 characters stop here after an error is passed to showMessage. A null
      * voucherCode throws NullPointerException.
      */
     public final void validateCoupon(String voucherCode, final Offer offer) {
 
         if (voucherCode.length() < 6) {
-            view.showMessage(voucherCode);
+            view.showMessage("El número de tarjeta debe tener al menos 6 dígitos");
             return;
         }
         // The card number must belong to a card the discounts are for before a coupon is handed out.

@@ -70,5 +70,6 @@ public class PromoDetailTest {
 
         assertTrue(obtainCoupon(detail, "4548810012345678").matches("Tu cupón: \\S+"));
         assertEquals("Esta tarjeta no permite obtener el descuento", obtainCoupon(detail, "4111110012345678"));
+        assertEquals("El número de tarjeta debe tener al menos 6 dígitos", obtainCoupon(detail, "4548"));
     }
 }
