@@ -126,7 +126,6 @@ public class ContactlessCardImpl implements ContactlessCard {
             public void onTransactionAborted(final TransactionResult result) {
                 running = false;
                 updateTransactionStatus(id, result, transactionCredentials, Status.UNUSED_DISCARDED);
-                notifyFailed(callback);
                 callback.sendFailure(new ResultCallback2() {
                     @Override
                     public ResultStatus getOutcome() {
@@ -297,10 +296,10 @@ public class ContactlessCardImpl implements ContactlessCard {
             throw new IllegalStateException("The Contactless mode had been already started");
         }
 
-        running = true;
         if (getDataStore() == null || getHandlers() == null || getHandlers()[0] == null) {
             throw new InternalException("Unable to start contactless");
         }
+        running = true;
         startPayment(options, supportsExtendedLogMode, supportsCdaLogMode, paymentMobilePin);
     }
 
@@ -489,6 +488,8 @@ public class ContactlessCardImpl implements ContactlessCard {
 
                 mppLite.startPayment(request, transactionListener, options, firstMppOption, secondMppOption, thirdMppOption, getMinLimit(), getMaxLimit(), false, supportsExtendedLogMode, supportsCdaLogMode, myPaymentListener, limit, fiveBytePin, deviceMobilePIN != null);
 
+                running = true;
+
                 MobilePinEvents.setDeviceMobilePin(null);
                 BcdCodec.closeQuietly(deviceMobilePIN);
             }
@@ -520,8 +521,6 @@ public class ContactlessCardImpl implements ContactlessCard {
             logger.error2("sCIN-AE: " + e.getMessage());
             throw new DirectPaymentException(e.getMessage());
         }
-
-        running = true;
     }
 
     protected final DataStore getDataStore() {
@@ -683,7 +682,15 @@ public class ContactlessCardImpl implements ContactlessCard {
         else
             return null;
 
-        return pan.toHex();
+        String panHex = pan.toHex();
+        if(getScheme().contentEquals("VISA")) {
+            // Track 2 data: the PAN ends at the 'D' field separator
+            int separator = panHex.toUpperCase().indexOf('D');
+            if(separator >= 0)
+                return panHex.substring(0, separator);
+        }
+
+        return panHex;
     }
 
     @Override
