@@ -189,7 +189,7 @@ public class InternalData {
     }
 
     /**
-     * Only the nine HexBytes fields listed below are passed to BcdCodec.closeQuietly. The float
+     * Only the eleven HexBytes fields listed below are passed to BcdCodec.closeQuietly. The float
      * and int limits are left as they are.
      */
     public void wipe() {
@@ -199,6 +199,8 @@ public class InternalData {
         BcdCodec.closeQuietly(panSequenceNumber);
         BcdCodec.closeQuietly(applicationCurrencyCode);
         BcdCodec.closeQuietly(cardAdditionalProcesses);
+        BcdCodec.closeQuietly(cardAdditionalProcessesBlocked);
+        BcdCodec.closeQuietly(cardAdditionalProcessesUnBlocked);
         BcdCodec.closeQuietly(formFactorIndicator);
         BcdCodec.closeQuietly(track2EquivalentData);
         BcdCodec.closeQuietly(cardTransactionsQualifiers);
