@@ -10,5 +10,5 @@ public class CmsEndpoint implements UrlProvider {
         return cmsUrl;
     }
 
-    public static String cmsUrl = "http://cms.example/cms";
+    public static String cmsUrl = "https://cms.example/cms";
 }
