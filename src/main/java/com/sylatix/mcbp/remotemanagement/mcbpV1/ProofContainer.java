@@ -45,7 +45,7 @@ public class ProofContainer {
             }
             if (getDeviceInformation() != null) {
                 // Only double quotes are escaped here. For example, a"b is written as "a\"b".
-                result = result.concat(",\"deviceInformation\":\"" + getDeviceInformation().replace("\"", "\\\"") + "\"");
+                result = result.concat((getActivationProof() != null ? "," : "") + "\"deviceInformation\":\"" + getDeviceInformation().replace("\"", "\\\"") + "\"");
             }
             result = result.concat("}");
         }
