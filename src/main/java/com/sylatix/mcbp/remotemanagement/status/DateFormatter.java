@@ -18,7 +18,9 @@ public class DateFormatter {
         String result = null;
 
         if (date != null) {
-            result = dateFormat.format(date);
+            synchronized (dateFormat) {
+                result = dateFormat.format(date);
+            }
         }
 
         return result;
