@@ -31,11 +31,16 @@ public class FingerprintAuthenticator
 
   private void startListening()
   {
+    final CancellationSignal signal = this.cancellationSignal;
     Runnable r = new Runnable()
     {
       public void run()
       {
-        FingerprintAuthenticator.this.fingerprintManager.authenticate(null, 0, FingerprintAuthenticator.this.cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback()
+        if ((signal == null) || (signal.isCanceled()))
+        {
+          return;
+        }
+        FingerprintAuthenticator.this.fingerprintManager.authenticate(null, 0, signal, new FingerprintManagerCompat.AuthenticationCallback()
         {
           public void onAuthenticationError(int errorCode, CharSequence errorMessage)
           {
@@ -122,12 +127,20 @@ public class FingerprintAuthenticator
   public void pause()
   {
     this.paused = true;
+    if (this.cancellationSignal != null)
+    {
+      this.cancellationSignal.cancel();
+    }
   }
 
   public void resume()
   {
     this.paused = false;
-    startListening();
+    if ((this.cancellationSignal != null) && (this.cancellationSignal.isCanceled()))
+    {
+      this.cancellationSignal = new CancellationSignal();
+      startListening();
+    }
   }
 
   public void cancel()
