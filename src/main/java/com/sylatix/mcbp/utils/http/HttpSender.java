@@ -89,7 +89,7 @@ class HttpSender {
         HttpURLConnection conn = (HttpURLConnection) urlConn.openConnection();
         conn.setRequestMethod("GET");
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setConnectTimeout(120000);
         conn.setReadTimeout(120000);
         return conn;
@@ -114,8 +114,11 @@ class HttpSender {
             InputStream krStream = context.getResources().openRawResource(keystoreResId);
             // The raw resource must be a BKS keystore that the given password opens.
             KeyStore kr = KeyStore.getInstance("BKS");
-            kr.load(krStream, keystorePassword.toCharArray());
-            krStream.close();
+            try {
+                kr.load(krStream, keystorePassword.toCharArray());
+            } finally {
+                krStream.close();
+            }
             TrustManagerFactory trustMgrFact = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustMgrFact.init(kr);
             trustManagers = trustMgrFact.getTrustManagers();
