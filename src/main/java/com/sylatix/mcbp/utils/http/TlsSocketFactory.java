@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 
 /**
  * Socket factory over a TLS context built from the given trust managers. Every socket it creates
- * has SSLv3 removed from its enabled protocols whenever other protocols are supported.
+ * has SSLv3 removed from its enabled protocols whenever other protocols are enabled.
  */
 public class TlsSocketFactory extends SSLSocketFactory {
 
@@ -36,12 +36,12 @@ public class TlsSocketFactory extends SSLSocketFactory {
 		if (socket != null && (socket instanceof SSLSocket)) {
 			SSLSocket ssl = (SSLSocket) socket;
 
-			// Starts from all supported protocols, so ones the platform supports but leaves off by
-			// default become enabled too.
-			String[] sslProtocols = ssl.getSupportedProtocols();
+			// Starts from the protocols already enabled, so ones the platform leaves off by default
+			// stay disabled.
+			String[] sslProtocols = ssl.getEnabledProtocols();
 			List<String> protocols = new ArrayList<String>(Arrays.asList(sslProtocols));
 
-			// If SSLv3 is the only supported protocol, it stays enabled so the list never ends up
+			// If SSLv3 is the only enabled protocol, it stays enabled so the list never ends up
 			// empty.
 			if (protocols.size() > 1) {
 				protocols.remove("SSLv3");
