@@ -53,7 +53,7 @@ public final class HexBytes {
             hex = '0' + hexString;
         }
         try {
-            data = Hex.decodeHex(hexString.toCharArray());
+            data = Hex.decodeHex(hex.toCharArray());
         } catch (DecoderException e) {
             LOG.error2("BA: " + e.getMessage());
             // Non-hex input is logged, then reported as IllegalArgumentException.
