@@ -97,6 +97,9 @@ public enum  WalletState {
         for(final String paramName : queryParamNames) {
             if(uri.getQueryParameters(paramName) != null &&
                     uri.getQueryParameters(paramName).size() > 0) {
+                if(extras == null) {
+                    extras = new Bundle();
+                }
                 extras.putString(paramName, uri.getQueryParameters(paramName).get(0));
             }
         }
