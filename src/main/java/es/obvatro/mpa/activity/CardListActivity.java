@@ -166,6 +166,11 @@ public class CardListActivity extends AppCompatActivity {
     private AlertDialog.Builder timeoutDialogBuilder = null;
 
     /**
+     * Variable holding the timeout dialog last shown from the builder
+     */
+    private AlertDialog timeoutDialog;
+
+    /**
      * Variable holding the last fingerprint status message
      */
     private String statusMessage;
@@ -193,7 +198,7 @@ public class CardListActivity extends AppCompatActivity {
                     }).setCancelable(false);
                     // Each show() on the builder creates a new dialog. This is how onResume brings
                     // the message back.
-                    timeoutDialogBuilder.show();
+                    timeoutDialog = timeoutDialogBuilder.show();
                 }
             }
         }
@@ -646,24 +651,26 @@ public class CardListActivity extends AppCompatActivity {
                         logger.debug2("cards:" + cardRecords.size());
 
                         if (cardRecords.size() > 1) {
+                            final List<UICard> extraCards = new ArrayList<>();
                             for (int i = 1; i < cardRecords.size(); i++) {
                                 // Starts at index 1 because the record at index 0 already has a
-                                // UICard from the first load. The new cards are appended to the
-                                // same list the adapter holds.
-                                cards.add(new UICard(cardRecords.get(i), null));
+                                // UICard from the first load. The new cards are appended on the
+                                // UI thread to the same list the adapter holds.
+                                extraCards.add(new UICard(cardRecords.get(i), null));
                             }
                             logger.debug2("cards:" + listShown);
 
                             // When the list is not shown yet, the appended cards are picked up by
                             // the later setupCardList call, which sorts and binds the whole list.
-                            if (listShown) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cards.addAll(extraCards);
+                                    if (listShown) {
                                         setupCardList();
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
                     }
 
@@ -701,12 +708,14 @@ public class CardListActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // When no dialog is showing, it is created and this method runs again. Since
-                // runOnUiThread already executes on the UI thread, that second run sees a showing
-                // dialog and takes the other branch.
+                // When no dialog is showing, it is created and, if it is then showing, this method
+                // runs again. Since runOnUiThread already executes on the UI thread, that second
+                // run sees a showing dialog and takes the other branch.
                 if (fingerprintDialog == null || !fingerprintDialog.isShowing()) {
                     showFingerprintDialog();
-                    updateFingerprintStatus();
+                    if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
+                        updateFingerprintStatus();
+                    }
                 } else {
                     TextView fingerPrintStatus = (TextView) fingerprintDialog.findViewById(R.id.ceca_hce_fingerprint_status);
                     ImageView fingerPrintIcon = (ImageView) fingerprintDialog.findViewById(R.id.ceca_hce_fingerprint_icon);
@@ -811,17 +820,20 @@ public class CardListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // A timeout message still pending from before the pause is shown again.
-        if (timeoutDialogBuilder != null) {
-            timeoutDialogBuilder.show();
+        // A timeout message still pending from before the pause is shown again, unless its
+        // dialog is still displayed.
+        if (timeoutDialogBuilder != null && (timeoutDialog == null || !timeoutDialog.isShowing())) {
+            timeoutDialog = timeoutDialogBuilder.show();
         }
-        // A new receiver is created and registered on each resume. onStop unregisters it together
-        // with the payment receiver, so resume and stop must stay paired.
-        unlockReceiver = new UnlockReceiver();
-        IntentFilter unlockFilter = new IntentFilter();
-        unlockFilter.addAction(Intent.ACTION_USER_PRESENT);
-        unlockFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(unlockReceiver, unlockFilter);
+        // A new receiver is created and registered on a resume when none is registered. onStop
+        // unregisters it together with the payment receiver, so resume and stop must stay paired.
+        if (unlockReceiver == null) {
+            unlockReceiver = new UnlockReceiver();
+            IntentFilter unlockFilter = new IntentFilter();
+            unlockFilter.addAction(Intent.ACTION_USER_PRESENT);
+            unlockFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            registerReceiver(unlockReceiver, unlockFilter);
+        }
         registerPaymentReceiver();
 
         try {
@@ -944,6 +956,7 @@ public class CardListActivity extends AppCompatActivity {
         handler.removeCallbacks(timeoutRunnable);
         initialized = false;
         unregisterReceiver(unlockReceiver);
+        unlockReceiver = null;
         unregisterPaymentReceiver();
     }
 
