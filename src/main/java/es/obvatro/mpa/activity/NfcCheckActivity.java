@@ -209,9 +209,11 @@ public class NfcCheckActivity extends AppCompatActivity implements WalletEventLi
     @Override
     public void onResume() {
         super.onResume();
-        // The return value is ignored. A failed check has already called finish(), but the steps
-        // below still run for this resume.
-        checkSecurityMeasures();
+        // A failed check has already called finish(), so the steps below are skipped for this
+        // resume.
+        if (!checkSecurityMeasures()) {
+            return;
+        }
 
         // A NullPointerException from c.c() is handled like a false result, and the app restarts.
         try {
@@ -230,12 +232,12 @@ public class NfcCheckActivity extends AppCompatActivity implements WalletEventLi
         com.sylatix.mcbp.events.CardActions.addListener(this);
         // The preferred payment service is only requested when the payment category allows a
         // foreground preference. It is set on every resume and unset in onStop.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).categoryAllowsForegroundPreference("payment")) {
-            try {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).categoryAllowsForegroundPreference("payment")) {
                 CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).setPreferredService(this, new ComponentName(this, DefaultHceService.class));
-            } catch (Exception e) {
-                logger.info2("oR: " + e.getMessage());
             }
+        } catch (Exception e) {
+            logger.info2("oR: " + e.getMessage());
         }
     }
 
@@ -245,12 +247,12 @@ public class NfcCheckActivity extends AppCompatActivity implements WalletEventLi
 
         // Mirrors the condition in onResume, so the preference is only unset where it could have
         // been set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).categoryAllowsForegroundPreference("payment")) {
-            try {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).categoryAllowsForegroundPreference("payment")) {
                 CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(this)).unsetPreferredService(this);
-            } catch (Exception e) {
-                logger.info2("oS: " + e.getMessage());
             }
+        } catch (Exception e) {
+            logger.info2("oS: " + e.getMessage());
         }
     }
 
