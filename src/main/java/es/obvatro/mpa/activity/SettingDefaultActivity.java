@@ -19,9 +19,10 @@ public class SettingDefaultActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null result here returns before finish(), so the activity stays open.
+        // A null result here finishes the activity without delivering a result.
         CardOperationCallback callback = ((CardConfig) McbpSdk.getInstance().getBusinessLogic().getCardStore()).getPendingCallback();
         if (callback == null) {
+            finish();
             return;
         }
         // RESULT_OK goes to a(); any other result code, including the user backing out, goes to
