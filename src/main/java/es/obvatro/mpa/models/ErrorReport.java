@@ -1,6 +1,7 @@
 package es.obvatro.mpa.models;
 
 import android.content.Context;
+import android.net.Uri;
 
 /**
  * Error data rendered as a query string by toString.
@@ -37,8 +38,8 @@ public class ErrorReport {
 
     @Override
     public String toString() {
-        // Values are inserted as they are, without encoding. Null fields appear as the text
-        // "null".
-        return "?error_id=" + this.errorId + "&entity=" + this.entity + "&imei=" + this.imei + "&model=" + this.model + "&date=" + this.date + "&code=" + this.code + "&mpaid=" + this.mpaId + "&description=" + this.description + "&pan=" + this.pan;
+        // Each value is URI-encoded, so spaces, '&' or '=' in it stay inside its field. Null fields
+        // appear as the text "null".
+        return "?error_id=" + Uri.encode(this.errorId) + "&entity=" + Uri.encode(this.entity) + "&imei=" + Uri.encode(this.imei) + "&model=" + Uri.encode(this.model) + "&date=" + Uri.encode(this.date) + "&code=" + Uri.encode(this.code) + "&mpaid=" + Uri.encode(this.mpaId) + "&description=" + Uri.encode(this.description) + "&pan=" + Uri.encode(this.pan);
     }
 }

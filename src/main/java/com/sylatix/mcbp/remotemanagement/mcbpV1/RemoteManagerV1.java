@@ -37,8 +37,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -144,11 +142,10 @@ public class RemoteManagerV1 implements RemoteManager {
     @Override
     public void submitErrorReport(ErrorReport errorReport) {
         try {
-            URL cms = new URL(urlProvider.getCmsUrl() + "/errorReport");
-            // The report's values go as they are; the URI quotes the characters a URL cannot carry.
-            URL report = new URI(cms.getProtocol(), cms.getAuthority(), cms.getPath(), errorReport.toString().substring(1), null).toURL();
+            // The report encodes its own values.
+            URL report = new URL(urlProvider.getCmsUrl() + "/errorReport" + errorReport);
             transport.getRequest((HttpURLConnection) report.openConnection());
-        } catch (IOException | URISyntaxException | CodedNumberException e) {
+        } catch (IOException | CodedNumberException e) {
             logger.error2("Error report not sent: " + e.getMessage());
         }
     }
