@@ -50,20 +50,20 @@ public class UICard implements Comparable<UICard> {
     }
 
     /**
-     * Favorites come first, then aliases in case-insensitive order. A favorite on this side always
-     * compares as less.
+     * Favorites come first, then aliases in case-insensitive order. A favorite on this side
+     * compares as less than a non-favorite.
      */
     @Override
     public int compareTo(UICard uiCard) {
-        if (isFavorite()) {
+        if (isFavorite() && !uiCard.isFavorite()) {
             return -1;
         }
-        if (uiCard.isFavorite()) {
+        if (uiCard.isFavorite() && !isFavorite()) {
             return 1;
         }
-        // A null alias on the other card sorts it after this one, even if this alias is null too.
+        // A null alias on the other card sorts it after this one; two null aliases compare equal.
         if (uiCard.getAlias() == null) {
-            return -1;
+            return this.alias == null ? 0 : -1;
         }
         String ownAlias = this.alias;
         if (ownAlias == null) {
