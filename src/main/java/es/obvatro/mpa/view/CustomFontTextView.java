@@ -46,7 +46,11 @@ public class CustomFontTextView extends TextView {
         Typeface tf = null;
 
         try {
-            tf = Typeface.createFromAsset(this.getContext().getAssets(), typefaceName + ".ttf");
+            try {
+                tf = Typeface.createFromAsset(this.getContext().getAssets(), typefaceName + ".ttf");
+            } catch (RuntimeException e) {
+                logger.info2("sT: " + e.getMessage());
+            }
             if (tf == null) {
                 tf = Typeface.createFromAsset(this.getContext().getAssets(), typefaceName + ".otf");
             }
@@ -66,7 +70,7 @@ public class CustomFontTextView extends TextView {
                 ? attributeSet.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL)
                 : Typeface.NORMAL;
         Typeface typeface = loadTypeface(context, typedArray.getString(R.styleable.CustomFontTextView_typeface), textStyle);
-        this.setTypeface(typeface);
+        this.setTypeface(typeface, textStyle);
 
         // The TypedArray must not be read after recycle, so this stays last.
         typedArray.recycle();
