@@ -46,6 +46,7 @@ public class CodeInput extends LinearLayout {
 		// Must run before inflateLayout, which sets the input view's visibility from
 		// destinationTextPlace.
 		readAttributes(a);
+		a.recycle();
 		inflateLayout(context);
 	}
 
