@@ -128,12 +128,13 @@ public class CodeInputInternalTextView extends LinearLayout {
 
 			// Schedule callback after 200ms to replace the current character by dot
 			final int index = enteredCount - 1;
+			final ImageView shownView = dotViews[index];
 			new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Skips the swap if a later character or a clear changed the count
-						// meanwhile.
-						if (index == enteredCount - 1) {
+						// or replaced the view meanwhile.
+						if (index == enteredCount - 1 && dotViews[index] == shownView) {
 							mainContainer.removeView(dotViews[index]);
 							dotViews[index] = createDotView();
 							dotViews[index].setImageResource(R.drawable.ceca_hce_numpad_dot);
