@@ -23,6 +23,7 @@ public class ExternalEditTextHandler {
             String currentValue = focusedEditText.getText() + text;
             // The whole content is replaced with the old text plus the new digit.
             focusedEditText.setText(currentValue);
+            focusedEditText.setSelection(focusedEditText.length());
         }
     }
 
