@@ -56,7 +56,7 @@ public class UIFlowManager {
 		try{
 			activityClass = Class.forName(targetActivity.target.className);
 		}catch(ClassNotFoundException ne){
-			new BENotFoundException(ne);
+			throw new IllegalStateException(new BENotFoundException(ne));
 		}
 		return activityClass;
 	}
