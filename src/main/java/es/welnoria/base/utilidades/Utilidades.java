@@ -227,7 +227,7 @@ public class Utilidades {
                 // ahora el primer elemento es junto de forma directa por ?, por lo que el segundo ha de ser por &
                 result.setCharAt(iInterrogante, '&');
             }
-            result.setCharAt(iDatos, '?');
+            result.setCharAt(iDatos, (iInterrogante > 0 && iInterrogante < iDatos) ? '&' : '?');
             url = result.toString();
         }
 
