@@ -29,12 +29,9 @@ public class UtilidadesRealm {
             if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && null != activity) {
                 // Only reached on KitKat or later with a non-null activity. Otherwise the else
                 // branch runs.
-                ActivityManager am = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
-                // The data is wiped before the dialog appears, so the dialog only tells the user
-                // what already happened. Pressing its button cannot cancel the wipe.
-                am.clearApplicationUserData();
-                // No dialog is shown for a finishing activity, but the data has already been
-                // cleared by then.
+                final ActivityManager am = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
+                // The data is wiped when the user presses the dialog button.
+                // No dialog is shown for a finishing activity; the data is cleared directly then.
                 if (!activity.isFinishing()) {
                     new CecaAlertDialogWrapper() {
                         @Override
@@ -43,9 +40,12 @@ public class UtilidadesRealm {
                             // The button is the only way out: the wrapper creates the dialog as
                             // non-cancelable.
                             activity.finish();
+                            am.clearApplicationUserData();
                         }
                     }.showDialogInActivity(activity, activity.getString(R.string.ALERT_ERROR_NO_MAESTROS_REINTENTAR_TITLE),
                             activity.getString(R.string.ALERT_ERROR_NO_MAESTROS_REINTENTAR_MESSAGE), null, activity.getString(R.string.GENERAL_SALIR));
+                } else {
+                    am.clearApplicationUserData();
                 }
             } else {
                 //Salir de la app
