@@ -273,7 +273,7 @@ public class UtilidadesUI {
 
         // Si el top del scrollview del fragmento es menor que el top del hijo, Y además el bottom del scrollview
         // del fragmento es mayor al bottom del scrollview hijo, entonces el hijo es enteramente visible.
-        return ((rectScrollFragment.top < topView) && (rectScrollFragment.bottom > bottomView));
+        return ((rectScrollFragment.top <= topView) && (rectScrollFragment.bottom >= bottomView));
     }
 
     /**
