@@ -26,12 +26,13 @@ public abstract class CecaAlertDialogWrapper {
             // Not cancelable: back or an outside tap does not close it, only onButtonClick can.
             customADBuilder.cancelable = false;
 
-            dialogo = customADBuilder.setLeftButton(leftButtonText, new View.OnClickListener() {
+            final CecaAlertDialog[] shown = new CecaAlertDialog[1];
+            dialogo = shown[0] = customADBuilder.setLeftButton(leftButtonText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // dialogo is already assigned when this runs, because clicks only arrive after
+                    // shown[0] is already assigned when this runs, because clicks only arrive after
                     // show(). The button index is always 0.
-                    onButtonClick(dialogo, v, 0);
+                    onButtonClick(shown[0], v, 0);
                 }
             }).build();
 
