@@ -94,10 +94,12 @@ public class CecaClearableAutoCompleteTextView extends RelativeLayout {
 
         inputLayout.setHint(hint);
         field.setInputType(inputType);
-        field.setMaxLines(maxLines);
-        // setSingleLine also resets the maximum line count, so it runs after setMaxLines and its
-        // value prevails.
+        // setSingleLine also resets the maximum line count, so maxLines is applied after it when the
+        // field is multi-line.
         field.setSingleLine(singleLine);
+        if (!singleLine) {
+            field.setMaxLines(maxLines);
+        }
         clearIcon.setClickable(true);
         clearIcon.setOnClickListener(new OnClickListener() {
             @Override
