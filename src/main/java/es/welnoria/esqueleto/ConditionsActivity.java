@@ -92,7 +92,7 @@ public class ConditionsActivity extends Activity {
                 } else {
                     // Without the carousel the user goes on to the screen that ui_flow.json names.
                     Intent intent = new Intent(ConditionsActivity.this,
-                            UIFlowManager.getInstance(getApplicationContext()).getActivityClass("", getClass().getName()));
+                            UIFlowManager.getInstance(getApplicationContext()).getActivityClass("", ConditionsActivity.this.getClass().getName()));
                     intent.setAction(Intent.ACTION_MAIN);
                     startActivity(intent);
                     finish();

@@ -154,6 +154,11 @@ public class StartTest {
         Intent carousel = shadowOf(conditions).getNextStartedActivity();
         assertEquals(ActCarrusel.class.getName(), carousel.getComponent().getClassName());
         assertTrue(carousel.getBooleanExtra("MOSTRAR_ALTA", false));
+
+        // Once seen, the conditions go back to the screen that ui_flow.json names for them.
+        ConditionsActivity again = Robolectric.buildActivity(ConditionsActivity.class).setup().get();
+        again.findViewById(R.id.acceptButton).performClick();
+        assertEquals(ActPreLogin.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
