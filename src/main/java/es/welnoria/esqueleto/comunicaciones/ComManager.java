@@ -251,8 +251,7 @@ public class ComManager {
                 final Activity context = Aplicacion.runSecurityCheck();
                 final boolean networkAvailable = Utilidades.isNetworkAvailable(context);
 
-                // Without network nothing is sent, and the callback is never called, neither
-                // onSuccess nor onFailure.
+                // Without network nothing is sent, and the callback gets onFailure.
                 if (networkAvailable) {
 
                     // USER AGENT
@@ -326,6 +325,8 @@ public class ComManager {
                         }
                     });
 
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
 
             }
@@ -436,7 +437,7 @@ public class ComManager {
                             final String msg = t.getCause().getMessage().toLowerCase();
 
                             // Errores de validación del certificado o del handshake SSL
-                            if (msg.contains("CertPathValidatorException".toLowerCase()) || msg.contains("SSLHandsakeException".toLowerCase())) {
+                            if (msg.contains("CertPathValidatorException".toLowerCase()) || msg.contains("SSLHandshakeException".toLowerCase())) {
                                 callback.onThrowable(t);
                             } else {
                                 callback.onFailure();
