@@ -63,7 +63,7 @@ public class LoginUrlCallback implements Mocking.UrlCallback {
 
         final boolean networkAvailable = Utilidades.isNetworkAvailable(context);
 
-        // Without network nothing is sent and the callback is never called.
+        // Without network nothing is sent and the listener gets onFailure.
         if (networkAvailable) {
 
             // USER AGENT
@@ -139,6 +139,8 @@ public class LoginUrlCallback implements Mocking.UrlCallback {
                 }
             });
 
+        } else if (callback != null) {
+            callback.onFailure();
         }
 
     }
