@@ -378,7 +378,9 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                                     }, ticketValue, pinCifrado, sesionSello, sello);
                                 } else {
                                     logErrorWithClass(new Throwable().getStackTrace()[0].getMethodName(), ActLogin.class, "sello_ko");
+                                    PerfsUtil.stopTrace("login_validar_ticket");
                                     hideSpinner();
+                                    callback.onFinished();
                                 }
                             }
                         });
@@ -1568,8 +1570,8 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
             if (!flagSyncManager.getFlagState(processCysavia)) {
                 retryCount++;
                 // The counter starts at 1 and is raised before this test, so the 2nd and 3rd
-                // errors offer a retry and the 4th shows the close dialog and resets it. loadCysavia
-                // also sets it back to 1 each time it gets as far as starting the timer.
+                // errors offer a retry and the 4th shows the close dialog and resets it. A retry
+                // keeps the count across its reload, while other loadCysavia calls set it back to 1.
                 if (retryCount <= 3) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1581,7 +1583,9 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                                     if (!isNothingVisible()) {
                                         showSpinner(R.style.CustomProgressDialog);
                                     }
+                                    int retries = retryCount;
                                     loadCysavia();
+                                    retryCount = retries;
                                 }
 
                                 @Override
