@@ -50,7 +50,7 @@ public class ActNavegador
 	private ImageButton           menuButton;
 	private               TextView   titleView;
 
-	private static Navegador navegador;
+	private Navegador navegador;
 	private ImageView loadingIcon;
 	private Animation loadingAnimation;
 
@@ -145,10 +145,11 @@ public class ActNavegador
 			}
 		});
 
+		navegador.setListener(this);
+
 		if(savedInstanceState == null){
 
 			navegador.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			navegador.setListener(this);
 
 			if(allowZoom){
 				navegador.getSettings().setBuiltInZoomControls(true);
