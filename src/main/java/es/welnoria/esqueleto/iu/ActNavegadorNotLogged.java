@@ -55,7 +55,7 @@ public class ActNavegadorNotLogged extends ActBase implements HeaderBarListener 
 		webView.addJavascriptInterface(new JSHeaderBarInterface(this), "JSHeaderBarInterface");
 		
 		
-		if (savedInstanceState == null && getIntent() != null && getIntent().getExtras() != null) {
+		if (getIntent() != null && getIntent().getExtras() != null) {
 			Bundle bundle = getIntent().getExtras();
 
 			final String strUrl = bundle.getString("PARAMETRO_URL");
