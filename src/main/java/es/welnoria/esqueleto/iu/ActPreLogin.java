@@ -96,8 +96,8 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
     public boolean hasSavedUser;
 
     /**
-     * Shared by the timeout runnable, onInitError and onNetworkingError. It only writes log
-     * entries.
+     * Shared by the timeout runnable, onInitError and onNetworkingError. It writes log entries
+     * and, while a demo load is pending, hides the spinner and offers the retry dialog.
      */
     private void handleCysaviaTimeout(String data) {
         String timeoutMsg;
@@ -106,6 +106,15 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
         logEvent(new Throwable().getStackTrace()[0].getMethodName(), "resolverCysaviaTimeout: " + data);
         timeoutMsg = data;
         logEvent(timeoutMsg, ActLogin.CYSAVIA_ERROR_LOG);
+        if (demoButtonClicked) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideSpinner();
+                }
+            });
+            flagSyncError(timeoutMsg, 0);
+        }
     }
 
     /**
@@ -341,7 +350,7 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
                 if (demoButtonClicked) {
                     hideSpinner();
                     logEvent(new Throwable().getStackTrace()[0].getMethodName(), "Cysavia timer: stop OK");
-                    timeoutHandler.removeCallbacks(timeoutRunnable);
+                    if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
                     ActPreLogin.this.loadDemo();
                 }
             }
@@ -497,6 +506,9 @@ public class ActPreLogin extends ActBase implements CysaviaWebViewExitCallback, 
         catch(Exception ignored)
         {
             logWithStack(new Throwable().getStackTrace()[0].getMethodName(), ActPreLogin.class, "ActPreLogin | onDestroy");
+        }
+        if (timeoutHandler != null && timeoutRunnable != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
         }
         hideSpinner();
         super.onDestroy();
