@@ -76,7 +76,7 @@ public class UtilidadesLN {
 		} catch (Exception ex) {
 			LOG.logException(new BEException(ex));
 		}
-		return UtilidadesLN.toHex(encryptedData);
+		return encryptedData == null ? null : UtilidadesLN.toHex(encryptedData);
 	};
 
 	/**
