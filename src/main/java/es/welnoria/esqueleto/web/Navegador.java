@@ -278,8 +278,8 @@ public class Navegador extends WebView {
 			if (cookies != null) {
 				String[] temp = cookies.split(";");
 				for (String ar1 : temp) {
-					if (ar1.contains(pCookieName)) {
-						String[] temp1 = ar1.split("=");
+					String[] temp1 = ar1.trim().split("=", 2);
+					if (temp1.length == 2 && temp1[0].equals(pCookieName)) {
 						jSessionId = temp1[1];
 					}
 				}
@@ -426,6 +426,7 @@ public class Navegador extends WebView {
 			}
 
 			LOG.warn2(Navegador.class, new Throwable().getStackTrace()[0].getMethodName(), "[onReceivedHttpAuthRequest] userName o userPass es null", Navegador.this.getContext());
+			handler.cancel();
 		}
 
 		/**
