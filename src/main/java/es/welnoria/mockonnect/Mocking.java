@@ -104,10 +104,10 @@ public class Mocking {
 	public static boolean isEnable() { return enabled; }
 
 	/**
-	 * Only the latest callback is kept, so an open dialog reports to whichever callback was set
-	 * last. An id with no config dispatches nothing.
+	 * Each open dialog reports to the callback of the request that opened it. An id with no
+	 * config dispatches nothing.
 	 */
-	public static synchronized void wrapRequest(final Context context, UrlCallback urlCallback, final String id, final String... args) {
+	public static synchronized void wrapRequest(final Context context, final UrlCallback urlCallback, final String id, final String... args) {
 		MockLog.logDebug();
 
 		if (requestsConfig == null) {
@@ -140,6 +140,7 @@ public class Mocking {
 						// args fill the format specifiers in realUrl. For example, "%s/user/%s"
 						// with ("a", "b") gives "a/user/b". This choice also turns mocking off for
 						// every later request.
+						callback = urlCallback;
 						dispatchUrl(String.format(config.getRealUrl(), args));
 					}
 				});
@@ -148,6 +149,7 @@ public class Mocking {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						callback = urlCallback;
 						dispatchUrl(String.format(mocks.get(which).getMockUrl(), args));
 					}
 				});
