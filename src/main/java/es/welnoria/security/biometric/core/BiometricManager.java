@@ -37,6 +37,7 @@ import es.welnoria.security.provider.ApplicationProvider;
 import es.welnoria.security.provider.BiometricProvider;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.fingerprint.AuthCallbacks;
@@ -76,6 +77,8 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
 
     // Diálogo biométrico en curso
     private FingerprintApi biometricPrompt;
+    // Ejecutor compartido por los diálogos biométricos
+    private final ExecutorService promptExecutor = Executors.newSingleThreadExecutor();
 
     // Configuración de la librería
     private Config config;
@@ -807,16 +810,18 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
     public void onRegisterBiometric() {
         if (isBiometricSupported() == 0) {
             startRegistration(null);
+        } else {
+            notifyBiometricEvent(0, 1);
         }
-        notifyBiometricEvent(0, 1);
     }
 
     @Override
     public void onRegisterBiometric(FingerprintApi.PromptInfo promptInfo) {
         if (isBiometricSupported() == 0) {
             startRegistration(promptInfo);
+        } else {
+            notifyBiometricEvent(0, 1);
         }
-        notifyBiometricEvent(0, 1);
     }
 
     @Override
@@ -928,7 +933,7 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
                 if (activity != null) {
                     // Creación del diálogo biométrico con su callback.
                     final BiometricManager manager = this;
-                    biometricPrompt = new FingerprintApi(activity, Executors.newSingleThreadExecutor(), new FingerprintApi.Listener() {
+                    biometricPrompt = new FingerprintApi(activity, promptExecutor, new FingerprintApi.Listener() {
                         @Override
                         public void onAuthenticationFailed() {
                             super.onAuthenticationFailed();
