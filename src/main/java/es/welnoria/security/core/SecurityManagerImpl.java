@@ -152,7 +152,8 @@ public class SecurityManagerImpl {
         String decryptedData = SecurityManagerImpl.decryptWithPrivateKey(KeySecurity.getAppSecurityKeyName(), dataToDecrypt);
         // The device UUID is appended, so the signed text is the decrypted challenge followed by
         // the UUID.
-        decryptedData = decryptedData + SecurityManagerImpl.getUUID();
+        if (decryptedData != null)
+            decryptedData = decryptedData + SecurityManagerImpl.getUUID();
 
 
         // initSignature must succeed for the app key before signing. If it fails, the response is
