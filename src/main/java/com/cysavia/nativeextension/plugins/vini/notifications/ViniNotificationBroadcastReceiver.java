@@ -13,8 +13,11 @@ import android.os.PersistableBundle;
 import com.cysavia.nativeextension.logger.LoggerFactory;
 
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ViniNotificationBroadcastReceiver extends BroadcastReceiver {
+
+  private static final AtomicInteger nextJobId = new AtomicInteger((int) System.currentTimeMillis());
 
   /**
    * JobInfo extras accept only a PersistableBundle, so matching entries are copied across. Values
@@ -68,9 +71,8 @@ public class ViniNotificationBroadcastReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     try {
       ComponentName jobService = new ComponentName(context, ViniNotificationJobHandler.class);
-      // Fixed job id 0, so scheduling again replaces any pending job with that id. Rapid
-      // broadcasts collapse into the latest one.
-      JobInfo.Builder builder = new JobInfo.Builder(0, jobService);
+      // Every broadcast uses its own job id, so a pending job is not replaced by a newer one.
+      JobInfo.Builder builder = new JobInfo.Builder(nextJobId.getAndIncrement(), jobService);
       // The job runs between 1 and 3 seconds after the broadcast.
       builder.setMinimumLatency(1000); // 1s
       builder.setOverrideDeadline(3 * 1000); // 3s
