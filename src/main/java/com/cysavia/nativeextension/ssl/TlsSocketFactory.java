@@ -29,7 +29,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
         if (socket != null && (socket instanceof SSLSocket)) {
             SSLSocket sslSocket = (SSLSocket) socket;
-            String[] protocols = sslSocket.getSupportedProtocols();
+            String[] protocols = sslSocket.getEnabledProtocols();
             List<String> holded = new ArrayList(Arrays.asList(protocols));
 
             if (holded.size() > 1) {
