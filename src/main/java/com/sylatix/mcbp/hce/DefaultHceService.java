@@ -168,7 +168,7 @@ public class DefaultHceService extends HceServiceBase implements PaymentListener
                 // launchResult show the error instead of amounts.
                 if (this.currentCard == null) {
                     this.logger.debug2("No card to process");
-                    Toast.makeText(this.getBaseContext(), McbpSdk.getInstance().getAppKey(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getBaseContext(), McbpSdk.getInstance().getNoCardsMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     this.logger.debug2("No tokens available for card " + this.currentCard.getTokenId());
                     this.errorDescription = "ERROR_TOKENS";

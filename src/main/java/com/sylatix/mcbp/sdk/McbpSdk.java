@@ -30,7 +30,7 @@ public class McbpSdk extends SdkCore {
 
     public static synchronized void init(final Application context, ProtocolVersion protocol, int serviceProvider,
             UrlProvider urlProvider, String SessionId,
-            Class<?> callbackClass, int userId, int appKey, Class<?> launcherCallbackClass,
+            Class<?> callbackClass, int userId, int noCardsMessage, Class<?> launcherCallbackClass,
             byte[] protectorSecret, int resource, String keyAlias, boolean isSecure, boolean isDebug, boolean isElkLog) {
 
         Class<?> hcecls = DefaultHceService.class;
@@ -41,10 +41,10 @@ public class McbpSdk extends SdkCore {
         // Must run before the setters below, which dereference instance.
         createInstance(context, protocol, serviceProvider, urlProvider, SessionId, callbackClass, hcecls,
                 protectorSecret, resource, keyAlias, isSecure, isDebug, isElkLog);
-        // userId and appKey are string resource ids, resolved through the context. An unknown id
+        // userId and noCardsMessage are string resource ids, resolved through the context. An unknown id
         // makes getString throw Resources.NotFoundException.
         instance.setUserId(context.getString(userId));
-        instance.setAppKey(context.getString(appKey));
+        instance.setNoCardsMessage(context.getString(noCardsMessage));
 
         // Stored separately from callbackClass, which went to CardConfig; getCallbackClass returns
         // this launcher class.

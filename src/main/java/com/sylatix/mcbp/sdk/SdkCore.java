@@ -37,7 +37,7 @@ public class SdkCore {
 
     private ServiceContainer services;
     private CardManager businessLogic;
-    private String appKey;
+    private String noCardsMessage;
     private Context context;
     private Class<?> callbackClass;
     /**
@@ -136,10 +136,10 @@ public class SdkCore {
     }
 
     /**
-     * Use this method to set the appKey
+     * Use this method to set the message shown when no card can pay
      */
-    void setAppKey(String appKey) {
-        this.appKey = appKey;
+    void setNoCardsMessage(String noCardsMessage) {
+        this.noCardsMessage = noCardsMessage;
     }
 
     /**
@@ -169,12 +169,12 @@ public class SdkCore {
 
 
     /**
-     * Get the app key
+     * Get the message shown when no card can pay
      *
-     * @return App key
+     * @return No cards message
      */
-    public String getAppKey() {
-        return appKey;
+    public String getNoCardsMessage() {
+        return noCardsMessage;
     }
 
     /**
