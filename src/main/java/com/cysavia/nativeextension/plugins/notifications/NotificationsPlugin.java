@@ -19,6 +19,7 @@ import es.obvatro.mpa.gcm.PushNotificationHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Push notifications for the web view. The web view runs it once the connection is checked, in
@@ -27,6 +28,12 @@ import java.util.Map;
  * device info read them, then loads the page.
  */
 public class NotificationsPlugin extends Plugin {
+    /**
+     * The job ids of the push receivers' jobs. One counter serves them all, so no two pending jobs
+     * share an id and the later one never replaces the earlier.
+     */
+    public static final AtomicInteger nextJobId = new AtomicInteger((int) System.currentTimeMillis());
+
     public static final String METHOD_GET_NOTIFICATIONS = "getNotifications";
     public static final String PREF_PROPERTY_NOTIFICATION_ACTION = "notificationActionWebView";
 

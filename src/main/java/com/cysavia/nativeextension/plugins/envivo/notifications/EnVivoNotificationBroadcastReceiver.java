@@ -12,12 +12,11 @@ import android.os.PersistableBundle;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
+import com.cysavia.nativeextension.plugins.notifications.NotificationsPlugin;
+
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class EnVivoNotificationBroadcastReceiver extends BroadcastReceiver {
-
-    private static final AtomicInteger nextJobId = new AtomicInteger((int) System.currentTimeMillis());
 
     /**
      * Copies only value types that PersistableBundle accepts, and silently drops others such as
@@ -73,7 +72,7 @@ public class EnVivoNotificationBroadcastReceiver extends BroadcastReceiver {
             ComponentName serviceComponent = new ComponentName(context, EnVivoNotificationJobHandler.class);
             // Every broadcast uses its own job id, so a job that is still pending is not replaced
             // by a newer one.
-            JobInfo.Builder builder = new JobInfo.Builder(nextJobId.getAndIncrement(), serviceComponent);
+            JobInfo.Builder builder = new JobInfo.Builder(NotificationsPlugin.nextJobId.getAndIncrement(), serviceComponent);
             // Together with the deadline, the job runs between 1 s and 3 s after scheduling.
             builder.setMinimumLatency(1 * 1000); // wait at least
             builder.setOverrideDeadline(3 * 1000); // maximum delay

@@ -11,13 +11,11 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.cysavia.nativeextension.logger.LoggerFactory;
+import com.cysavia.nativeextension.plugins.notifications.NotificationsPlugin;
 
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class MasterPassNotificationBroadcastReceiver extends BroadcastReceiver {
-
-    private static final AtomicInteger nextJobId = new AtomicInteger((int) System.currentTimeMillis());
 
     /**
      * Copies the extras into a PersistableBundle so they can travel as JobInfo extras. Values of
@@ -73,9 +71,9 @@ public class MasterPassNotificationBroadcastReceiver extends BroadcastReceiver {
             // An "mpcuEfectivo" extra routes to the efectivo job and anything else to the general
             // job. Each schedule takes its own job id, so a new one does not replace a pending one.
             if(intent.getExtras().containsKey("mpcuEfectivo"))
-                builder = new JobInfo.Builder(nextJobId.getAndIncrement(), new ComponentName(context, MasterPassNotificationEfectivoJobHandler.class));
+                builder = new JobInfo.Builder(NotificationsPlugin.nextJobId.getAndIncrement(), new ComponentName(context, MasterPassNotificationEfectivoJobHandler.class));
             else
-                builder = new JobInfo.Builder(nextJobId.getAndIncrement(), new ComponentName(context, MasterPassNotificationJobHandler.class));
+                builder = new JobInfo.Builder(NotificationsPlugin.nextJobId.getAndIncrement(), new ComponentName(context, MasterPassNotificationJobHandler.class));
             // The job runs no sooner than 1 s (1 * 1000 ms) and no later than 3 s after
             // scheduling.
             builder.setMinimumLatency(1 * 1000);

@@ -11,13 +11,9 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.cysavia.nativeextension.logger.LoggerFactory;
-
-import java.util.concurrent.atomic.AtomicInteger;
+import com.cysavia.nativeextension.plugins.notifications.NotificationsPlugin;
 
 public class CysaviaNotificationBroadcastReceiver extends BroadcastReceiver {
-
-    private static final AtomicInteger nextJobId = new AtomicInteger((int) System.currentTimeMillis());
-
     /**
      * Copies only the value types a PersistableBundle can hold; keys of any other type are dropped
      * without notice. Returns null below API 22 or when a cast fails, and the job then carries no
@@ -69,7 +65,7 @@ public class CysaviaNotificationBroadcastReceiver extends BroadcastReceiver {
             ComponentName configService = new ComponentName(context, CysaviaNotificationJobHandler.class);
             // Every broadcast uses its own job id, so one that arrives while a job is still pending
             // queues a second job instead of replacing it.
-            JobInfo.Builder configTaskBuilder = new JobInfo.Builder(nextJobId.getAndIncrement(), configService);
+            JobInfo.Builder configTaskBuilder = new JobInfo.Builder(NotificationsPlugin.nextJobId.getAndIncrement(), configService);
             // The job runs one to three seconds after the broadcast. The 3000 ms deadline makes it
             // run even if other constraints are not met.
             configTaskBuilder.setMinimumLatency(1000);

@@ -11,13 +11,11 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.cysavia.nativeextension.logger.LoggerFactory;
+import com.cysavia.nativeextension.plugins.notifications.NotificationsPlugin;
 
 import java.util.Iterator;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ViniNotificationBroadcastReceiver extends BroadcastReceiver {
-
-  private static final AtomicInteger nextJobId = new AtomicInteger((int) System.currentTimeMillis());
 
   /**
    * JobInfo extras accept only a PersistableBundle, so matching entries are copied across. Values
@@ -72,7 +70,7 @@ public class ViniNotificationBroadcastReceiver extends BroadcastReceiver {
     try {
       ComponentName jobService = new ComponentName(context, ViniNotificationJobHandler.class);
       // Every broadcast uses its own job id, so a pending job is not replaced by a newer one.
-      JobInfo.Builder builder = new JobInfo.Builder(nextJobId.getAndIncrement(), jobService);
+      JobInfo.Builder builder = new JobInfo.Builder(NotificationsPlugin.nextJobId.getAndIncrement(), jobService);
       // The job runs between 1 and 3 seconds after the broadcast.
       builder.setMinimumLatency(1000); // 1s
       builder.setOverrideDeadline(3 * 1000); // 3s
