@@ -45,10 +45,13 @@ public class PaymentTicket {
 	public static PaymentTicket parse(String json) {
 		Gson gson = new GsonBuilder().create();
 		PaymentTicket paymentTicket = null;
+		if (json == null) {
+			return null;
+		}
 		
 		try {
 			paymentTicket = gson.fromJson(URLDecoder.decode(json, "UTF-8"), PaymentTicket.class);
-		} catch (JsonSyntaxException | UnsupportedEncodingException | NullPointerException | IllegalArgumentException e) {
+		} catch (JsonSyntaxException | UnsupportedEncodingException | IllegalArgumentException e) {
 			
 		}
 		

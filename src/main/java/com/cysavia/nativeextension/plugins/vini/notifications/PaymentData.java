@@ -6,7 +6,6 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.UnsupportedEncodingException;
-import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -105,6 +104,6 @@ public class PaymentData {
     isyms.setDecimalSeparator(',');
     isyms.setGroupingSeparator('.');
     ita.setDecimalFormatSymbols(isyms);
-    return ita.format(new BigDecimal(amount)) + "€";
+    return ita.format(Double.valueOf(amount)) + "€";
   }
 }
