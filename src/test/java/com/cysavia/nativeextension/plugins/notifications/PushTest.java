@@ -111,14 +111,19 @@ public class PushTest {
     @Test
     public void vini_showsThePaymentTicket() throws Exception {
         push("vcu", URLEncoder.encode(PAYMENT, "UTF-8"));
-        Activity screen = Robolectric.buildActivity(com.cysavia.nativeextension.plugins.vini.notifications.NotificationActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<com.cysavia.nativeextension.plugins.vini.notifications.NotificationActivity> shown = Robolectric.buildActivity(
+                com.cysavia.nativeextension.plugins.vini.notifications.NotificationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity screen = shown.get();
         assertEquals("Supermercado Sol", text(screen, "cysavia_vini_ticket_mechant"));
         assertEquals("12,50€", text(screen, "cysavia_vini_ticket_amount"));
         assertEquals("15/12/2026 18:30", text(screen, "cysavia_vini_ticket_datetime"));
         assertEquals("123456", text(screen, "cysavia_vini_ticket_authorization_number"));
         assertEquals("Compra semanal", text(screen, "cysavia_vini_notification_payment_concept"));
         assertEquals(View.VISIBLE, view(screen, "cysavia_vini_notification_layout_success").getVisibility());
+
+        // A later payment reaches the open screen, which shows it instead of the first.
+        shown.newIntent(new Intent().putExtra("EXTRA_PAYMENT", URLEncoder.encode(PAYMENT.replace("12.5", "3.2"), "UTF-8")));
+        assertEquals("3,20€", text(screen, "cysavia_vini_ticket_amount"));
     }
 
     @Test
@@ -165,6 +170,10 @@ public class PushTest {
                 text(screen, "cysavia_envivo_bar_title"));
         assertEquals("Supermercado Sol", text(screen, "envivo_ticket_tv_merchant"));
         assertEquals("15/12/2026", text(screen, "envivo_tv_date"));
+        // A later operation reaches the open screen, which shows it instead of the first.
+        v200.newIntent(new Intent().putExtra("EXTRA_PAYMENT", URLEncoder.encode("{\"E\":\"0020\",\"i\":\"3.20\",\"c\":\"Cafe Luna\","
+                + "\"f\":\"16/12/2026 09:00\",\"ac\":\"Ocio\",\"r\":\"0\"}", "UTF-8")));
+        assertEquals("Cafe Luna", text(screen, "envivo_ticket_tv_merchant"));
 
         assertEquals(View.GONE, view(screen, "envivo_ticket_concept_edit").getVisibility());
         view(screen, "accion_editar").performClick();

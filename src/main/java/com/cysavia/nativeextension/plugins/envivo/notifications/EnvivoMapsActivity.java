@@ -161,21 +161,26 @@ public class EnvivoMapsActivity extends FragmentActivity implements OnMapReadyCa
 
         locationClient = (FusedLocationProviderClient) LocationServices.getFusedLocationProviderClient(this);
         // A position passed in edit mode takes priority over the last known device location. With
-        // neither, the camera is left where it is. This also relies on map being set by the time
-        // the callback runs.
+        // neither, the camera is left where it is. The location may come before the map is ready:
+        // the camera moves once it is.
         locationClient.getLastLocation()
                 .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                     @Override
-                    public void onSuccess(Location location) {
-                        // Got last known location. In some rare situations this can be null.
-                        if (initialLatLng !=  null) {
-                            map.moveCamera(CameraUpdateFactory.newLatLng(initialLatLng));
-                            map.animateCamera(CameraUpdateFactory.zoomTo(initialZoom));
-                        }
-                        else if (location != null) {
-                            map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-                            map.animateCamera(CameraUpdateFactory.zoomTo(17));
-                        }
+                    public void onSuccess(final Location location) {
+                        mapFragment.getMapAsync(new OnMapReadyCallback() {
+                            @Override
+                            public void onMapReady(GoogleMap map) {
+                                // Got last known location. In some rare situations this can be null.
+                                if (initialLatLng !=  null) {
+                                    map.moveCamera(CameraUpdateFactory.newLatLng(initialLatLng));
+                                    map.animateCamera(CameraUpdateFactory.zoomTo(initialZoom));
+                                }
+                                else if (location != null) {
+                                    map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                                    map.animateCamera(CameraUpdateFactory.zoomTo(17));
+                                }
+                            }
+                        });
                     }
                 });
     }

@@ -148,6 +148,7 @@ public class NotificationActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         render();
     }
 }

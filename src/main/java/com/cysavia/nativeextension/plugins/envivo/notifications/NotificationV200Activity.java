@@ -523,9 +523,9 @@ public class NotificationV200Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // The fixed marker is drawn over the map snapshot, with its corner at the image
-            // centre.
+            // centre. A snapshot that cannot be read leaves the card without a picture.
             Bitmap bmMarker = BitmapFactory.decodeResource(getResources(), R.drawable.ic_fixed_marker);
-            Bitmap bmFinal = overlayBitmap(bmImg, bmMarker, snapshot);
+            Bitmap bmFinal = bmImg != null ? overlayBitmap(bmImg, bmMarker, snapshot) : null;
             snapshot.setImageBitmap(bmFinal);
         }
     }
@@ -540,6 +540,7 @@ public class NotificationV200Activity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         populate();
     }
 }

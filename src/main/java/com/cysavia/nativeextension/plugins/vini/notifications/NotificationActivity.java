@@ -164,6 +164,7 @@ public class NotificationActivity extends AppCompatActivity
     public void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         showPayment();
     }
 }
