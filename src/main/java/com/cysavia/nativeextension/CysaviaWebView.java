@@ -1397,7 +1397,9 @@ public class CysaviaWebView extends WebView implements Foreground.ForegroundList
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            // Only the app's own pages, on the index URL's host, get the location.
+            String appHost = Uri.parse((String) properties.get(WEB_SERVICE_PROPERTY_INDEX_URL)).getHost();
+            callback.invoke(origin, appHost != null && appHost.equals(Uri.parse(origin).getHost()), false);
         }
 
         @Override

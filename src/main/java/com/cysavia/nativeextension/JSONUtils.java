@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,16 +57,20 @@ public class JSONUtils {
 
     /**
      * Body must hold at least one field. For example, {"a":"1","b":"2"} gives a=1&b=2, in names()
-     * order, with keys and values joined unencoded.
+     * order, with keys and values form-encoded in ISO-8859-1, the charset the form is sent in.
      */
     public static String toFormData(String body) throws JSONException {
         JSONObject jsonObj = new JSONObject(body);
         String bodyString = "";
         for (int i = 0; i < jsonObj.names().length(); i++) {
-            bodyString += jsonObj.names().get(i).toString() +
-                    '=' +
-                    jsonObj.getString(jsonObj.names().get(i).toString()) +
-                    "&";
+            try {
+                bodyString += URLEncoder.encode(jsonObj.names().get(i).toString(), "ISO-8859-1") +
+                        '=' +
+                        URLEncoder.encode(jsonObj.getString(jsonObj.names().get(i).toString()), "ISO-8859-1") +
+                        "&";
+            } catch (UnsupportedEncodingException e) {
+                throw new JSONException(e.getMessage());
+            }
         }
         // Drops the '&' added after the last pair.
         bodyString = bodyString.substring(0, bodyString.lastIndexOf("&"));

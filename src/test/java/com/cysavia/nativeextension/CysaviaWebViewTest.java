@@ -12,12 +12,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.webkit.WebChromeClient;
 
 import host.AppHost;
 import host.WebAppHost;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -70,6 +73,13 @@ public class CysaviaWebViewTest {
         assertEquals("2091", properties.getString("entityCode"));
         assertNotNull(properties.get("deviceInfo"));
         assertEquals(36, properties.getString("InstId").length());
+
+        // The app's pages get the location; another site opened in the view does not.
+        List<Boolean> granted = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(host.webView).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1:8092/", (origin, allow, retain) -> granted.add(allow));
+        chrome.onGeolocationPermissionsShowPrompt("https://tienda.example/", (origin, allow, retain) -> granted.add(allow));
+        assertEquals(List.of(true, false), granted);
     }
 
     @Test

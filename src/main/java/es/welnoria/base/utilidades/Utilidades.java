@@ -263,9 +263,8 @@ public class Utilidades {
      */
     public static void evaluateScript(WebView webView, String js) {
 
-        // Se agrega escape para que se comporte nativo ante javascript
+        // El script se evalúa tal cual, como en la carga por URL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            js = js.replace("\\" , "\\\\");
             webView.evaluateJavascript(js, null);
         }
         else {

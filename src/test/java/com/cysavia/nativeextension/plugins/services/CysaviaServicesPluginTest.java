@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.cysavia.nativeextension.JSONUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import host.AppHost;
@@ -122,6 +123,9 @@ public class CysaviaServicesPluginTest {
         ws.stop();
         assertTrue(host.call("callWebService", "j2", new JSONObject().put("endpoint", "cuentas_movimientos")
                 .put("request", "{\"cuenta\":\"ES7620910001230000123456\"}").toString()).contains("\"code\":9"));
+
+        // An endpoint in session mode gets the request as a form, each value encoded.
+        assertEquals("concepto=Cena+%26+copas&importe=12%2C50", JSONUtils.toFormData("{\"concepto\":\"Cena & copas\",\"importe\":\"12,50\"}"));
     }
 
     @Test
