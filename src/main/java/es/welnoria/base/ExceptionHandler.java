@@ -7,6 +7,8 @@ import java.util.List;
 public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private static List<ExceptionHandlerCallback> callbacks;
+    // The system's handler, which this one replaces, still ends the process after the callbacks.
+    private final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public ExceptionHandler(List<ExceptionHandlerCallback> callbacks) {
         // Stored in a static field, so the most recently constructed handler's list serves all
@@ -30,6 +32,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             BEUncaughtException be = new BEUncaughtException(t);
             notifyCallbacks(be);
         } catch (Exception ex) {
+        }
+        if (systemHandler != null) {
+            systemHandler.uncaughtException(thread, t);
         }
     }
 

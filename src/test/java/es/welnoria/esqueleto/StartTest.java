@@ -22,6 +22,7 @@ import be.BeServer;
 import es.obvatro.cysavia2091appstore.R;
 import es.obvatro.mpa.MPAConfiguration;
 import es.obvatro.mpa.MPAConfigurationBuilder;
+import es.welnoria.base.ExceptionHandler;
 import es.welnoria.base.persistencia.DBManager;
 import es.welnoria.esqueleto.iu.ActCarrusel;
 import es.welnoria.esqueleto.iu.ActPreLogin;
@@ -33,6 +34,7 @@ import host.AppHost;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +192,21 @@ public class StartTest {
         ArrayList<View> found = new ArrayList<>();
         carousel.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return (Button) found.get(0);
+    }
+
+    @Test
+    public void aCrashStillReachesTheSystemsHandler_whichEndsTheProcess() {
+        List<Throwable> reached = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reached.add(e));
+        IllegalStateException crash = new IllegalStateException("crash");
+        try {
+            // As the base application installs it, with no screen's callback added.
+            new ExceptionHandler(new ArrayList<>()).uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(crash), reached);
     }
 
     @Test
