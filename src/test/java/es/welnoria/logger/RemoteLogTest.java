@@ -12,6 +12,8 @@ import es.welnoria.logger.transport.LoggerManager;
 
 import logs.LogServer;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +46,7 @@ public class RemoteLogTest {
     private void waitForEntries(int count, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && (logs == null || logs.entries.size() < count); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -88,5 +90,14 @@ public class RemoteLogTest {
         waitForEntries(1, 6);
         assertEquals(1, logs.entries.size());
         assertTrue(logs.entries.get(0).contains("reintento"));
+
+        // After that success, a later failure is retried after two seconds again.
+        logs.stop();
+        LOG.error3(RemoteLogTest.class, "pago", "otro", app, new IllegalStateException("x"));
+        Thread.sleep(500);
+        logs = LogServer.start(LogServer.PORT);
+        waitForEntries(1, 6);
+        assertEquals(1, logs.entries.size());
+        assertTrue(logs.entries.get(0).contains("otro"));
     }
 }

@@ -3,6 +3,8 @@ package es.welnoria.logger.transport;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -96,6 +98,8 @@ public class LoggerManager {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
+                    // The next failure starts its retries again.
+                    attempt = 1;
 
                     Object s = response.body();
                     response.body();
@@ -107,22 +111,13 @@ public class LoggerManager {
             public void onFailure(Call<Object> call, Throwable t) {
                 attempt += 1;
 
+                // The answer comes on the main thread: the retry is posted there, not slept for.
                 if (attempt == 2) {
-                    try {
-                        // Wait for 2 seconds
-                        Thread.sleep(2000);
-                        setElk(elk, payload);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Wait for 2 seconds
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> setElk(elk, payload), 2000);
                 } else if (attempt == 3){
-                    try {
-                        // Wait for 2 minutes
-                        Thread.sleep(120000);
-                        setElk(elk, payload);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Wait for 2 minutes
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> setElk(elk, payload), 120000);
                 } else if (attempt >= 4){
                     attempt = 1;
                 }

@@ -105,6 +105,8 @@ public class PromoListTest {
     public void categoryAndProvinceFiltersNarrowTheList_noMatchShowsTheEmptyState() {
         PromoActivity list = openList();
         until(() -> "9 descuentos".equals(text(list, R.id.discount_number)));
+        // The list has shown its first two pages.
+        until(() -> titles(list).size() == 8);
 
         choose(list, R.id.categories, "Ocio");
         apply(list);
