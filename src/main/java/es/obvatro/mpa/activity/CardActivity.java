@@ -745,6 +745,10 @@ public class CardActivity extends NfcCheckActivity {
 		// really finishing.
 		WalletState.INSTANCE.setEnrolled(false);
 
+		// The screen may turn off again; the resume acquires a new lock if still paying.
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
+
 		// A temporary pause keeps the SDK and the selected card, so the payment can continue after
 		// resume.
 		if (isFinishing()) {
@@ -1721,7 +1725,7 @@ public class CardActivity extends NfcCheckActivity {
 			// Acquire a screen wake lock
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// A bright screen lock that also turns the screen on when acquired. Each call stores a
-			// new lock in the field.
+			// new lock in the field; the pause releases it.
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "CardActivity");
 			wakeLock.acquire();
 		}

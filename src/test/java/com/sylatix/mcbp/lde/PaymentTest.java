@@ -183,10 +183,18 @@ public class PaymentTest {
     public void aDeviceWithItsScreenLock_paysWithoutThePin_asANoPinPayment() throws Exception {
         secure = true;
         ContactlessCardImpl card = card();
+        // A first tap the terminal breaks off after one record: the payment below still reads all three.
+        for (String apdu : new String[] {"00A404000E325041592E5359532E444446303100", "00A4040007A000000003101000",
+                "80A80000238321" + "210000000000000010000000000000000724000000000009782612160011223344" + "00", "00B2010C00"}) {
+            send(card, apdu);
+        }
+        card.onDeactivated();
+        heard.clear();
         send(card, "00A404000E325041592E5359532E444446303100");
         send(card, "00A4040007A000000003101000");
         send(card, "80A80000238321" + "210000000000000010000000000000000724000000000009782612160011223344" + "00");
         for (String record : new String[] {"00B2010C00", "00B2020C00", "00B2030C00"}) {
+            assertEquals(List.of(), heard);
             assertTrue(send(card, record).endsWith("9000"));
         }
         assertEquals(List.of("result"), heard);

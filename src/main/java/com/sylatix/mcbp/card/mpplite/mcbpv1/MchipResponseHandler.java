@@ -31,9 +31,11 @@ enum MchipResponseHandler {
 
     /**
      * Module and read counter are static, so all sessions share them; the synchronized entry
-     * points serialize access, and both are cleared only once a transaction completes.
+     * points serialize access. Both are cleared once a transaction completes, and the counter
+     * also when another session reads, so one the terminal broke off leaves no count behind.
      */
     private static MppLiteModule activeModule = null;
+    private static MppLiteCardSession activeSession = null;
     /**
      * Counts records served since the last completion. Completion fires when it equals
      * records.length, so reading the same record twice also counts toward it.
@@ -86,6 +88,10 @@ enum MchipResponseHandler {
     }
 
     private static void loadModule(MppLiteCardSession instance) {
+        if (activeSession != instance) {
+            activeSession = instance;
+            recordsRead = 0;
+        }
         activeModule = instance.getCardModule();
     }
 
@@ -182,8 +188,8 @@ enum MchipResponseHandler {
                         
                         instance.getCardInfo().onResult(snapshot); // call back
 
-                        // Reset only in the completion branch. An unmatched read returns notFound
-                        // and leaves the count as it was.
+                        // Reset here, and in loadModule for another session. An unmatched read
+                        // returns notFound and leaves the count as it was.
                         recordsRead = 0;
                         activeModule = null;
                     }
