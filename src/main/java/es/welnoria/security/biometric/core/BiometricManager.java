@@ -399,8 +399,16 @@ public class BiometricManager implements BiometricJSEventsListener, TimeoutManag
      * Inicialización de los componentes del manager
      */
     private void initComponents() {
-        // 1. Crear los "live data" para los eventos
-        events = new MutableLiveData<>();
+        // 1. Crear los "live data" para los eventos, que también reciben los "listeners"
+        events = new MutableLiveData<BiometricEvent>() {
+            @Override
+            public void setValue(BiometricEvent event) {
+                super.setValue(event);
+                for (BiometricEventsListener listener : listeners) {
+                    listener.onBiometricEvent(event.getEventType(), event.getMessage());
+                }
+            }
+        };
 
         // 2. Obtener la configuración
         config = ConfigManager.getConfig(ApplicationProvider.getApplication());

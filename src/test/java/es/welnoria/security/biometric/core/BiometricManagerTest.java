@@ -111,6 +111,8 @@ public class BiometricManagerTest {
     public void aFailedThenCancelledFingerprintGivesItsEventsAndTheCancelledEntityReachesThePage() {
         enrolled(true);
         BiometricManager manager = initialisedManager();
+        List<String> heard = new ArrayList<>();
+        manager.addBiometricEventsListener((type, message) -> heard.add(type + (TextUtils.isEmpty(message) ? "" : ":" + message)));
         manager.showBiometricPromptAsync();
         settle();
 
@@ -119,6 +121,8 @@ public class BiometricManagerTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         awaitEvents("4:CA", "33");
+        // A client's listener hears the same events.
+        assertEquals(events, heard);
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onAuthCanceled("));
     }
 
