@@ -83,21 +83,19 @@ public class RemoteLogTest {
         logs = LogServer.start(LogServer.PORT);
         LOG.error3(RemoteLogTest.class, "pago", "clave", app, new IllegalStateException("x"));
         waitForEntries(1, 6);
-        logs.stop();
-        LOG.error3(RemoteLogTest.class, "pago", "reintento", app, new IllegalStateException("x"));
-        Thread.sleep(500);
-        logs = LogServer.start(LogServer.PORT);
-        waitForEntries(1, 6);
-        assertEquals(1, logs.entries.size());
-        assertTrue(logs.entries.get(0).contains("reintento"));
-
+        sentWhileTheServiceIsDown("reintento");
         // After that success, a later failure is retried after two seconds again.
+        sentWhileTheServiceIsDown("otro");
+    }
+
+    /** The service is down when the entry is sent and back half a second later: the retry delivers the entry. */
+    private void sentWhileTheServiceIsDown(String description) throws Exception {
         logs.stop();
-        LOG.error3(RemoteLogTest.class, "pago", "otro", app, new IllegalStateException("x"));
+        LOG.error3(RemoteLogTest.class, "pago", description, app, new IllegalStateException("x"));
         Thread.sleep(500);
         logs = LogServer.start(LogServer.PORT);
         waitForEntries(1, 6);
         assertEquals(1, logs.entries.size());
-        assertTrue(logs.entries.get(0).contains("otro"));
+        assertTrue(logs.entries.get(0).contains(description));
     }
 }
