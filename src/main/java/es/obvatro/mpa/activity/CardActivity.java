@@ -1566,15 +1566,16 @@ public class CardActivity extends NfcCheckActivity {
 
 			public void run() {
 				// Runs on the UI thread because the SDK callbacks that call it may not. If the
-				// dialog is not showing yet, it is shown first and this method queues itself
-				// again, so the next run fills in the dialog's status.
+				// dialog is not showing yet, it is shown first and this method runs again, so the
+				// next run fills in the dialog's status. A finishing screen shows no dialog.
 				if (paymentState != PaymentState.ENTERING_PIN) {
 					if (fingerprintDialog == null || !fingerprintDialog.isShowing()) {
 						// Show the dialog first
 						showFingerprintDialog();
 
 						// Now we have to refresh again as the dialog is now there again
-						refreshFingerprintStatus();
+						if (!isFinishing())
+							refreshFingerprintStatus();
 					} else {
 						TextView textView = (TextView) fingerprintDialog.findViewById(R.id.ceca_hce_fingerprint_status);
 

@@ -243,14 +243,12 @@ public class UtilidadesUI {
         if (Build.VERSION.SDK_INT >= 19) {
             /*
              * En KITKAT se usa evaluateJavascript para hacer llamadas.
-             * Las barras invertidas se duplican antes de evaluar el código.
+             * El código se evalúa tal cual, como en la carga por URL.
              */
-            sJavaScript = sJavaScript.replace("\\", "\\\\");
             // The result callback is null, so any value returned by the script is discarded.
             webView.evaluateJavascript(sJavaScript, null);
         } else {
-            // On older versions the script runs as a javascript: URL, without the backslash
-            // doubling above.
+            // On older versions the script runs as a javascript: URL.
             webView.loadUrl("javascript:"+sJavaScript);
         }
     }

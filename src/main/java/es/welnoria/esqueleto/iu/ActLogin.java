@@ -1663,17 +1663,17 @@ public class ActLogin extends ActBase implements CysaviaWebViewExitCallback, Cys
                         SpecificMasters maestros = response.getMaestros();
                         if (maestros != null) {
                             dbManager.saveSpecificMasters(maestros);
-                            // lastUser is assigned only in attemptLogin. saveSpecificMasters below
-                            // runs in both modes and, for any non-empty value, overwrites the
-                            // LoginPan and User just written.
+                            // lastUser is assigned only in attemptLogin. As in processLoginOk, only
+                            // ticket mode takes LoginPan and User from the masters.
                             if (!config.login.ticketEnabled) {
                                 getPrefsManager().putString("LoginPan", lastUser);
                                 getPrefsManager().putString("User", maestros.getNombre());
                                 Sesion.getInstance(ActLogin.this);
                                 String jSessionId = mJsessionId;
                                 Sesion.controlSesionBE.updateSessionId(jSessionId);
+                            } else {
+                                saveSpecificMasters(maestros);
                             }
-                            saveSpecificMasters(maestros);
                             handleGlobalPositionUrl(maestros);
                         }
                         return;

@@ -1,6 +1,7 @@
 package es.obvatro.mpa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,19 @@ public class CardActivityTest {
         online.onBackPressed();
         assertTrue(online.isFinishing());
         assertEquals(ExitActivity.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFingerprintErrorReachingAClosingScreen_showsNoDialog() throws Exception {
+        WalletTest.register();
+        WalletTest.provision("card-1", WalletTest.PROFILE);
+        CardActivity screen = outcome(new Intent().setAction("noPin").putExtra("EXTRA_ERROR_DESCRIPTION", "ERROR_TOKENS"));
+        // The card asked for the fingerprint, then the screen closed before the reader's error arrived.
+        screen.cardEventListener.onComplete();
+        screen.finish();
+        screen.cardEventListener.onError("Huella no reconocida");
+        assertEquals(CardActivity.PaymentState.FINGERPRINT_ERROR, screen.paymentState);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
