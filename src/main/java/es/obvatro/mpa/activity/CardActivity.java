@@ -1566,15 +1566,15 @@ public class CardActivity extends NfcCheckActivity {
 
 			public void run() {
 				// Runs on the UI thread because the SDK callbacks that call it may not. If the
-				// dialog is not showing yet, it is shown first and this method runs again, so the
-				// next run fills in the dialog's status. A finishing screen shows no dialog.
+				// dialog is not showing yet, it is shown first and, if it is then showing, this
+				// method runs again, so the next run fills in the dialog's status.
 				if (paymentState != PaymentState.ENTERING_PIN) {
 					if (fingerprintDialog == null || !fingerprintDialog.isShowing()) {
 						// Show the dialog first
 						showFingerprintDialog();
 
 						// Now we have to refresh again as the dialog is now there again
-						if (!isFinishing())
+						if (fingerprintDialog != null && fingerprintDialog.isShowing())
 							refreshFingerprintStatus();
 					} else {
 						TextView textView = (TextView) fingerprintDialog.findViewById(R.id.ceca_hce_fingerprint_status);
